@@ -1,0 +1,73 @@
+package com.brarivan.glt.homepage;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.brarivan.glt.R;
+import com.brarivan.glt.bean.BusEvents;
+import com.brarivan.glt.common.BaseFromActivity;
+import com.brarivan.glt.homepage.bean.ButtonBean;
+import com.brarivan.glt.homepage.subview.TaoCaiLiaoView;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Material screen. Header items and the "more" button both post a FunctionBean with position "3",
+ * using the name and code of the header button at the clicked index.
+ */
+public class TaoCaiLiaoActivity extends BaseFromActivity {
+
+    @Bind(R.id.headercomm)
+    HomeCommonHeader headercomm;
+    @Bind(R.id.body_view)
+    TaoCaiLiaoView bodyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tao_cailiao);
+        ButterKnife.bind(this);
+        initView();
+    }
+
+    private void initView() {
+        // Same number as the position tag posted in itemClick.
+        headercomm.init(this, 3);
+        headercomm.finish(new HomeCommonHeader.CloseListerer() {
+            @Override
+            public void close() {
+                finish();
+            }
+        });
+        headercomm.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                itemClick(position);
+            }
+        });
+        bodyView.hideMoreButton();
+        bodyView.setClickMore(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The body view's current item is used as an index into the header's buttons,
+                    // so both must list items in the same order.
+                    itemClick(bodyView.getCurrentItem());
+                }
+            });
+    }
+
+    /**
+     * pos must be a valid index into the header's button list, or the lookup throws.
+     */
+    private void itemClick(int pos) {
+        BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
+        functionBean.setPosition("3");
+        functionBean.setName(((ButtonBean) headercomm.getButtonBeen().get(pos)).getName());
+        functionBean.setCode(((ButtonBean) headercomm.getButtonBeen().get(pos)).getCode());
+        EventBus.getDefault().post(functionBean);
+    }
+}

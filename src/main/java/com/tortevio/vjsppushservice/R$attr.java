@@ -1,0 +1,7 @@
+package com.tortevio.vjsppushservice;
+
+/**
+ * Attribute resource ID holder; it declares no attribute IDs.
+ */
+final class attr {
+}
