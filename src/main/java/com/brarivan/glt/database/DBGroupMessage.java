@@ -89,6 +89,20 @@ public class DBGroupMessage extends DBMessage {
 		}
 	}
 	/**
+	 * All messages of the room in the order they were sent (oldest first by date), as the chat
+	 * screen shows them. Unlike queryRoomMessageList, the order is fixed. Any exception yields an
+	 * empty list.
+	 * @param roomId
+	 * @return
+	 */
+	public static List<DBGroupMessage> queryRoomAllMessages(String roomId){
+		try {
+			return new Select().from(DBGroupMessage.class).where("roomId = ?", roomId).orderBy("date").execute();
+		} catch (Exception e) {
+			return new ArrayList<DBGroupMessage>();
+		}
+	}
+	/**
 	 * 搜索群聊医院消息
 	 * @param roomid
 	 * @param msgId

@@ -112,6 +112,14 @@ public class HttpJsonReqeust {
 		this.httpDevice = httpDevice;
 	}
 
+	public String getHttpToken() {
+		return httpToken;
+	}
+
+	public void setHttpToken(String httpToken) {
+		this.httpToken = httpToken;
+	}
+
 	private Date searchDate;
 	private String respRawData;
 	private Context context;

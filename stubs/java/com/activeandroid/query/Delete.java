@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ActiveAndroid (com.activeandroid, not served by any registry):
+ * new Delete().from(Model.class).where(...).execute() deletes the matching rows.
+ */
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+    public Delete() {
+    }
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, From.Kind.DELETE);
+    }
+}

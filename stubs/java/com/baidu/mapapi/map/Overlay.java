@@ -1,0 +1,44 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.Overlay): something drawn on a BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.graphics.Canvas;
+
+public abstract class Overlay {
+
+    BaiduMap map;
+    int zIndex;
+    boolean visible = true;
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        changed();
+    }
+
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
+        changed();
+    }
+
+    void changed() {
+        if (map != null) {
+            map.invalidate();
+        }
+    }
+
+    abstract void draw(Canvas canvas, Projection projection, android.content.Context context);
+}
