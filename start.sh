@@ -12,4 +12,5 @@ server=$!
 trap 'kill $server 2>/dev/null' EXIT
 for i in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null && break; sleep 0.2; done
 echo "backend: listening on 127.0.0.1:80 (log target/server.log)"
-mvn -B -ntp surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false | sed -n '/^== /,/^\[INFO\] Tests run/p'
+mvn -B -ntp surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false > target/start.log 2>&1 || { tail -40 target/start.log; exit 1; }
+sed -n '/^== /,/^== screenshot/p' target/start.log

@@ -117,7 +117,7 @@ public final class Main {
         else filesDir = Files.createTempDirectory("glt-server-files").toFile();
         filesDir.mkdirs();
         Catalog.loadSeed();
-        server = HttpServer.create(new InetSocketAddress(p), 64);
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName(System.getProperty("glt.server.bind", "127.0.0.1")), p), 64);
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
         server.createContext("/", Main::handle);

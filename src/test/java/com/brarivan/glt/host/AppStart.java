@@ -5,7 +5,9 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -15,10 +17,12 @@ import java.io.File;
  * activity reached with its visible texts and saves a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out; // the app's log goes to target/start.log
         AppHost host = new AppHost();
         host.launch();
         Activity reached = host.settle(Long.getLong("glt.start.millis", 8000));
