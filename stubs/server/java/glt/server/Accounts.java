@@ -126,7 +126,8 @@ final class Accounts {
 
     static JSONObject newUser(String phone, String realName) {
         JSONObject u = new JSONObject(true);
-        String id = Store.newId();
+        // the same phone gets the same id after a reset, so its XMPP account (password = userId) stays usable
+        String id = java.util.UUID.nameUUIDFromBytes(("user:" + phone).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().replace("-", "");
         u.put("userId", id);
         u.put("phone", phone);
         u.put("loginId", phone);
