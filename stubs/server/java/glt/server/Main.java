@@ -153,6 +153,22 @@ public final class Main {
         synchronized (Store.LOCK) { JSONObject u = Store.userByPhone(phone); return u == null ? null : u.getString("userId"); }
     }
 
+    /** Registers a user as userRegist does (the other party of a test: a friend, a group member) with its XMPP account; returns its userId. */
+    public static String addUser(String phone, String password, String realName) {
+        JSONObject u;
+        synchronized (Store.LOCK) {
+            u = Store.userByPhone(phone);
+            if (u == null) {
+                u = Accounts.newUser(phone, realName);
+                u.put("password", Store.sha256(u.getString("userId") + ":" + password));
+                Store.save();
+            }
+        }
+        boolean ok = Xmpp.provision(u.getString("loginId"), u.getString("userId"));
+        synchronized (Store.LOCK) { u.put("xmppOk", ok); Store.save(); }
+        return u.getString("userId");
+    }
+
     /** Creates a project (kind "4" company, "2" construction) owned by the user, with its group room; returns its id. */
     public static String createProject(String ownerUserId, String name, String kind) {
         synchronized (Store.LOCK) { String id = Work.createProject(ownerUserId, name, kind); Store.save(); return id; }
