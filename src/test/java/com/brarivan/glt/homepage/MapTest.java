@@ -1,0 +1,70 @@
+package com.brarivan.glt.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brarivan.glt.R;
+import com.brarivan.glt.host.AppHost;
+import com.brarivan.glt.host.Servers;
+import com.brarivan.glt.host.Session;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J16: a list entry's place on the map with its address, and navigation without a map app offers its download page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
+public class MapTest {
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Before
+    public void servers() throws Exception {
+        Servers.up();
+    }
+
+    @Test
+    public void talentOnTheMapShowsItsAddressAndNavigationOffersTheMapApp() {
+        Session.start(host);
+        host.clickText("淘人才");
+        // the tab, below the header's shortcut of the same name
+        java.util.List<View> tabs = new java.util.ArrayList<>();
+        all(host.current().getWindow().getDecorView(), "管理人员", tabs);
+        View tab = tabs.get(tabs.size() - 1);
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        host.until(10000, () -> host.visibleTexts().contains("周工（项目经理）"));
+        rowOf("周工（项目经理）").findViewById(R.id.item_cailiao_map).performClick();
+        host.until(10000, () -> host.current() instanceof MapDetailsActivity && host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
+        assertEquals("周工（项目经理）", ((TextView) host.current().findViewById(R.id.mtv_place)).getText().toString());
+
+        host.click(R.id.imageButton);
+        host.clickText("是");
+        assertEquals("http://map.baidu.com/zt/client/index/", host.outside.get(host.outside.size() - 1).getData().toString());
+    }
+
+    private View rowOf(String text) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        all(host.current().getWindow().getDecorView(), text, found);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        assertTrue(v.isShown());
+        return v;
+    }
+
+    private static void all(View v, String text, java.util.List<View> found) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), text, found);
+        }
+    }
+}
