@@ -37,6 +37,7 @@ VirtualHost "gczl"
 	ssl = { key = "@RUN@/gczl.key"; certificate = "@RUN@/gczl.crt" }
 
 Component "conference.gczl" "muc"
+	modules_enabled = { "muc_room_form" }
 	restrict_room_creation = false
 	muc_room_default_persistent = true
 	muc_room_default_public = true

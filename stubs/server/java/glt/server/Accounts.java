@@ -370,19 +370,26 @@ final class Accounts {
         JSONObject u = Store.needUser(r.s("userId"));
         String dev = r.s("deviceId");
         if ("1".equals(r.s("opt"))) {
-            if (!dev.isEmpty()) {
-                for (JSONObject other : Store.users())
-                    if (other != u && dev.equals(other.getString("deviceId"))) other.put("deviceId", "");
-                String old = u.getString("deviceId");
-                if (!empty(old) && !old.equals(dev)) Main.log("user " + u.getString("loginId") + " moved from device " + old + " to " + dev);
-                u.put("deviceId", dev);
-            }
+            bindDevice(u, dev);
         } else if ("2".equals(r.s("opt"))) {
             if (dev.isEmpty() || dev.equals(u.getString("deviceId"))) u.put("deviceId", "");
         } else throw new Fail("参数错误");
         JSONObject o = new JSONObject();
         o.put("status", 1);
         return o;
+    }
+
+    /** Binds the push device to the user; the device the user leaves gets the forced-logout push (msgType 6). */
+    static void bindDevice(JSONObject u, String dev) {
+        if (dev.isEmpty()) return;
+        for (JSONObject other : Store.users())
+            if (other != u && dev.equals(other.getString("deviceId"))) other.put("deviceId", "");
+        String old = u.getString("deviceId");
+        if (!empty(old) && !old.equals(dev)) {
+            Main.log("user " + u.getString("loginId") + " moved from device " + old + " to " + dev);
+            Push.toDevice(old, 6, "下线通知", "您的账户在其他设备上登录", "");
+        }
+        u.put("deviceId", dev);
     }
 
     static Object offline(Req r) {
@@ -430,7 +437,7 @@ final class Accounts {
         return o;
     }
 
-    // ------------------------------------------------------------------ points / VIP (nothing is sold here: never a member)
+    // ------------------------------------------------------------------ points / VIP (nothing is sold here: a member only by Main.grantVip)
 
     static Object findMyVoucher(Req r) {
         JSONObject u = Store.user(r.s("userId"));
@@ -439,8 +446,8 @@ final class Accounts {
         JSONObject o = new JSONObject(true);
         o.put("integral", pts);
         o.put("voucher", String.valueOf(pts));
-        o.put("vipStatus", 0);
-        o.put("expireTime", "");
+        o.put("vipStatus", u.getIntValue("vipStatus"));
+        o.put("expireTime", u.getString("expireTime") == null ? "" : u.getString("expireTime"));
         com.alibaba.fastjson.JSONArray l = new com.alibaba.fastjson.JSONArray();
         com.alibaba.fastjson.JSONArray src = u.getJSONArray("points");
         if (src != null) for (int i = src.size() - 1; i >= 0; i--) l.add(src.get(i));

@@ -304,11 +304,67 @@ final class Catalog {
         JSONObject o = new JSONObject(true);
         boolean upToDate = cur.isEmpty() || cmpVersion(cur, last) >= 0;
         o.put("status", upToDate ? "1" : "0");
-        String min = v.getString("minimum");
+        String min = System.getProperty("glt.server.minimumVersion", v.getString("minimum"));
         o.put("force", !upToDate && min != null && cmpVersion(cur, min) < 0 ? "0" : "1");
+        if (!upToDate) releasePackage(last);
         o.put("download", System.getProperty("glt.server.download", Main.fileUrl("/files/app/glt-" + last + ".apk")));
         o.put("versionNo", last);
         return o;
+    }
+
+    /** The package of a released version under files/app/ (an archive naming the version), made once. */
+    static void releasePackage(String version) {
+        File f = new File(new File(Main.filesDir, "app"), "glt-" + version.replaceAll("[^A-Za-z0-9._-]", "") + ".apk");
+        if (f.isFile()) return;
+        try {
+            f.getParentFile().mkdirs();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bo)) {
+                z.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+                z.write(("Manifest-Version: 1.0\nPackage: com.brarivan.glt\nVersion-Name: " + version + "\n").getBytes(StandardCharsets.UTF_8));
+                z.closeEntry();
+            }
+            Files.write(f.toPath(), bo.toByteArray());
+        } catch (Exception e) {
+            Main.log("cannot write package " + f + ": " + e);
+        }
+    }
+
+    /**
+     * The attachments a seed row offers ("files": [{name, size}]), as the upload records describe a file:
+     * fileid, fileurl, filename, filetype, filesize. Each is written once under files/seed/.
+     */
+    static List<JSONObject> attachments(JSONObject row, String id) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray l = row.getJSONArray("files");
+        if (l == null) return out;
+        for (int i = 0; i < l.size(); i++) {
+            JSONObject a = l.getJSONObject(i);
+            String name = a.getString("name");
+            String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "bin";
+            String fileId = id + "-" + (i + 1);
+            File f = new File(new File(Main.filesDir, "seed"), fileId + "." + ext);
+            if (!f.isFile()) {
+                try {
+                    f.getParentFile().mkdirs();
+                    byte[] b = new byte[Math.max(16, a.getIntValue("size"))];
+                    String magic = ext.equals("pdf") ? "%PDF-1.4\n% " : ext.equals("dwg") ? "AC1027 " : "";
+                    byte[] head = (magic + name + "\n").getBytes(StandardCharsets.UTF_8);
+                    for (int k = 0; k < b.length; k++) b[k] = k < head.length ? head[k] : (byte) ('a' + (k * 31 + i) % 26);
+                    Files.write(f.toPath(), b);
+                } catch (Exception e) {
+                    Main.log("cannot write attachment " + f + ": " + e);
+                }
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("fileid", fileId);
+            e.put("fileurl", Main.fileUrl("/files/seed/" + f.getName()));
+            e.put("filename", name);
+            e.put("filetype", ext);
+            e.put("filesize", String.valueOf(f.length()));
+            out.add(e);
+        }
+        return out;
     }
 
     // ------------------------------------------------------------------ images

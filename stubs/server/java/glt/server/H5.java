@@ -211,7 +211,10 @@ final class H5 {
             }
             case "vip":
                 if (me == null) return login(ex, path);
-                return doc(title, "<p>" + esc(Store.name(me)) + "，您当前不是会员。</p><p>在线支付暂未开通，无法购买或续费会员。</p>");
+                int vip = me.getIntValue("vipStatus");
+                String state = vip == 1 || vip == 2 ? (vip == 2 ? "试用会员，" : "会员，") + esc(me.getString("expireTime")) + "到期"
+                        : vip == 3 ? "会员已过期" : "您当前不是会员";
+                return doc(title, "<p>" + esc(Store.name(me)) + "，" + state + "。</p><p>在线支付暂未开通，无法购买或续费会员。</p>");
             case "points": {
                 if (me == null) return login(ex, path);
                 StringBuilder b = new StringBuilder();
@@ -267,6 +270,11 @@ final class H5 {
                 {"address", "地址"}, {"cityName", "城市"}, {"readNum", "阅读"}, {"intro", "简介"}};
         for (String[] f : fields)
             if (r.getString(f[0]) != null && !r.getString(f[0]).isEmpty()) b.append("<p><b>").append(f[1]).append("：</b>").append(esc(r.getString(f[0]))).append("</p>");
+        List<JSONObject> files = Catalog.attachments(r, id);
+        if (!files.isEmpty()) {
+            b.append("<h3>附件</h3>");
+            for (JSONObject f : files) b.append("<p>").append(button(esc(f.getString("filename")), "1039", f.toJSONString())).append("</p>");
+        }
         String owner = r.getString("ownerId");
         if (owner != null && Store.user(owner) != null && (me == null || !owner.equals(me.getString("userId"))))
             b.append(button("联系发布人", "1011", "{\"userId\":\"" + esc(owner) + "\"}"));

@@ -130,6 +130,7 @@ public final class Main {
         server.stop(0);
         pool.shutdownNow();
         server = null;
+        Push.close();
         synchronized (Store.LOCK) { Store.save(); }
         log("stopped");
     }
@@ -169,6 +170,48 @@ public final class Main {
         return u.getString("userId");
     }
 
+    /** Makes the users with these phones friends, as an accepted friend application does. */
+    public static void befriend(String phoneA, String phoneB) {
+        synchronized (Store.LOCK) {
+            Social.befriend(Store.userByPhone(phoneA).getString("userId"), Store.userByPhone(phoneB).getString("userId"));
+            Store.save();
+        }
+    }
+
+    /** Runs the operation /inter/<name>.action with this data, as a call of the other party's app would; returns the reply envelope. */
+    public static JSONObject call(String name, JSONObject data) throws Exception {
+        Req r = new Req();
+        r.data = data;
+        return callOne(INTER.get(name), r, "/inter/" + name + ".action");
+    }
+
+    /** The backend's staff add an entry (any of the five lists, tenders and news too) of this type and city, dated now; returns its id. */
+    public static String addEntry(String cat, String type, String title, String cityCode) {
+        synchronized (Store.LOCK) {
+            String[] c = Catalog.cat(cat);
+            String id = "s" + Store.seq();
+            JSONObject r = new JSONObject(true);
+            r.put("cat", c[0]);
+            r.put(c[2], id);
+            r.put(c[3], title);
+            r.put(c[4], type);
+            r.put("cityCode", cityCode);
+            r.put("publishTime", Store.fmt(Store.now()));
+            Store.list("posts").add(r);
+            Store.save();
+            return id;
+        }
+    }
+
+    /** Records the group room roomId (its MUC name) created by the user with the first phone with the others as members, as createChatRoomInfo does. */
+    public static void createRoom(String roomId, String name, String creatorPhone, String... memberPhones) {
+        synchronized (Store.LOCK) {
+            JSONObject room = Social.newRoom(roomId, name, Store.userByPhone(creatorPhone), false, "");
+            for (String p : memberPhones) Social.addMember(room, p, null, null);
+            Store.save();
+        }
+    }
+
     /** Creates a project (kind "4" company, "2" construction) owned by the user, with its group room; returns its id. */
     public static String createProject(String ownerUserId, String name, String kind) {
         synchronized (Store.LOCK) { String id = Work.createProject(ownerUserId, name, kind); Store.save(); return id; }
@@ -179,9 +222,37 @@ public final class Main {
         synchronized (Store.LOCK) { String id = Work.invite(projectId, fromUserId, toPhone); Store.save(); return id; }
     }
 
-    /** Sends a system message to a user. */
+    /** Sends a system message to a user, and the notice as a push (msgType 0) to the user's device. */
     public static void notifyUser(String userId, String title, String content) {
-        synchronized (Store.LOCK) { Store.sysMsg(userId, "系统通知", title, content, ""); Store.save(); }
+        synchronized (Store.LOCK) { Store.sysMsg(userId, "系统通知", title, content, ""); Push.toUser(Store.user(userId), 0, title, content, ""); Store.save(); }
+    }
+
+    /** Accepts (or refuses) a project invitation as the invited user does. */
+    public static void answerInvite(String applyId, boolean accept) {
+        synchronized (Store.LOCK) { Work.answer(Work.inviteById(applyId), accept ? 1 : 2); Store.save(); }
+    }
+
+    /** A member removes another from a group room, as delChatRoomMember from the remover's app does. */
+    public static void removeFromRoom(String roomId, String byUserId, String memberId) {
+        synchronized (Store.LOCK) {
+            JSONObject room = Social.needRoom(roomId), m = Social.member(room, memberId);
+            if (m == null) throw new IllegalArgumentException("not a member: " + memberId);
+            room.getJSONArray("members").remove(m);
+            JSONObject p = Store.map("projects").getJSONObject(roomId);
+            if (p != null) p.getJSONArray("members").remove(memberId);
+            Social.removed(room, Store.user(byUserId), Store.user(memberId));
+            Store.save();
+        }
+    }
+
+    /** The user with this phone logs in on another device (push client id deviceId), as modifyIMUser opt 1 binds it. */
+    public static void loginElsewhere(String phone, String deviceId) {
+        synchronized (Store.LOCK) { Accounts.bindDevice(Store.userByPhone(phone), deviceId); Store.save(); }
+    }
+
+    /** The device the user with this phone is bound to for pushes ("" when none). */
+    public static String deviceOf(String phone) {
+        synchronized (Store.LOCK) { JSONObject u = Store.userByPhone(phone); return u == null || u.getString("deviceId") == null ? "" : u.getString("deviceId"); }
     }
 
     static void log(String s) { System.out.println("[glt-server] " + s); }

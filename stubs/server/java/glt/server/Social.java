@@ -376,7 +376,10 @@ final class Social {
         return o;
     }
 
-    /** A member leaves or is removed; an empty room is dissolved, a left owner hands the room to the next member. */
+    /**
+     * A member leaves or is removed; an empty room is dissolved; an owner who leaves a group dissolves it (the others get
+     * the room-change push, objType destruction), one who leaves a project room hands it to the next member.
+     */
     static Object delMember(Req r) {
         JSONObject room = needRoom(r.s("chatRoomId"));
         JSONObject m = member(room, r.s("userId"));
@@ -384,6 +387,7 @@ final class Social {
         room.getJSONArray("members").remove(m);
         JSONArray ms = room.getJSONArray("members");
         if (ms.isEmpty()) Store.map("rooms").remove(room.getString("id"));
+        else if (room.getString("createId").equals(m.getString("userId")) && room.getIntValue("project") == 0) dissolve(room, m);
         else if (room.getString("createId").equals(m.getString("userId"))) {
             JSONObject next = Store.user(ms.getJSONObject(0).getString("userId"));
             room.put("createId", ms.getJSONObject(0).getString("userId"));
@@ -392,7 +396,47 @@ final class Social {
         String pid = room.getString("id");
         JSONObject p = Store.map("projects").getJSONObject(pid);
         if (p != null) p.getJSONArray("members").remove(m.getString("userId"));
+        removed(room, Store.tokenUser(r.token), Store.user(m.getString("userId")));
         return new JSONObject();
+    }
+
+    /** The owner dissolved the group: it is gone, and each member left in it is told by the room-change push. */
+    static void dissolve(JSONObject room, JSONObject owner) {
+        Store.map("rooms").remove(room.getString("id"));
+        JSONObject ou = Store.user(owner.getString("userId"));
+        String name = ou == null ? owner.getString("userName") : Store.name(ou);
+        String msg = "群主" + name + "已解散群聊「" + room.getString("name") + "」";
+        for (Object o : room.getJSONArray("members")) {
+            JSONObject u = Store.user(((JSONObject) o).getString("userId"));
+            if (u == null) continue;
+            JSONObject x = new JSONObject(true);
+            x.put("delMsg", msg);
+            x.put("groupId", room.getString("id"));
+            x.put("groupName", room.getString("name"));
+            x.put("createrId", owner.getString("userId"));
+            x.put("createrName", name);
+            x.put("delMemId", u.getString("userId"));
+            x.put("delMemName", Store.name(u));
+            x.put("objType", "destruction");
+            Push.toUser(u, 11, "群聊通知", msg, x.toJSONString());
+        }
+    }
+
+    /** A member removed by another member gets the room-change push (msgType 11, objType delete); one who leaves gets none. */
+    static void removed(JSONObject room, JSONObject by, JSONObject gone) {
+        String pid = room.getString("id");
+        if (by != null && gone != null && !by.getString("userId").equals(gone.getString("userId"))) {
+            JSONObject x = new JSONObject(true);
+            x.put("delMsg", "您已被" + Store.name(by) + "移出群聊「" + room.getString("name") + "」");
+            x.put("groupId", pid);
+            x.put("groupName", room.getString("name"));
+            x.put("createrId", by.getString("userId"));
+            x.put("createrName", Store.name(by));
+            x.put("delMemId", gone.getString("userId"));
+            x.put("delMemName", Store.name(gone));
+            x.put("objType", "delete");
+            Push.toUser(gone, 11, "群聊通知", x.getString("delMsg"), x.toJSONString());
+        }
     }
 
     static Object mute(Req r) {
@@ -462,6 +506,7 @@ final class Social {
                 p.put("sendUserId", sender);
                 p.put("time", Store.now());
                 Store.list("pushes").add(p);
+                Push.toUser(u, 5, e.getString("userName"), e.getString("content"), e.getString("extendObj"));
                 n++;
             }
         }

@@ -32,7 +32,7 @@ final class Store {
     static JSONObject fresh() {
         JSONObject s = new JSONObject();
         for (String k : new String[]{"users", "tokens", "sms", "friends", "rooms", "projects", "files", "reads"}) s.put(k, new JSONObject());
-        for (String k : new String[]{"applies", "invites", "signs", "sysmsgs", "posts", "pushes", "feedback", "errors"}) s.put(k, new JSONArray());
+        for (String k : new String[]{"applies", "invites", "signs", "sysmsgs", "posts", "pushes", "devicePushes", "feedback", "errors"}) s.put(k, new JSONArray());
         s.put("seq", 1000);
         return s;
     }

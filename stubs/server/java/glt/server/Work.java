@@ -86,7 +86,11 @@ final class Work {
         i.put("status", 0);
         i.put("time", Store.now());
         Store.list("invites").add(i);
-        Store.sysMsg(toId, "项目管理", "项目邀请", Store.name(from) + " 邀请您加入项目「" + p.getString("name") + "」，请在“我的管理-项目邀请”中处理。", H5.inviteUrl(i.getString("applyId")));
+        String text = Store.name(from) + " 邀请您加入项目「" + p.getString("name") + "」，请在“我的管理-项目邀请”中处理。";
+        Store.sysMsg(toId, "项目管理", "项目邀请", text, H5.inviteUrl(i.getString("applyId")));
+        Push.toUser(to, 1, "项目邀请", text, "");          // a new to-do
+        Push.toUser(to, 20, "项目邀请", text, "");         // and a new reminder
+        if (!fromUserId.equals(p.getString("ownerId"))) Push.toUser(Store.user(p.getString("ownerId")), 20, "项目邀请", text, "");
         return i.getString("applyId");
     }
 
@@ -108,7 +112,10 @@ final class Work {
             JSONObject room = Social.room(p.getString("id"));
             if (room != null) Social.addMember(room, i.getString("to"), null, null);
         }
-        Store.sysMsg(i.getString("from"), "项目管理", "邀请结果", Store.name(to) + (opt == 1 ? " 已接受" : " 已拒绝") + "您加入项目「" + p.getString("name") + "」的邀请。", H5.projectUrl(p.getString("id")));
+        String text = Store.name(to) + (opt == 1 ? " 已接受" : " 已拒绝") + "您加入项目「" + p.getString("name") + "」的邀请。";
+        Store.sysMsg(i.getString("from"), "项目管理", "邀请结果", text, H5.projectUrl(p.getString("id")));
+        Push.toUser(Store.user(i.getString("from")), 1, "邀请结果", text, "");   // the to-do moved to done
+        Push.toUser(Store.user(p.getString("ownerId")), 20, "邀请结果", text, ""); // one reminder less
     }
 
     static Object myInvites(Req r) {
@@ -459,7 +466,23 @@ final class Work {
         else if (n.endsWith(".amr")) type = "audio/amr";
         else if (n.endsWith(".mp4")) type = "video/mp4";
         else if (n.endsWith(".pdf")) type = "application/pdf";
-        Main.send(ex, 200, type, Files.readAllBytes(f.toPath()));
+        byte[] all = Files.readAllBytes(f.toPath());
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {   // the length only, as a file server answers
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(all.length));
+            ex.sendResponseHeaders(200, -1);
+            return;
+        }
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && Long.parseLong(range.group(1)) < all.length) {   // one byte range: 206 with that part
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? all.length - 1 : (int) Math.min(all.length - 1, Long.parseLong(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+            Main.send(ex, 206, type, java.util.Arrays.copyOfRange(all, from, to + 1));
+            return;
+        }
+        Main.send(ex, 200, type, all);
     }
 
     private Work() { }

@@ -132,6 +132,7 @@ public class MainTabActivity extends BaseFromActivity {
         // including the city picker styling, pick it up.
         setTheme(R.style.DefaultCityPickerTheme);
         setContentView(R.layout.activity_main_tab);
+        receivePush();   //推送
         VJSPPushManager.getInstance().initVJSPush(getApplicationContext());
         VJSPPushManager.setLogEnable(true);
         request = new HttpNewJsonRequest(mActivity);
@@ -161,7 +162,6 @@ public class MainTabActivity extends BaseFromActivity {
         // into it.
         webViewUrlBeans = new HashMap<>();
         versionUpDate();  // 版本升级
-        receivePush();   //推送
         requestWebView();
         if (gbTYPE == 1) {
             receiveGuangbo();  //接受聊天广播

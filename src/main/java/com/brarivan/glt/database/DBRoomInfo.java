@@ -52,7 +52,7 @@ public class DBRoomInfo extends Model {
 					newRoomInfo.roomId = roomId;
 					newRoomInfo.save();
 				} else {
-					new Update(DBRoomInfo.class).set("miandarao =?", roomId).where("roomId = ?", roomId).execute();
+					new Update(DBRoomInfo.class).set("miandarao =?", roomId).where("roomId = ? and logUserId = ?", roomId, dbRoomInfo.logUserId).execute();
 				}
 			}
 		}).start();
@@ -94,7 +94,7 @@ public class DBRoomInfo extends Model {
 					newRoomInfo.roomId = roomId;
 					newRoomInfo.save();
 				} else {
-					new Update(DBRoomInfo.class).set("miandarao =?", "").where("roomId = ?", roomId).execute();
+					new Update(DBRoomInfo.class).set("miandarao =?", "").where("roomId = ? and logUserId = ?", roomId, dbRoomInfo.logUserId).execute();
 				}
 			}
 		}).start();

@@ -43,8 +43,7 @@ import java.util.List;
  */
 public class NewDBFragment extends BasePullFragment {
     /**
-     * This page counter is advanced before each next-page request. A first load sends page 1
-     * directly.
+     * The page last asked for: a first load sets it to 1, each next-page request advances it.
      */
     public int mPageNum;
 
@@ -151,7 +150,8 @@ public class NewDBFragment extends BasePullFragment {
             params.put("title", searchEdit.getText().toString());
         }
         if (isFrist) {
-            params.put("toPage", 1);
+            mPageNum = 1;
+            params.put("toPage", mPageNum);
         } else {
             mPageNum = mPageNum + 1;
             params.put("toPage", mPageNum);

@@ -129,10 +129,10 @@ public class NewYBFragment extends BasePullFragment {
             params.put("title", searchEdit.getText().toString());
         }
         if (isFirst) {
-            params.put("toPage", 1);
+            mPageNum = 1;
+            params.put("toPage", mPageNum);
         } else {
-            // Later pages pre-increment mPageNum, so the first "next" after page 1 asks for page 2
-            // only if mPageNum was 1.
+            // Later pages pre-increment mPageNum, so the first "next" after page 1 asks for page 2.
             mPageNum++;
             params.put("toPage", mPageNum);
         }

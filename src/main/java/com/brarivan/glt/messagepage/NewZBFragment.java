@@ -143,10 +143,11 @@ public class NewZBFragment extends BasePullFragment {
         if (!TextUtils.isEmpty(searchEdit.getText().toString())){
             params.put("title",searchEdit.getText().toString());
         }
-        // Later pages bump mPageNum before sending: with mPageNum at 1, the request asks for page
-        // 2. A first-page request leaves mPageNum unchanged.
+        // A first-page request sets mPageNum to 1; later pages bump it before sending, so the next
+        // request asks for page 2.
         if (isFirst) {
-            params.put("toPage", 1);
+            mPageNum = 1;
+            params.put("toPage", mPageNum);
         } else {
             mPageNum = mPageNum + 1;
             params.put("toPage", mPageNum);

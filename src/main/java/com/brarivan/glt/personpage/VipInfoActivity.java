@@ -98,7 +98,7 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
     private BeanWeb bean;
     private BeanWeb.BeanwebUser beanwebUser;
     private BeanWeb beanWeb;
-    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(MyApplication.getmInstance(), null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -243,7 +243,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         } else {
             ContentText = beanMsg.getMsgDetail().getMsgTitle();
         }
-        String CHANNEL_ONE_ID = "com.brarivan.glt";
+        String CHANNEL_ONE_ID = id;
         Notification.Builder notification = new Notification.Builder(context, name)
                 .setChannelId(CHANNEL_ONE_ID)
                 .setContentTitle("管联淘")
