@@ -126,7 +126,7 @@ final class Catalog {
     static boolean inPlace(JSONObject row, Req q) {
         String city = q.s("cityCode"), prov = q.s("provinceCode"), rc = row.getString("cityCode");
         if (rc == null || rc.isEmpty()) return true;              // nationwide entry
-        if (!city.isEmpty()) return city.equals(rc);
+        if (!city.isEmpty()) return city.endsWith("0000") ? rc.startsWith(city.substring(0, 2)) : city.equals(rc); // 110000: a municipality picked as a province
         if (!prov.isEmpty()) return rc.startsWith(prov.length() >= 2 ? prov.substring(0, 2) : prov);
         return true;
     }

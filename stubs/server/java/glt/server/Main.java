@@ -185,6 +185,16 @@ public final class Main {
         return callOne(INTER.get(name), r, "/inter/" + name + ".action");
     }
 
+    /** Makes the user a member (vipStatus 1 member, 2 trial, 3 expired) until expireTime, as the backend's staff would (nothing is sold here). */
+    public static void grantVip(String userId, int vipStatus, String expireTime) {
+        synchronized (Store.LOCK) {
+            JSONObject u = Store.user(userId);
+            u.put("vipStatus", vipStatus);
+            u.put("expireTime", expireTime);
+            Store.save();
+        }
+    }
+
     /** The backend's staff add an entry (any of the five lists, tenders and news too) of this type and city, dated now; returns its id. */
     public static String addEntry(String cat, String type, String title, String cityCode) {
         synchronized (Store.LOCK) {

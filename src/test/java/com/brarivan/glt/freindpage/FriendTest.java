@@ -61,7 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class FriendTest {
-    private static final String ME = "13800500001";
+    /** The app user of the test: each test has its own, as the earlier tests' apps may still be connected. */
+    private String me, myName;
     private final AppHost host = new AppHost();
     private final List<Peer> peers = new ArrayList<>();
 
@@ -81,12 +82,13 @@ public class FriendTest {
     @Test
     @Config(qualifiers = "w360dp-h480dp-xhdpi")
     public void friendsTabSortedByLetterSideBarJumpsAndDeleteRemoves() throws Exception {
+        user("13800500010");
         String[][] friends = {{"13800500011", "张三"}, {"13800500012", "阿强"}, {"13800500013", "王五"}, {"13800500014", "8号"},
                 {"13800500015", "李四"}, {"13800500016", "陈晨"}, {"13800500017", "白云"}, {"13800500018", "孙七"}};
-        Main.addUser(ME, "abc123", "用户0001");
+        Main.addUser(me, "abc123", myName);
         for (String[] f : friends) {
             Main.addUser(f[0], "pw", f[1]);
-            Main.befriend(ME, f[0]);
+            Main.befriend(me, f[0]);
         }
         Peer zhang = peer("13800500011");
         logIn();
@@ -101,7 +103,7 @@ public class FriendTest {
             if (letter.getVisibility() == View.VISIBLE) headers.add(letter.getText().toString());
         }
         // pinyin order, the user's own entry among them, names starting with a digit last
-        assertEquals(List.of("阿强", "白云", "陈晨", "李四", "孙七", "王五", "用户0001", "张三", "8号"), names);
+        assertEquals(List.of("阿强", "白云", "陈晨", "李四", "孙七", "王五", myName, "张三", "8号"), names);
         assertEquals(List.of("A", "B", "C", "L", "S", "W", "Y", "Z", "#"), headers);
 
         search(R.id.searchLayout_friend, "李");            // the friends' names, searched on the phone
@@ -118,18 +120,19 @@ public class FriendTest {
         longPress(list, "张三");
         host.clickText("确定");
         host.until(10000, () -> !host.visibleTexts().contains("张三") && host.visibleTexts().contains("王五"));
-        assertFalse(friendIds(ME).contains(Main.userIdOf("13800500011")));
+        assertFalse(friendIds(me).contains(Main.userIdOf("13800500011")));
         assertEquals(null, DBFriend.selectFriend(Main.userIdOf("13800500011")));
-        host.until(10000, () -> zhang.message(ME, "\"friendsNotice\":\"delete\""));
+        host.until(10000, () -> zhang.message(me, "\"friendsNotice\":\"delete\""));
     }
 
     // ------------------------------------------------------------------ J18
 
     @Test
     public void findByPhoneAndSendRequest() throws Exception {
+        user("13800500020");
         Main.addUser("13800500021", "pw", "李四");
         Peer li = peer("13800500021");
-        Session.newUser(host, ME, "abc123");
+        Session.newUser(host, me, "abc123");
         openFromMenu(R.id.layout_addF);
         host.click(R.id.layout_search);
         host.until(5000, () -> host.current() instanceof AddContactsSearchActivity);
@@ -145,9 +148,9 @@ public class FriendTest {
         JSONArray applies = Main.state().getJSONArray("applies");
         assertEquals(1, applies.size());
         JSONObject a = applies.getJSONObject(applies.size() - 1);
-        assertEquals(Main.userIdOf(ME), a.getString("from"));
+        assertEquals(Main.userIdOf(me), a.getString("from"));
         assertEquals(Main.userIdOf("13800500021"), a.getString("to"));
-        host.until(10000, () -> li.presence(ME, Presence.Type.subscribe));
+        host.until(10000, () -> li.presence(me, Presence.Type.subscribe));
 
         host.clickText("返回");
         host.until(5000, () -> host.current() instanceof AddContactsSearchActivity);
@@ -157,13 +160,14 @@ public class FriendTest {
 
     @Test
     public void phoneBookKeepsMobileNumbersAndShowsWhoIsRegistered() throws Exception {
+        user("13800500030");
         Main.addUser("13800500032", "pw", "李四");
         Main.addUser("13800500033", "pw", "王五");
         Main.addUser("13800500035", "pw", "钱七");
-        Main.addUser(ME, "abc123", "用户0001");
-        Main.befriend(ME, "13800500033");
+        Main.addUser(me, "abc123", myName);
+        Main.befriend(me, "13800500033");
         PhoneBook.rows = new String[][]{{"1", "李四", "138 0050-0032"}, {"2", "王五", "13800500033"},
-                {"3", "赵六", "13800500034"}, {"4", "钱七", "+86 13800500035"}, {"5", "我", ME}};
+                {"3", "赵六", "13800500034"}, {"4", "钱七", "+86 13800500035"}, {"5", "我", me}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         logIn();
         openFromMenu(R.id.layout_addF);
@@ -181,22 +185,23 @@ public class FriendTest {
 
     @Test
     public void acceptRequestInNewFriendsAndBothListsShowTheFriend() throws Exception {
+        user("13800500040");
         String b = Main.addUser("13800500041", "pw", "李四");
         Peer li = peer("13800500041");
-        Session.newUser(host, ME, "abc123");
-        String me = Main.userIdOf(ME);
+        Session.newUser(host, me, "abc123");
+        String myId = Main.userIdOf(me);
         host.clickText("朋友");
         // B's app asks: the application at the backend and the roster subscription
-        Main.call("sendFriendApply", apply(b, "李四", me, "用户0001"));
-        Roster.getInstanceFor(li.conn).createEntry(ME + "@gczl", ME + "@gczl", null);
+        Main.call("sendFriendApply", apply(b, "李四", myId, myName));
+        Roster.getInstanceFor(li.conn).createEntry(me + "@gczl", me + "@gczl", null);
         host.until(15000, () -> friendTab().getView().findViewById(R.id.mtv_red).isShown());
         openFromMenu(R.id.layout_newF);
         host.until(10000, () -> host.current() instanceof NewContactsActivity && host.visibleTexts().contains("接受"));
         host.clickText("接受");
         host.until(10000, () -> host.visibleTexts().contains("已添加") && !host.visibleTexts().contains("接受"));
-        assertTrue(friendIds(ME).contains(b));
-        assertTrue(friendIds("13800500041").contains(me));
-        host.until(10000, () -> li.message(ME, "becomeFriends") && li.presence(ME, Presence.Type.subscribe));
+        assertTrue(friendIds(me).contains(b));
+        assertTrue(friendIds("13800500041").contains(myId));
+        host.until(10000, () -> li.message(me, "becomeFriends") && li.presence(me, Presence.Type.subscribe));
         host.clickText("返回");
         host.until(10000, () -> host.current() instanceof MainTabActivity && host.visibleTexts().contains("李四"));
         assertFalse(friendTab().getView().findViewById(R.id.mtv_red).isShown());
@@ -204,14 +209,15 @@ public class FriendTest {
 
     @Test
     public void newFriendsListsReceivedThenSentThenAddedAndRejectsByLongPress() throws Exception {
-        String me = Main.addUser(ME, "abc123", "用户0001");
+        user("13800500050");
+        String myId = Main.addUser(me, "abc123", myName);
         String c = Main.addUser("13800500051", "pw", "陈晨");
         String d = Main.addUser("13800500052", "pw", "丁一");
         String e = Main.addUser("13800500053", "pw", "鄂二");
-        Main.call("sendFriendApply", apply(me, "用户0001", d, "丁一"));
-        Main.call("sendFriendApply", apply(e, "鄂二", me, "用户0001"));
-        Main.call("optFriendApply", opt(e, me, "1"));
-        Main.call("sendFriendApply", apply(c, "陈晨", me, "用户0001"));
+        Main.call("sendFriendApply", apply(myId, myName, d, "丁一"));
+        Main.call("sendFriendApply", apply(e, "鄂二", myId, myName));
+        Main.call("optFriendApply", opt(e, myId, "1"));
+        Main.call("sendFriendApply", apply(c, "陈晨", myId, myName));
         logIn();
         host.clickText("朋友");
         openFromMenu(R.id.layout_newF);
@@ -225,18 +231,19 @@ public class FriendTest {
         longPress(list, "陈晨");
         host.clickText("拒绝");
         host.until(10000, () -> !host.visibleTexts().contains("陈晨"));
-        assertFalse(friendIds(ME).contains(c));
-        assertEquals(4, status(c, me));
+        assertFalse(friendIds(me).contains(c));
+        assertEquals(4, status(c, myId));
     }
 
     // ------------------------------------------------------------------ J20
 
     @Test
     public void cardOfOneWhoAskedAgreesAndTurnsToChat() throws Exception {
-        String me = Main.addUser(ME, "abc123", "用户0001");
+        user("13800500060");
+        String myId = Main.addUser(me, "abc123", myName);
         String b = Main.addUser("13800500061", "pw", "李四");
         Peer li = peer("13800500061");
-        Main.call("sendFriendApply", apply(b, "李四", me, "用户0001"));
+        Main.call("sendFriendApply", apply(b, "李四", myId, myName));
         logIn();
         openFromMenu(R.id.layout_addF);
         host.click(R.id.layout_search);
@@ -247,16 +254,17 @@ public class FriendTest {
         assertFalse(host.current().findViewById(R.id.mll_liaotian).isShown());
         host.clickText("同意");
         host.until(10000, () -> host.current().findViewById(R.id.mll_liaotian).isShown() && !host.visibleTexts().contains("同意"));
-        assertTrue(friendIds(ME).contains(b));
-        host.until(10000, () -> li.message(ME, "becomeFriends"));
+        assertTrue(friendIds(me).contains(b));
+        host.until(10000, () -> li.message(me, "becomeFriends"));
     }
 
     @Test
     public void cardButtonsFollowTheRelation() throws Exception {
-        Main.addUser(ME, "abc123", "用户0001");
+        user("13800500070");
+        Main.addUser(me, "abc123", myName);
         Main.addUser("13800500071", "pw", "王五");
         Main.addUser("13800500072", "pw", "李四");
-        Main.befriend(ME, "13800500071");
+        Main.befriend(me, "13800500071");
         logIn();
         // a friend, from the friends tab: chat, no add button
         host.clickText("朋友");
@@ -269,10 +277,10 @@ public class FriendTest {
         // the user's own card: chat, no add button
         openFromMenu(R.id.layout_addF);
         host.click(R.id.layout_search);
-        search(R.id.search, ME);
-        host.until(10000, () -> host.visibleTexts().contains("用户0001"));
-        clickRow("用户0001");
-        host.until(10000, () -> host.current() instanceof ContactsInfoActivity && host.visibleTexts().contains(ME));
+        search(R.id.search, me);
+        host.until(10000, () -> host.visibleTexts().contains(myName));
+        clickRow(myName);
+        host.until(10000, () -> host.current() instanceof ContactsInfoActivity && host.visibleTexts().contains(me));
         assertTrue(host.current().findViewById(R.id.mll_liaotian).isShown());
         assertFalse(host.current().findViewById(R.id.btn_addcontacts).isShown());
         host.clickText("返回");
@@ -410,10 +418,15 @@ public class FriendTest {
         return -1;
     }
 
+    private void user(String phone) {
+        me = phone;
+        myName = "用户" + phone.substring(7);
+    }
+
     /** The app user made beforehand (with friends or applications) logs in from the start. */
     private void logIn() {
         Session.start(host);
-        Session.login(host, ME, "abc123");
+        Session.login(host, me, "abc123");
     }
 
     private static List<String> friendIds(String phone) throws Exception {

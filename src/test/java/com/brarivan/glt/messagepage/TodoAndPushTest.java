@@ -85,8 +85,7 @@ public class TodoAndPushTest {
     }
 
     @After
-    public void stop() {
-        Main.stop();
+    public void restoreDevice() {
         if (imei == null) System.clearProperty("glt.device.imei");
         else System.setProperty("glt.device.imei", imei);
     }
