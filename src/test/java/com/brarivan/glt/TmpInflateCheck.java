@@ -47,7 +47,7 @@ public class TmpInflateCheck {
     @Rule
     public final AppHost host = new AppHost();
 
-    private final List<String> report = new ArrayList<>();
+    private final List<String> report = java.util.Collections.synchronizedList(new ArrayList<>());
     private final ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
     private PrintStream realErr;
 
@@ -55,6 +55,42 @@ public class TmpInflateCheck {
             + "Required view|No resource|Resource ID|UnsupportedOperationException: Failed to resolve|NullPointerException");
 
     private static String only = System.getProperty("tmp.only", "");
+    private static String skip = "," + System.getProperty("tmp.skip", "") + ",";
+    private volatile String curLabel;
+    private volatile long curStart;
+    private Thread mainThread;
+
+    private void watchdog() {
+        mainThread = Thread.currentThread();
+        Thread w = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (curLabel != null && System.currentTimeMillis() - curStart > 45000) {
+                    StringBuilder sb = new StringBuilder("HUNG: " + curLabel + "\n");
+                    for (StackTraceElement e : mainThread.getStackTrace()) sb.append("\tat ").append(e).append('\n');
+                    report.add(sb.toString());
+                    try {
+                        writeReport();
+                    } catch (Exception ignored) {
+                    }
+                    realErr.println("[tmpcheck] " + curLabel + " HUNG");
+                    Runtime.getRuntime().halt(3);
+                }
+            }
+        });
+        w.setDaemon(true);
+        w.start();
+    }
+
+    private synchronized void writeReport() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (String r : report) sb.append(r).append("\n\n");
+        Files.write(new File("target-h9/tmp-inflate-report.txt").toPath(), sb.toString().getBytes("UTF-8"));
+    }
 
     @Test
     public void all() throws Exception {
@@ -69,6 +105,7 @@ public class TmpInflateCheck {
                 p.flush();
             }
         });
+        watchdog();
         try {
             if (only.isEmpty() || only.contains("L")) layouts();
             if (only.isEmpty() || only.contains("A0")) activities("loggedOut");
@@ -81,9 +118,7 @@ public class TmpInflateCheck {
             }
         } finally {
             System.setErr(realErr);
-            StringBuilder sb = new StringBuilder();
-            for (String r : report) sb.append(r).append("\n\n");
-            Files.write(new File("target-h9/tmp-inflate-report.txt").toPath(), sb.toString().getBytes("UTF-8"));
+            writeReport();
             System.out.println("==== TmpInflateCheck: " + report.size() + " entries, see target-h9/tmp-inflate-report.txt");
         }
     }
@@ -242,6 +277,14 @@ public class TmpInflateCheck {
     }
 
     private void runItem(String label, Item item) {
+        for (String k : skip.split(",")) {
+            if (!k.isEmpty() && label.endsWith(" " + k)) {
+                realErr.println("[tmpcheck] " + label + " SKIPPED");
+                return;
+            }
+        }
+        curLabel = label;
+        curStart = System.currentTimeMillis();
         synchronized (errBuf) {
             errBuf.reset();
         }
@@ -268,6 +311,7 @@ public class TmpInflateCheck {
         String line = label + (entry.length() == 0 ? " OK" : " FAIL\n" + entry);
         realErr.println("[tmpcheck] " + line.split("\n")[0]);
         if (entry.length() > 0) report.add(line);
+        curLabel = null;
     }
 
     private static String trim(String trace) {

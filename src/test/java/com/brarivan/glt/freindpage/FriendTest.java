@@ -46,6 +46,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +64,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FriendTest {
     /** The app user of the test: each test has its own, as the earlier tests' apps may still be connected. */
     private String me, myName;
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private final List<Peer> peers = new ArrayList<>();
 
     @Before
@@ -72,9 +74,8 @@ public class FriendTest {
     }
 
     @After
-    public void end() {
+    public void peersOff() {
         for (Peer p : peers) p.conn.disconnect();
-        Main.stop();
     }
 
     // ------------------------------------------------------------------ J17

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarivan.glt.MainTabActivity;
 import com.brarivan.glt.R;
 import com.brarivan.glt.SearchActivity;
 import com.brarivan.glt.common.DetailsWebViewActivity;
@@ -84,7 +85,16 @@ public class HomeTest {
         String link = web.getIntent().getStringExtra(DetailsWebViewActivity.Key_URL);
         assertTrue(link, link.equals(DETAIL + "materials/m011") || link.equals(DETAIL + "news/n003"));
         web.finish();
-        host.until(5000, () -> host.current() instanceof com.brarivan.glt.MainTabActivity);
+        host.until(5000, () -> host.current() instanceof MainTabActivity);
+
+        // 我的管理 opens the project screen; 工程拍 asks a guest to log in first
+        host.clickText("我的管理");
+        host.until(10000, () -> host.current() instanceof MyProjectActivity && shown("公司管理"));
+        host.current().finish();
+        host.until(5000, () -> host.current() instanceof MainTabActivity);
+        host.clickText("工程拍");
+        host.until(5000, () -> host.visibleTexts().contains("该模块需要先登录再使用!"));
+        host.clickText("取消");
 
         // a notice the association adds now heads the headlines after a pull
         glt.server.Main.addEntry("news", "6", "关于成都市夏季施工安全的通知", "510100");
@@ -110,6 +120,9 @@ public class HomeTest {
         ((EditText) dialogView(v -> v instanceof EditText)).setText("北京");
         host.clickText("北京市");
         host.until(15000, () -> shown("朝阳区某住宅小区外立面改造工程招标公告") && !shown("武侯区老旧小区综合整治项目监理招标"));
+        // and so do the headlines: Chengdu's notice is gone, the first page again starts with the nationwide ones
+        host.until(15000, () -> shown("《建筑业通讯》2024年第二期") && shown("钢材价格本月小幅回落，水泥价格保持平稳")
+                && !shown("关于成都市夏季施工安全的通知"));
     }
 
     /** J9: talent by type near the user (distance shown), nothing more to load, a row's detail, a header button's page. */
@@ -212,6 +225,10 @@ public class HomeTest {
         Session.start(host);
         host.clickText("建协信息");
         host.until(10000, () -> host.current() instanceof NewXinXiZiXunActivity);
+        host.clickText("协会概况"); // the header's button, above the tabs
+        assertEquals("http://man.app.example/h5/010605?appsource=android", webUrl());
+        host.current().finish();
+        host.until(5000, () -> host.current() instanceof NewXinXiZiXunActivity);
         tab("协会概况");
         host.until(10000, () -> shown("协会概况：市建筑业协会简介") && page().getCount() == 1);
         tab("行业动态");

@@ -1,29 +1,36 @@
 package com.brarivan.glt.messagepage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class LocScratchTest {
+    static int n;
     @Test
     public void loop() throws Exception {
-        LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent()).create().start().resume().visible().get();
-        Object map = org.robolectric.util.ReflectionHelpers.getField(a, "mBaiduMap");
-        android.widget.TextView tv = org.robolectric.util.ReflectionHelpers.getField(a, "tvShowLocation");
-        for (int i = 0; i < 40; i++) {
-            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle(); shadowOf(Looper.getMainLooper()).runOneTask();
-            System.out.println("STEP " + i + " ran=" + ran + " status=" + ((com.baidu.mapapi.map.BaiduMap) map).getMapStatus() + " text=" + tv.getText() + " w=" + ((android.view.View)org.robolectric.util.ReflectionHelpers.getField(a, "mMapView")).getWidth());
-            if (!ran) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); }
-        }
+        ActivityController<LocationActivity> c = Robolectric.buildActivity(LocationActivity.class, new Intent()).create().start().resume();
+        LocationActivity a = c.get();
+        BaiduMap map = org.robolectric.util.ReflectionHelpers.getField(a, "mBaiduMap");
+        final BaiduMap.OnMapStatusChangeListener orig = org.robolectric.util.ReflectionHelpers.getField(a, "mapStatusChangeListener");
+        map.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
+            public void onMapStatusChangeStart(MapStatus s) { orig.onMapStatusChangeStart(s); }
+            public void onMapStatusChange(MapStatus s) { orig.onMapStatusChange(s); }
+            public void onMapStatusChangeFinish(MapStatus s) {
+                System.out.println("FINISH " + s + " w=" + a.findViewById(com.brarivan.glt.R.id.mMapView).getWidth());
+                if (++n > 12) throw new IllegalStateException("loop");
+                orig.onMapStatusChangeFinish(s);
+            }
+        });
+        c.visible();
     }
 }
