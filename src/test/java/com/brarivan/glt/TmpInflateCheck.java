@@ -97,6 +97,7 @@ public class TmpInflateCheck {
         Servers.up();
         realErr = System.err;
         System.setErr(new PrintStream(new TeeStream(realErr, errBuf), true));
+        org.robolectric.shadows.ShadowLog.stream = System.err;
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             synchronized (errBuf) {
                 PrintStream p = new PrintStream(errBuf);
@@ -133,23 +134,93 @@ public class TmpInflateCheck {
             Class<? extends Activity> c = Class.forName(name).asSubclass(Activity.class);
             Intent intent = extrasFor(c, new Intent(RuntimeEnvironment.getApplication(), c));
             runItem(phase + " activity " + c.getSimpleName(), () -> {
-                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
                 try {
-                    ctl.setup();
-                    pump(1200);
+                    host.start(intent);
+                    host.settle(1500);
+                    pageThrough();
                 } finally {
                     try {
-                        if (!ctl.get().isDestroyed()) ctl.pause().stop().destroy();
-                    } catch (Throwable ignored) {
+                        host.close();
+                    } catch (Throwable t) {
+                        realErr.println("close: " + t);
                     }
-                    pump(50);
                 }
             });
         }
     }
 
+    /** Pages through every ViewPager shown (and the ones that appear in its pages), as a user swiping through the tabs. */
+    private void pageThrough() {
+        java.util.Set<View> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        int pages = 0;
+        Activity top = host.current();
+        if (top instanceof com.brarivan.glt.messagepage.NewGtaskActivity) {
+            for (int k = 1; k < 3; k++) {
+                ((com.brarivan.glt.messagepage.NewGtaskActivity) top).onTabSelect(k);
+                host.settle(800);
+            }
+            ((com.brarivan.glt.messagepage.NewGtaskActivity) top).onTabSelect(0);
+            host.settle(300);
+        }
+        boolean found = true;
+        while (found && pages < 40) {
+            found = false;
+            if (host.current() != top) return;
+            List<android.support.v4.view.ViewPager> pagers = new ArrayList<>();
+            collectPagers(top.getWindow().getDecorView(), pagers);
+            for (android.support.v4.view.ViewPager vp : pagers) {
+                if (seen.contains(vp) || vp.getAdapter() == null) continue;
+                seen.add(vp);
+                found = true;
+                int n = vp.getAdapter().getCount();
+                for (int k = 0; k < n && pages < 40; k++) {
+                    vp.setCurrentItem(k, false);
+                    pages++;
+                    host.settle(600);
+                    if (host.current() != top) return;
+                }
+                break;
+            }
+        }
+    }
+
+    private static void collectPagers(View v, List<android.support.v4.view.ViewPager> out) {
+        if (v instanceof android.support.v4.view.ViewPager) out.add((android.support.v4.view.ViewPager) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectPagers(g.getChildAt(i), out);
+        }
+    }
+
     /** Extras a caller always puts (filled in after reading the callers). */
     private Intent extrasFor(Class<?> c, Intent i) {
+        String n = c.getSimpleName();
+        switch (n) {
+            case "DetailsWebViewActivity":
+                i.putExtra("Key_URL", "http://man.app.example/");
+                i.putExtra("isClose", 1);
+                break;
+            case "FileExamineActivity":
+                i.putExtra("Key_Id", "1").putExtra("Key_Path", "http://att.app.example/a.pdf").putExtra("Key_Result", "a.pdf");
+                break;
+            case "RichDetailsActivity": {
+                com.brarivan.glt.bean.DBSystemMsgBean b = new com.brarivan.glt.bean.DBSystemMsgBean();
+                b.title = "系统消息";
+                b.content = "<p>内容</p>";
+                i.putExtra("SystemBean", b);
+                break;
+            }
+            case "CadExamineActivity": {
+                com.lzy.imagepicker.bean.ImageItem it = new com.lzy.imagepicker.bean.ImageItem();
+                it.name = "a.dwg";
+                it.path = "http://att.app.example/a.dwg";
+                i.putExtra("Key_Result", it);
+                break;
+            }
+            case "MapDetailsActivity":
+                i.putExtra("Key_Title", "t").putExtra("Key_Lat", "30.6").putExtra("Key_Lon", "104.0").putExtra("Key_Address", "成都");
+                break;
+        }
         return i;
     }
 
@@ -179,19 +250,17 @@ public class TmpInflateCheck {
         for (Object[] f : frags) {
             Fragment frag = (Fragment) f[1];
             runItem(phase + " fragment " + f[0], () -> {
-                ActivityController<BaseFromActivity> ctl = Robolectric.buildActivity(BaseFromActivity.class);
                 try {
-                    ctl.setup();
-                    FragmentActivity a = ctl.get();
+                    FragmentActivity a = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), BaseFromActivity.class));
                     a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
                     frag.setUserVisibleHint(true);
-                    pump(1200);
+                    host.settle(1500);
                 } finally {
                     try {
-                        ctl.pause().stop().destroy();
-                    } catch (Throwable ignored) {
+                        host.close();
+                    } catch (Throwable t) {
+                        realErr.println("close: " + t);
                     }
-                    pump(50);
                 }
             });
         }
@@ -276,7 +345,10 @@ public class TmpInflateCheck {
         void run() throws Throwable;
     }
 
+    private static String just = System.getProperty("tmp.just", "");
+
     private void runItem(String label, Item item) {
+        if (!just.isEmpty() && !("," + just + ",").contains("," + label.replaceAll(".* ", "") + ",")) return;
         for (String k : skip.split(",")) {
             if (!k.isEmpty() && label.endsWith(" " + k)) {
                 realErr.println("[tmpcheck] " + label + " SKIPPED");

@@ -309,25 +309,26 @@ public class FriendTest {
         final XMPPTCPConnection conn;
         final List<Stanza> got = new CopyOnWriteArrayList<>();
 
-        Peer(String phone) throws Exception {
+        /** Logs in as phone and clears what earlier runs left between it and the app user on the XMPP server. */
+        Peer(String phone, String appUser) throws Exception {
             conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1").setPort(5222)
                     .setServiceName("gczl").setResource("peer").setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).build());
             Roster.getInstanceFor(conn).setSubscriptionMode(Roster.SubscriptionMode.manual);
-            conn.addAsyncStanzaListener(got::add, s -> s instanceof Presence || s instanceof Message);
+            conn.addSyncStanzaListener(got::add, s -> s instanceof Presence || s instanceof Message);
             conn.connect();
             conn.login(phone, Main.userIdOf(phone));
-            // the XMPP server keeps what earlier runs left: roster entries, requests waiting, offline messages
             Roster roster = Roster.getInstanceFor(conn);
             roster.reloadAndWait();
             for (RosterEntry e : roster.getEntries()) roster.removeEntry(e);
-            for (Stanza s : got) {
-                if (s instanceof Presence && ((Presence) s).getType() == Presence.Type.subscribe) {
-                    Presence no = new Presence(Presence.Type.unsubscribed);
-                    no.setTo(s.getFrom());
-                    conn.sendStanza(no);
-                }
+            for (Presence.Type t : new Presence.Type[]{Presence.Type.unsubscribed, Presence.Type.unsubscribe}) {
+                Presence p = new Presence(t);
+                p.setTo(appUser + "@gczl");
+                conn.sendStanza(p);
             }
-            roster.reloadAndWait();
+            // what arrived before this mark (requests and messages kept from earlier runs) is dropped
+            conn.sendStanza(new Message(conn.getUser(), "mark"));
+            long end = System.currentTimeMillis() + 5000;
+            while (!message(phone, "mark") && System.currentTimeMillis() < end) Thread.sleep(20);
             got.clear();
         }
 
@@ -345,7 +346,7 @@ public class FriendTest {
     }
 
     private Peer peer(String phone) throws Exception {
-        Peer p = new Peer(phone);
+        Peer p = new Peer(phone, me);
         peers.add(p);
         return p;
     }

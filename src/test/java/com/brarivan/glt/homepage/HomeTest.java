@@ -2,7 +2,6 @@ package com.brarivan.glt.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,18 +21,19 @@ import com.brarivan.glt.SearchActivity;
 import com.brarivan.glt.common.DetailsWebViewActivity;
 import com.brarivan.glt.common.NewWebActivity;
 import com.brarivan.glt.host.AppHost;
+import com.brarivan.glt.host.OwnProcessRunner;
 import com.brarivan.glt.host.Servers;
 import com.brarivan.glt.host.Session;
 import com.brarivan.glt.login.LoginActivity;
 import com.brarivan.glt.widget.banner.SimpleImageBanner;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Predicate;
 
 /** J8-J14: the home tab, the five category lists and search, from the launcher, against the stand-in's seed (city 成都市 510100). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class HomeTest {
     private static final String DETAIL = "http://man.app.example/h5/detail/";
@@ -66,6 +66,12 @@ public class HomeTest {
     @Before
     public void servers() throws Exception {
         Servers.up();
+    }
+
+    /** Each test is a process of its own (OwnProcessRunner): its in-process backend ends with it. */
+    @After
+    public void end() {
+        glt.server.Main.stop();
     }
 
     /** J8: banners, headlines and previews from the stand-in; pull to refresh reloads them; a banner and a preview row open their pages; another city reloads the previews. */
@@ -312,9 +318,9 @@ public class HomeTest {
                 && ((View) v.getParent()).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    /** Pulls the shown page down past the header of the pull-to-refresh frame. */
+    /** Pulls the shown page (its list, or the empty view over it) down past the header of the pull-to-refresh frame. */
     private void pullToRefresh() {
-        host.drag(page(), 600);
+        host.drag((View) page().getParent(), 600);
         host.settle(300);
     }
 

@@ -10,6 +10,7 @@ import com.brarivan.glt.database.DBMessage;
 import com.brarivan.glt.freindpage.ContactsInfoActivity;
 import com.brarivan.glt.host.AppHost;
 import com.brarivan.glt.host.Microphone;
+import com.brarivan.glt.host.OwnProcessRunner;
 import com.brarivan.glt.host.Servers;
 import com.brarivan.glt.host.Session;
 
@@ -19,9 +20,9 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,10 +30,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J21, J29, J30: one-to-one chat with a friend who is driven over XMPP here, the conversation list, search, sharing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi", shadows = Microphone.class)
 public class ChatTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private XMPPTCPConnection friend;
     private final List<Message> got = new CopyOnWriteArrayList<>();
 
@@ -182,7 +184,11 @@ public class ChatTest {
         host.clickText("位置");
         host.until(5000, () -> host.current() instanceof LocationActivity);
         host.settle(1000);
+        android.app.Activity loc = host.current();
         host.click(R.id.mbtn_header_right);
+        System.out.println("LOCRESULT " + org.robolectric.Shadows.shadowOf(loc).getResultCode() + " " + org.robolectric.Shadows.shadowOf(loc).getResultIntent() + " fin " + loc.isFinishing());
+        host.settle(500);
+        System.out.println("LOCRESULT2 " + org.robolectric.Shadows.shadowOf(loc).getResultCode() + " " + host.current());
         host.until(15000, () -> received("location") != null);
         System.out.println(received("location"));
         System.out.println("T location " + (System.currentTimeMillis() - t0));

@@ -258,6 +258,7 @@ public class GroupChatTest {
         assertEquals(3, room.getJSONArray("members").size());
         host.until(10000, () -> joined.size() == 2);
         assertEquals(room.getString("id") + "@conference.gczl", joined.get(B).getRoom());
+        assertTrue(occupant(joined.get(B), A));
 
         host.clickText("进入群聊");
         host.until(5000, () -> host.current() instanceof ChatActivity);
@@ -302,7 +303,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void ownerRenamesSetsNoticeAndRemovesMember() throws Exception {
+    public void ownerRenamesSetsNoticeRemovesAMemberAndDissolves() throws Exception {
         online(B, "乙二");
         online(C, "丙三");
         glt.server.Main.addUser(A, PW, "甲一");
@@ -340,6 +341,15 @@ public class GroupChatTest {
         assertEquals(2, left.size());
         host.until(10000, () -> heardOf(C, "kick") != null);
         assertEquals(C, heardOf(C, "kick").getJSONObject("kick").getString("ofid"));
+
+        // the owner leaves its group (删除并退出): the group is dissolved and the owner's chat screens close
+        host.current().finish();
+        host.until(5000, () -> host.current() instanceof ChatRoomPeopleInfoActivity);
+        host.click(R.id.layoutDelete);
+        host.clickText("是");
+        host.until(10000, () -> host.current() instanceof MainTabActivity);
+        assertEquals(null, glt.server.Main.state().getJSONObject("rooms").getJSONObject(id));
+        host.until(10000, () -> !occupant(joined.get(B), A));
     }
 
     @Test
