@@ -8,7 +8,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 run=$(mkdir -p "${XMPP_RUN:-target/xmpp}" && cd "${XMPP_RUN:-target/xmpp}" && pwd)
 port=${XMPP_PORT:-5222}
 command -v prosody >/dev/null || { echo "prosody missing: apt-get install -y prosody" >&2; exit 1; }
-if [ -f "$run/prosody.pid" ] && kill -0 "$(cat "$run/prosody.pid")" 2>/dev/null; then echo "xmpp: running"; exit 0; fi
+if [ -f "$run/prosody.pid" ] && grep -qa prosody "/proc/$(cat "$run/prosody.pid")/cmdline" 2>/dev/null; then echo "xmpp: running"; exit 0; fi
 mkdir -p "$run/data"
 if [ ! -f "$run/truststore.jks" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=gczl \
