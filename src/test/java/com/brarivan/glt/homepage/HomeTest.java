@@ -27,7 +27,6 @@ import com.brarivan.glt.host.Session;
 import com.brarivan.glt.login.LoginActivity;
 import com.brarivan.glt.widget.banner.SimpleImageBanner;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,12 +65,6 @@ public class HomeTest {
     @Before
     public void servers() throws Exception {
         Servers.up();
-    }
-
-    /** Each test is a process of its own (OwnProcessRunner): its in-process backend ends with it. */
-    @After
-    public void end() {
-        glt.server.Main.stop();
     }
 
     /** J8: banners, headlines and previews from the stand-in; pull to refresh reloads them; a banner and a preview row open their pages; another city reloads the previews. */

@@ -1,18 +1,34 @@
 package com.brarivan.glt.messagepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Update;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.brarivan.glt.MainTabActivity;
 import com.brarivan.glt.R;
+import com.brarivan.glt.bean.chat.BeanMessage;
+import com.brarivan.glt.common.MyApplication;
 import com.brarivan.glt.database.DBMessage;
+import com.brarivan.glt.freindpage.AddRoomFriendActivity;
 import com.brarivan.glt.freindpage.ContactsInfoActivity;
 import com.brarivan.glt.host.AppHost;
 import com.brarivan.glt.host.Microphone;
 import com.brarivan.glt.host.OwnProcessRunner;
 import com.brarivan.glt.host.Servers;
 import com.brarivan.glt.host.Session;
+import com.brarivan.glt.widget.SearchBarLayout;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -23,188 +39,415 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J21, J29, J30: one-to-one chat with a friend who is driven over XMPP here, the conversation list, search, sharing. */
+/**
+ * J21 one-to-one chat, J29 conversation list and chat search, J30 sharing a chat picture: the app's user chats with
+ * friends whose own apps are stood in for by XMPP connections of this test (prosody acks each message as the app's
+ * server does).
+ */
 @RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi", shadows = Microphone.class)
 public class ChatTest {
+    private static final String PW = "abc123";
     @Rule
     public final AppHost host = new AppHost();
-    private XMPPTCPConnection friend;
-    private final List<Message> got = new CopyOnWriteArrayList<>();
+    private final Map<String, XMPPTCPConnection> friends = new ConcurrentHashMap<>();
+    /** chat messages (JSON bodies) each friend received, by phone */
+    private final Map<String, List<JSONObject>> got = new ConcurrentHashMap<>();
+    private Line line;
 
     @Before
     public void servers() throws Exception {
         Servers.up();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
-    public void close() {
-        if (friend != null) friend.disconnect();
+    public void close() throws Exception {
+        for (XMPPTCPConnection c : friends.values()) c.disconnect();
+        if (line != null) line.close();
+        System.clearProperty("glt.server.ofPath");
     }
 
-    /** The other party: its account on the backend and its XMPP connection; received chat messages go to got. */
-    private String friendOnline(String phone, String name) throws Exception {
-        String id = glt.server.Main.addUser(phone, "pw123456", name);
-        friend = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost("127.0.0.1").setPort(5222).setServiceName("gczl").setResource("Android")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).build());
-        friend.addAsyncStanzaListener(p -> got.add((Message) p),
-                p -> p instanceof Message && ((Message) p).getType() == Message.Type.chat);
-        friend.connect();
-        friend.login(phone, id);
-        return id;
-    }
-
-    private JSONObject received(String type) {
-        for (Message m : got) {
-            JSONObject b = m.getBody() == null ? null : JSON.parseObject(m.getBody());
-            if (b != null && type.equals(b.getString("type"))) return b;
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows this text, as a finger on a row does (the list's item click). */
-    private void tapRow(String text) {
-        android.view.View v = find(host.current().getWindow().getDecorView(), text);
-        assertTrue("no row \"" + text + "\":\n" + host.visibleTexts(), v != null);
-        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        host.settle(100);
-    }
-
-    private static android.widget.GridView findGrid(android.view.View v) {
-        if (v instanceof android.widget.GridView && v.isShown()) return (android.widget.GridView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.GridView f = findGrid(g.getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return null;
-        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()).trim())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
+    // ------------------------------------------------------------------ J21
 
     @Test
-    public void textWithFriendBothWays() throws Exception {
+    public void chatWithFriendTextImageVoiceLocation() throws Exception {
         friendOnline("13800600002", "李四");
-        glt.server.Main.addUser("13800600001", "abc123", "张三");
-        glt.server.Main.befriend("13800600001", "13800600002");
+        me("13800600001", "13800600002");
         Session.start(host);
-        Session.login(host, "13800600001", "abc123");
-        host.clickText("朋友");
-        host.until(10000, () -> host.visibleTexts().contains("李四"));
+        Session.login(host, "13800600001", PW);
+        ChatActivity chat = openChat("李四");
+
+        // text with an emoticon picked from the panel; the server's vjspid ack marks it sent
+        TextView box = chat.findViewById(R.id.et_chat);
+        box.setText("你好");
+        ((android.widget.EditText) box).setSelection(box.length());
+        host.click(R.id.btn_face);
+        findGrid(chat.findViewById(R.id.mKeyBoard_wrapper)).getChildAt(3).performClick();   // the fourth one, [大笑]
+        assertEquals("你好[大笑]", box.getText().toString());
+        host.click(R.id.btn_send);
+        JSONObject text = await("13800600002", "text");
+        assertEquals("你好[大笑]", text.getString("content"));
+        assertEquals("张三", text.getString("nickname"));
+        host.until(10000, () -> DBMessage.queryMessageByMsgId(text.getString("msgId")).loadState == 0
+                && bubble(chat, text.getString("msgId")).getLoadState() == 0);
+
+        // the friend's reply shows in the open chat
+        say("13800600002", "13800600001", "收到了");
+        host.until(10000, () -> host.visibleTexts().contains("收到了"));
+
+        // a picture from the phone's gallery: uploaded, then sent with its address
+        devicePicture("site.png");
+        tools("图片");
+        host.until(5000, () -> findGrid(host.current().getWindow().getDecorView()) != null
+                && findGrid(host.current().getWindow().getDecorView()).getChildCount() > 0);
+        GridView pics = findGrid(host.current().getWindow().getDecorView());
+        pics.performItemClick(pics.getChildAt(0), 0, 0);
+        host.clickText("完成(1/9)");
+        String url = await("13800600002", "image").getJSONObject("img").getString("url");
+        assertTrue(url, url.startsWith("http://att.app.example/"));
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        // a voice clip: hold the talk button over two seconds, then let go
+        host.click(R.id.btn_voice_or_text);
+        View talk = chat.findViewById(R.id.btn_voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.settle(2600);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 10, 10, 0));
+        JSONObject voice = await("13800600002", "voice").getJSONObject("voice");
+        assertTrue(voice.getString("url"), voice.getString("url").startsWith("http://att.app.example/"));
+        assertTrue(voice.getIntValue("timeLength") >= 2);
+        host.until(5000, () -> host.visibleTexts().contains(voice.getString("timeLength") + "''"));
+
+        // the location: the map page opens at the phone's position, its send button sends it
+        host.click(R.id.btn_voice_or_text);
+        tools("位置");
+        host.until(5000, () -> host.current() instanceof LocationActivity);
+        host.until(5000, () -> host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
+        host.click(R.id.mbtn_header_right);
+        JSONObject map = await("13800600002", "location").getJSONObject("map");
+        assertEquals("四川省成都市武侯区天府大道中段", map.getString("address"));
+        assertEquals(30.5728, map.getDoubleValue("latitude"), 1e-6);
+        assertEquals(104.0668, map.getDoubleValue("longitude"), 1e-6);
+        assertTrue(map.getString("url").startsWith("http://att.app.example/"));
+        assertTrue(host.current() instanceof ChatActivity);
+    }
+
+    /** While the way to the chat server is down a message gets no ack: it is resent every 5 s, and a minute on it is failed. */
+    @Test
+    public void unackedMessageResentThenFailed() throws Exception {
+        line = new Line();
+        System.setProperty("glt.server.ofPath", "127.0.0.1:" + line.port());
+        friendOnline("13800600022", "李四");
+        me("13800600021", "13800600022");
+        Session.start(host);
+        Session.login(host, "13800600021", PW);
+        ChatActivity chat = openChat("李四");
+
+        line.down();
+        String first = send(chat, "路上没信号");
+        host.settle(6000);
+        assertEquals(-1, bubble(chat, first).getLoadState());
+        assertNull(find("13800600022", "路上没信号"));
+        line.up();   // the next resend goes out and is acked
+        host.until(20000, () -> find("13800600022", "路上没信号") != null);
+        host.until(10000, () -> bubble(chat, first).getLoadState() == 0 && !MyApplication.sendQurez.containsKey(first));
+
+        line.down();
+        String second = send(chat, "还是没信号");
+        host.settle(1000);
+        // a minute passes without an ack (the stored send time is moved back instead of waiting)
+        new Update(DBMessage.class).set("date = ?", System.currentTimeMillis() - 61000).where("messageId = ?", second).execute();
+        host.until(15000, () -> bubble(chat, second).getLoadState() == 1);
+        assertFalse(MyApplication.sendQurez.containsKey(second));
+        line.up();
+        host.settle(6000);   // no more resends once failed
+        assertNull(find("13800600022", "还是没信号"));
+    }
+
+    // ------------------------------------------------------------------ J29
+
+    @Test
+    public void offlineMessagesListedUnreadThenSearched() throws Exception {
+        glt.server.Main.addUser("13800600011", PW, "张三");
+        gone("13800600011");
+        friendOnline("13800600012", "李四");
+        glt.server.Main.befriend("13800600011", "13800600012");
+        // the friend writes while the app's user is offline, then again while the list is open
+        say("13800600012", "13800600011", "今晚加班吗");
+        Session.start(host);
+        Session.login(host, "13800600011", PW);
+        host.clickText("消息");
+        host.until(15000, () -> host.visibleTexts().contains("李四") && host.visibleTexts().contains("今晚加班吗"));
+        say("13800600012", "13800600011", "明天开会[开心]");
+        host.until(10000, () -> host.visibleTexts().contains("明天开会[开心]") && !host.visibleTexts().contains("今晚加班吗"));
+        View unread = rowOf("李四").findViewById(R.id.mrtv_unread_count);
+        assertTrue(unread.isShown());
+        assertEquals("2", ((TextView) unread).getText().toString());
+
+        // opening the chat shows both and clears the count
         tapRow("李四");
+        host.until(5000, () -> host.current() instanceof ChatActivity
+                && host.visibleTexts().contains("今晚加班吗") && host.visibleTexts().contains("明天开会[开心]"));
+        host.clickText("返回");
+        host.until(5000, () -> host.current() instanceof MainTabActivity);
+        assertFalse(rowOf("李四").findViewById(R.id.mrtv_unread_count).isShown());
+
+        // the search finds the chat by a word said in it, and opens it
+        host.click(R.id.mtv_search_chat);
+        host.until(5000, () -> host.current() instanceof SearchChatContentActivity);
+        TextView word = (TextView) ((SearchBarLayout) host.current().findViewById(R.id.mCustomSearchView)).getEditor();
+        word.setText("下班");
+        host.until(5000, () -> !host.visibleTexts().contains("李四"));
+        word.setText("加班");
+        host.until(5000, () -> host.visibleTexts().contains("李四") && host.visibleTexts().contains("今晚加班吗"));
+        tapRow("李四");
+        host.until(5000, () -> host.current() instanceof ChatActivity && host.visibleTexts().contains("明天开会[开心]"));
+    }
+
+    // ------------------------------------------------------------------ J30
+
+    @Test
+    public void chatPictureSharedToAnotherFriend() throws Exception {
+        friendOnline("13800600032", "李四");
+        friendOnline("13800600033", "王五");
+        me("13800600031", "13800600032", "13800600033");
+        Session.start(host);
+        Session.login(host, "13800600031", PW);
+        ChatActivity chat = openChat("李四");
+        devicePicture("plan.png");
+        tools("图片");
+        host.until(5000, () -> findGrid(host.current().getWindow().getDecorView()) != null
+                && findGrid(host.current().getWindow().getDecorView()).getChildCount() > 0);
+        GridView pics = findGrid(host.current().getWindow().getDecorView());
+        pics.performItemClick(pics.getChildAt(0), 0, 0);
+        host.clickText("完成(1/9)");
+        String url = await("13800600032", "image").getJSONObject("img").getString("url");
+        host.until(5000, () -> host.current() == chat && url.equals(lastBubble(chat).getThumbnailUrl()));
+
+        // the picture in the chat: open it, hold it, 分享给朋友, pick 王五
+        host.until(5000, () -> chat.findViewById(R.id.iv_chat_msg_content_image) != null);
+        chat.findViewById(R.id.iv_chat_msg_content_image).performClick();
+        host.until(5000, () -> host.current() instanceof PreviewImageActivity2);
+        View photo = ((android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewpager)).getChildAt(0);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        host.settle(900);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 50, 50, 0));
+        host.clickText("分享给朋友");
+        host.until(10000, () -> host.current() instanceof AddRoomFriendActivity && host.visibleTexts().contains("王五"));
+        tapRow("王五");
+        JSONObject shared = await("13800600033", "image");
+        assertEquals(url, shared.getJSONObject("img").getString("url"));
+        assertEquals("张三", shared.getString("nickname"));
+    }
+
+    // ------------------------------------------------------------------ the parties
+
+    /** The app's user (张三) with these friends, as accepted friend requests leave them. */
+    private static void me(String phone, String... friendPhones) {
+        glt.server.Main.addUser(phone, PW, "张三");
+        for (String f : friendPhones) glt.server.Main.befriend(phone, f);
+    }
+
+    /** A friend: its backend account and its app's XMPP connection, which keeps the chat messages it gets. */
+    private void friendOnline(String phone, String name) throws Exception {
+        String id = glt.server.Main.addUser(phone, PW, name);
+        XMPPTCPConnection c = connection();
+        List<JSONObject> mine = new CopyOnWriteArrayList<>();
+        got.put(phone, mine);
+        c.addAsyncStanzaListener(p -> {
+            String body = ((Message) p).getBody();
+            if (body != null && body.startsWith("{")) mine.add(JSON.parseObject(body));
+        }, p -> p instanceof Message && ((Message) p).getType() == Message.Type.chat);
+        c.connect();
+        c.login(phone, id);
+        friends.put(phone, c);
+    }
+
+    private static XMPPTCPConnection connection() {
+        return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost("127.0.0.1").setPort(5222).setServiceName("gczl").setResource("Android")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).build());
+    }
+
+    /** A text from a friend's app to the app's user. */
+    private void say(String fromPhone, String toPhone, String text) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("type", "text");
+        body.put("content", text);
+        body.put("msgId", java.util.UUID.randomUUID().toString());
+        body.put("nickname", "李四");
+        body.put("headerUrl", " ");
+        Message m = new Message(toPhone + "@gczl", Message.Type.chat);
+        m.setBody(body.toJSONString());
+        friends.get(fromPhone).sendStanza(m);
+    }
+
+    /** This account's phone was last used long ago: what the chat server kept for it (earlier runs) is read and gone. */
+    private static void gone(String phone) throws Exception {
+        XMPPTCPConnection c = connection();
+        c.connect();
+        c.login(phone, glt.server.Main.userIdOf(phone));
+        Thread.sleep(1000);
+        c.disconnect();
+    }
+
+    private JSONObject await(String phone, String type) {
+        host.until(20000, () -> latest(phone, type) != null);
+        return latest(phone, type);
+    }
+
+    private JSONObject latest(String phone, String type) {
+        List<JSONObject> l = got.get(phone);
+        for (int i = l.size() - 1; i >= 0; i--) if (type.equals(l.get(i).getString("type"))) return l.get(i);
+        return null;
+    }
+
+    private JSONObject find(String phone, String content) {
+        for (JSONObject b : got.get(phone)) if (content.equals(b.getString("content"))) return b;
+        return null;
+    }
+
+    /**
+     * The phone's way to the chat server (the login reply's ofPath points here): passes bytes both ways while up; going
+     * down cuts the open connections and refuses new ones, as a phone that lost its network.
+     */
+    private static final class Line implements AutoCloseable {
+        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final List<Socket> open = new CopyOnWriteArrayList<>();
+        private volatile boolean up = true;
+
+        Line() throws Exception {
+            Thread t = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try {
+                        Socket in = server.accept();
+                        if (!up) {
+                            in.close();
+                            continue;
+                        }
+                        Socket out = new Socket("127.0.0.1", 5222);
+                        open.add(in);
+                        open.add(out);
+                        pump(in, out);
+                        pump(out, in);
+                    } catch (Exception e) {
+                        // closed
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        private static void pump(Socket from, Socket to) {
+            Thread t = new Thread(() -> {
+                try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+                    in.transferTo(out);
+                } catch (Exception e) {
+                    // cut
+                }
+                try {
+                    to.close();
+                } catch (Exception ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        int port() {
+            return server.getLocalPort();
+        }
+
+        void down() throws Exception {
+            up = false;
+            for (Socket s : open) s.close();
+            open.clear();
+        }
+
+        void up() {
+            up = true;
+        }
+
+        @Override
+        public void close() throws Exception {
+            down();
+            server.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ the screens
+
+    /** 朋友 tab, the friend's row, 发消息. */
+    private ChatActivity openChat(String name) {
+        host.clickText("朋友");
+        host.until(10000, () -> host.visibleTexts().contains(name));
+        tapRow(name);
         host.until(5000, () -> host.current() instanceof ContactsInfoActivity);
         host.click(R.id.mll_liaotian);
         host.until(5000, () -> host.current() instanceof ChatActivity);
-        ChatActivity chat = (ChatActivity) host.current();
-        long t0 = System.currentTimeMillis();
-
-        // text with an emoticon from the panel; the server's vjspid ack marks it sent
-        sj.keyboard.widget.EmoticonsEditText box = chat.findViewById(R.id.et_chat);
-        box.setText("你好");
-        box.setSelection(box.length());
-        host.click(R.id.btn_face);
-        android.widget.GridView faces = findGrid(chat.findViewById(R.id.mKeyBoard_wrapper));
-        faces.getChildAt(3).performClick();   // the fourth emoticon, [大笑]
-        assertEquals("你好[大笑]", box.getText().toString());
-        host.click(R.id.btn_send);
-        host.until(10000, () -> received("text") != null);
-        JSONObject text = received("text");
-        assertEquals("你好[大笑]", text.getString("content"));
-        assertEquals("张三", text.getString("nickname"));
-        host.until(10000, () -> DBMessage.queryMessageByMsgId(text.getString("msgId")).loadState == 0);
-
-        System.out.println("T acked " + (System.currentTimeMillis() - t0));
-        // the friend's reply shows in the open chat
-        Message reply = new Message("13800600001@gczl", Message.Type.chat);
-        reply.setBody("{\"type\":\"text\",\"content\":\"收到了\",\"msgId\":\"r-" + System.nanoTime() + "\",\"nickname\":\"李四\",\"headerUrl\":\" \"}");
-        friend.sendStanza(reply);
-        host.until(10000, () -> host.visibleTexts().contains("收到了"));
-
-        System.out.println("T replied " + (System.currentTimeMillis() - t0));
-        // an image from the phone's pictures: uploaded, then sent with its address
-        File photo = devicePicture("site.png", 0xFF3366CC);
-        host.click(R.id.btn_multimedia);
-        host.clickText("图片");
-        host.until(5000, () -> host.visibleTexts().contains("site.png") || host.current().getClass().getSimpleName().equals("ImageGridActivity"));
-        host.until(5000, () -> findGrid(host.current().getWindow().getDecorView()) != null
-                && findGrid(host.current().getWindow().getDecorView()).getChildCount() > 0);
-        android.widget.GridView pics = findGrid(host.current().getWindow().getDecorView());
-        pics.performItemClick(pics.getChildAt(0), 0, 0);
-        host.clickText("完成(1/9)");
-        host.until(5000, () -> host.current() instanceof ChatActivity);
-        System.out.println("T picked " + (System.currentTimeMillis() - t0));
-        host.until(15000, () -> received("image") != null);
-        System.out.println("T image " + (System.currentTimeMillis() - t0));
-        String url = received("image").getJSONObject("img").getString("url");
-        assertTrue(url, url.startsWith("http://att.app.example/"));
-        byte[] stored = new java.net.URL(url).openStream().readAllBytes();
-        assertTrue(stored.length > 0);
-
-        // a voice clip: hold the talk button for over two seconds, then let go
-        host.click(R.id.btn_voice_or_text);
-        android.view.View talk = chat.findViewById(R.id.btn_voice);
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        host.settle(2600);
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2600, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        host.until(15000, () -> received("voice") != null);
-        JSONObject voice = received("voice").getJSONObject("voice");
-        assertTrue(voice.getString("url"), voice.getString("url").startsWith("http://att.app.example/"));
-        assertTrue(voice.getIntValue("timeLength") >= 2);
-        assertTrue(host.visibleTexts().contains(voice.getString("timeLength") + "''"));
-        System.out.println("T voice " + (System.currentTimeMillis() - t0));
-
-        // the location: the map page's send button
-        host.click(R.id.btn_voice_or_text);
-        host.click(R.id.btn_multimedia);
-        if (!host.visibleTexts().contains("位置")) host.click(R.id.btn_multimedia); // the button shuts an open panel first
-        host.clickText("位置");
-        host.until(5000, () -> host.current() instanceof LocationActivity);
-        host.settle(1000);
-        android.app.Activity loc = host.current();
-        host.click(R.id.mbtn_header_right);
-        System.out.println("LOCRESULT " + org.robolectric.Shadows.shadowOf(loc).getResultCode() + " " + org.robolectric.Shadows.shadowOf(loc).getResultIntent() + " fin " + loc.isFinishing());
-        host.settle(500);
-        System.out.println("LOCRESULT2 " + org.robolectric.Shadows.shadowOf(loc).getResultCode() + " " + host.current());
-        host.until(15000, () -> received("location") != null);
-        System.out.println(received("location"));
-        System.out.println("T location " + (System.currentTimeMillis() - t0));
-        System.out.println(host.visibleTexts());
+        return (ChatActivity) host.current();
     }
 
-    /** A picture on the phone: a PNG file listed by the media store, as the gallery lists it. */
-    private File devicePicture(String name, int color) throws Exception {
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    /** Types the text and taps 发送; returns the new message's id. */
+    private String send(ChatActivity chat, String text) {
+        ((TextView) chat.findViewById(R.id.et_chat)).setText(text);
+        host.click(R.id.btn_send);
+        host.until(5000, () -> lastBubble(chat) != null && text.equals(lastBubble(chat).getContent()));
+        return lastBubble(chat).getMsgId();
+    }
+
+    /** A tool of the chat's "+" panel (the button shuts an open panel first). */
+    private void tools(String name) {
+        host.click(R.id.btn_multimedia);
+        if (!host.visibleTexts().contains(name)) host.click(R.id.btn_multimedia);
+        host.clickText(name);
+    }
+
+    private static List<BeanMessage> bubbles(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.mListView);
+        return list.getAdapter() == null ? new ArrayList<>() : ((ChatAdapter) list.getAdapter()).list;
+    }
+
+    private static BeanMessage lastBubble(ChatActivity chat) {
+        List<BeanMessage> l = bubbles(chat);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    private static BeanMessage bubble(ChatActivity chat, String msgId) {
+        for (BeanMessage m : bubbles(chat)) if (msgId.equals(m.getMsgId())) return m;
+        throw new AssertionError("no message " + msgId);
+    }
+
+    /** A picture in the phone's gallery: a PNG file the media store lists, as the gallery lists it. */
+    private static void devicePicture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         f.getParentFile().mkdirs();
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, color);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, 0x3366CC + x * 0x10000 / 2);
         javax.imageio.ImageIO.write(img, "png", f);
-        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_id", "_display_name", "_data", "_size", "width", "height", "mime_type", "date_added"});
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_id", "_display_name", "_data", "_size",
+                "width", "height", "mime_type", "date_added"});
         rows.addRow(new Object[]{1, name, f.getAbsolutePath(), f.length(), 64, 48, "image/png", System.currentTimeMillis() / 1000});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+        ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             public boolean onCreate() { return true; }
             public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return rows; }
             public String getType(android.net.Uri u) { return "image/png"; }
@@ -212,6 +455,45 @@ public class ChatTest {
             public int delete(android.net.Uri u, String s, String[] a) { return 0; }
             public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
         });
-        return f;
+    }
+
+    /** Taps the shown list row holding this text, as a finger on a row does (the list's item click). */
+    private void tapRow(String text) {
+        View row = rowOf(text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        host.settle(100);
+    }
+
+    /** The shown list row holding this text. */
+    private View rowOf(String text) {
+        View v = find(host.current().getWindow().getDecorView(), text);
+        assertTrue("no row \"" + text + "\":\n" + host.visibleTexts(), v != null);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static GridView findGrid(View v) {
+        if (v instanceof GridView && v.isShown()) return (GridView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView f = findGrid(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }
