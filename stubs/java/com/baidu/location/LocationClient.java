@@ -1,8 +1,6 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClient), a location service that
 // is not rebuilt here. start() reports one fix, taken from the setting read by LocationSetting, to
-// every registered BDLocationListener, posted on the main looper after FIRST_FIX_MILLIS (a device's
-// first fix takes a moment, so answers to requests made meanwhile, such as a reverse geocode of the
-// map's first centre, come before it); requestLocation() reports another
+// every registered BDLocationListener, posted on the main looper; requestLocation() reports another
 // while started. Address parts are filled when the option asks for them (setIsNeedAddress(true) or
 // setAddrType("all")). There is no periodic re-reporting: the position never changes here.
 package com.baidu.location;
@@ -15,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-
-    static final long FIRST_FIX_MILLIS = 300;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -61,7 +57,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        handler.postDelayed(report, FIRST_FIX_MILLIS);
+        handler.post(report);
     }
 
     /** Asks for one more fix; 0 when it was sent, 6 when the client is not started. */

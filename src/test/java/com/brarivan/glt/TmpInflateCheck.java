@@ -69,9 +69,16 @@ public class TmpInflateCheck {
                 } catch (InterruptedException e) {
                     return;
                 }
-                if (curLabel != null && System.currentTimeMillis() - curStart > 45000) {
+                if (curLabel != null && System.currentTimeMillis() - curStart > Long.getLong("tmp.hang", 45000)) {
                     StringBuilder sb = new StringBuilder("HUNG: " + curLabel + "\n");
-                    for (StackTraceElement e : mainThread.getStackTrace()) sb.append("\tat ").append(e).append('\n');
+                    for (int k = 0; k < 8; k++) {
+                        sb.append("--- sample ").append(k).append('\n');
+                        for (StackTraceElement e : mainThread.getStackTrace()) {
+                            String t = e.toString();
+                            if (t.contains("glt") || t.contains("baidu")) sb.append("\tat ").append(t).append('\n');
+                        }
+                        try { Thread.sleep(150); } catch (InterruptedException ie) { }
+                    }
                     report.add(sb.toString());
                     try {
                         writeReport();
@@ -109,6 +116,8 @@ public class TmpInflateCheck {
         watchdog();
         try {
             if (only.isEmpty() || only.contains("L")) layouts();
+            if (only.isEmpty() || only.contains("R")) resources();
+            if (only.isEmpty() || only.contains("D")) dialogs();
             if (only.isEmpty() || only.contains("A0")) activities("loggedOut");
             if (only.isEmpty() || only.contains("F0")) fragments("loggedOut");
             if (only.isEmpty() || only.contains("A1") || only.contains("F1")) {
@@ -154,6 +163,7 @@ public class TmpInflateCheck {
         java.util.Set<View> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
         int pages = 0;
         Activity top = host.current();
+        if (top == null) return;
         if (top instanceof com.brarivan.glt.messagepage.NewGtaskActivity) {
             for (int k = 1; k < 3; k++) {
                 ((com.brarivan.glt.messagepage.NewGtaskActivity) top).onTabSelect(k);
@@ -217,6 +227,21 @@ public class TmpInflateCheck {
                 i.putExtra("Key_Result", it);
                 break;
             }
+            case "QianDaoDetailsActivity": {
+                com.brarivan.glt.bean.BeanSingList.SignDayListBean sd = new com.brarivan.glt.bean.BeanSingList.SignDayListBean();
+                sd.setSIGNTIME("2026-12-17 09:00");
+                sd.setSIGN_IN_ADDRESS("备注");
+                sd.setSIGN_IN_DETAIL_ADDRESS("成都市武侯区");
+                sd.setLAT("30.6");
+                sd.setLON("104.0");
+                sd.setSIGN_IN_PIC("");
+                i.putExtra("signDayListBean", sd).putExtra("beanSign", new com.brarivan.glt.bean.BeanSingList())
+                        .putExtra("postion", "监理").putExtra("projectname", "项目").putExtra("type", 0);
+                break;
+            }
+            case "ChatVideoPlayerActivity":
+                i.putExtra("Key_Path", "/tmp/none.mp4");
+                break;
             case "MapDetailsActivity":
                 i.putExtra("Key_Title", "t").putExtra("Key_Lat", "30.6").putExtra("Key_Lon", "104.0").putExtra("Key_Address", "成都");
                 break;
@@ -273,6 +298,72 @@ public class TmpInflateCheck {
         return f;
     }
 
+    // ---------- dialogs ----------
+    private void dialogs() {
+        Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), BaseFromActivity.class));
+        runItem("dialog PromptDialog", () -> { new com.brarivan.glt.utils.PromptDialog(a, "请稍候", true).show(); host.settle(300); });
+        runItem("dialog SearchCategoryDialog", () -> { new com.brarivan.glt.widget.SearchCategoryDialog(a).show(); host.settle(300); });
+        runItem("dialog ProtocolDialog", () -> { new com.brarivan.glt.widget.ProtocolDialog(a).show(); host.settle(300); });
+        runItem("dialog CustomTextDialog", () -> { com.brarivan.glt.widget.CustomTextDialog d = new com.brarivan.glt.widget.CustomTextDialog(a); d.show(); d.setContext("x"); host.settle(300); });
+        runItem("dialog MumProgressDialog", () -> { new com.brarivan.glt.widget.MumProgressDialog(a).show(); host.settle(300); });
+        runItem("dialog CustomOAbuttomDialog", () -> { new com.brarivan.glt.widget.CustomOAbuttomDialog(a).builder().addSheetItem("百度地图", null, null).show(); host.settle(300); });
+        runItem("dialog WebViewProgressDialog", () -> { new com.brarivan.glt.widget.WebViewProgressDialog(a).show(); host.settle(300); });
+        host.close();
+    }
+
+    // ---------- other resources ----------
+    private void resources() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        android.content.res.Resources res = ctx.getResources();
+        for (File dir : new File("src/main/res").listFiles()) {
+            String type = dir.getName().replaceAll("-.*", "");
+            if (type.equals("values") || type.equals("layout") || type.equals("xml")) continue;
+            for (File f : dir.listFiles()) {
+                String name = f.getName().replaceAll("\\..*", "");
+                runItem(type + " " + name, () -> {
+                    int id = res.getIdentifier(name, type, ctx.getPackageName());
+                    if (id == 0) throw new IllegalStateException("no R." + type + "." + name);
+                    if (type.equals("color")) {
+                        if (res.getColorStateList(id, ctx.getTheme()) == null) throw new IllegalStateException("null color");
+                    } else {
+                        android.graphics.drawable.Drawable d = res.getDrawable(id, ctx.getTheme());
+                        if (d == null) throw new IllegalStateException("null drawable");
+                        if (name.startsWith("animation_") && !(d instanceof android.graphics.drawable.AnimationDrawable))
+                            throw new ClassCastException(name + " is " + d.getClass());
+                    }
+                });
+            }
+        }
+        for (String n : new String[]{"logo", "dingwei_img", "point"}) {
+            runItem("bitmap " + n, () -> {
+                int id = res.getIdentifier(n, "drawable", ctx.getPackageName());
+                if (android.graphics.BitmapFactory.decodeResource(res, id) == null) throw new IllegalStateException("decodeResource null for " + n);
+            });
+        }
+        for (Class<?> rc : new Class<?>[]{R.string.class, R.color.class, R.style.class, R.drawable.class, R.mipmap.class}) {
+            for (java.lang.reflect.Field fld : rc.getFields()) {
+                int id = fld.getInt(null);
+                runItem("R." + rc.getSimpleName() + "." + fld.getName(), () -> {
+                    switch (rc.getSimpleName()) {
+                        case "string": res.getString(id); break;
+                        case "color": res.getColorStateList(id, ctx.getTheme()); break;
+                        case "style": {
+                            android.view.ContextThemeWrapper w = new android.view.ContextThemeWrapper(ctx, id);
+                            w.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground}).recycle();
+                            break;
+                        }
+                        default: res.getDrawable(id, ctx.getTheme());
+                    }
+                });
+            }
+        }
+        // styleable order the code reads: index 0 onlyZhaoBiao, index 1 onlyXinXi (resources.md)
+        realErr.println("[tmpcheck] styleable TaoXinXiView = " + java.util.Arrays.toString(R.styleable.TaoXinXiView));
+        for (java.lang.reflect.Field fld : R.styleable.class.getFields()) {
+            if (fld.getName().startsWith("TaoXinXiView_")) realErr.println("[tmpcheck] " + fld.getName() + " = " + fld.getInt(null));
+        }
+    }
+
     // ---------- layouts ----------
     private void layouts() throws Exception {
         Map<String, List<String[]>> contract = contract();
@@ -315,6 +406,7 @@ public class TmpInflateCheck {
                         }
                     }
                 }
+                realErr.println("[tmpcheck] contract rows checked for " + name + ": " + (rows == null ? 0 : rows.size()));
                 if (problems.length() > 0) throw new AssertionError("contract:\n" + problems);
             });
         }

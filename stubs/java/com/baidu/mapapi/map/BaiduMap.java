@@ -3,7 +3,8 @@
 // location" layer and data, listeners) and draws the overlays in its MapView on a plain background
 // (no map tiles). A status change reports to the OnMapStatusChangeListener (start, change, finish)
 // on the main looper, as the real map does once it has moved; setting the status it already has
-// reports nothing.
+// reports nothing. A map not shown yet (its view not laid out) moves silently and reports where it
+// stands when it is first shown.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ public class BaiduMap {
     private MyLocationData locationData;
     private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
+    private boolean unreported;
     private OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView view) {
@@ -83,7 +85,22 @@ public class BaiduMap {
         }
         status = next;
         invalidate();
-        final MapStatus reported = next;
+        if (viewWidth() == 0) {
+            unreported = true;
+            return;
+        }
+        report(next);
+    }
+
+    /** The map view got its first size: a move made before is reported now. */
+    void shown() {
+        if (unreported) {
+            unreported = false;
+            report(status);
+        }
+    }
+
+    private void report(final MapStatus reported) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -115,6 +115,9 @@ public class MapView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         invalidateMap();
+        if (oldw == 0 && w > 0) {
+            map.shown();
+        }
     }
 
     void invalidateMap() {

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J15 web shell, J26 files and CAD, J35 about, J37 app update. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class WebShellTest {
     private static final String TENDER = "武侯区老旧小区综合整治项目监理招标";

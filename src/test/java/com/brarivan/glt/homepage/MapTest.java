@@ -17,11 +17,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.annotation.Config;
 
 /** J16: a list entry's place on the map with its address, and navigation without a map app offers its download page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class MapTest {
     @Rule

@@ -15,12 +15,12 @@ import com.torriren.jyhlibrary.JyhLibrary;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the launcher gets a temp token from the backend and opens the home tab filled from it; the first run asks for the agreement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class StartTest {
     @Before

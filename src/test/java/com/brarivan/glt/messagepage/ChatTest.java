@@ -140,7 +140,8 @@ public class ChatTest {
         host.click(R.id.btn_voice_or_text);
         tools("位置");
         host.until(5000, () -> host.current() instanceof LocationActivity);
-        host.until(5000, () -> host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
+        host.settle(1500);   // the user waits for the map to move to the phone's position
+        assertTrue(host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
         host.click(R.id.mbtn_header_right);
         JSONObject map = await("13800600002", "location").getJSONObject("map");
         assertEquals("四川省成都市武侯区天府大道中段", map.getString("address"));
@@ -163,7 +164,7 @@ public class ChatTest {
 
         line.down();
         String first = send(chat, "路上没信号");
-        host.settle(6000);
+        host.settle(1000);
         assertEquals(-1, bubble(chat, first).getLoadState());
         assertNull(find("13800600022", "路上没信号"));
         line.up();   // the next resend goes out and is acked
@@ -239,8 +240,9 @@ public class ChatTest {
         GridView pics = findGrid(host.current().getWindow().getDecorView());
         pics.performItemClick(pics.getChildAt(0), 0, 0);
         host.clickText("完成(1/9)");
-        String url = await("13800600032", "image").getJSONObject("img").getString("url");
-        host.until(5000, () -> host.current() == chat && url.equals(lastBubble(chat).getThumbnailUrl()));
+        JSONObject image = await("13800600032", "image");
+        String url = image.getJSONObject("img").getString("url");
+        host.until(5000, () -> host.current() == chat && url.equals(DBMessage.queryMessageByMsgId(image.getString("msgId")).thumbnailUrl));
 
         // the picture in the chat: open it, hold it, 分享给朋友, pick 王五
         host.until(5000, () -> chat.findViewById(R.id.iv_chat_msg_content_image) != null);

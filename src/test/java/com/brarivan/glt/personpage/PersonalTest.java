@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** J31-J34, J36 and the publish tab: the me tab (我的) and the screens it opens, joined to the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalTest {

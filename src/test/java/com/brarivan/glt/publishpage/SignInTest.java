@@ -16,12 +16,12 @@ import com.brarivan.glt.host.Session;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25: sign in at a project from its page in the web shell, the daily limit, my records by day. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class SignInTest {
     @org.junit.Rule
