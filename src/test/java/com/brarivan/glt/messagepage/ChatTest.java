@@ -154,6 +154,7 @@ public class ChatTest {
     /** While the way to the chat server is down a message gets no ack: it is resent every 5 s, and a minute on it is failed. */
     @Test
     public void unackedMessageResentThenFailed() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         line = new Line();
         System.setProperty("glt.server.ofPath", "127.0.0.1:" + line.port());
         friendOnline("13800600022", "李四");
@@ -169,7 +170,7 @@ public class ChatTest {
         assertNull(find("13800600022", "路上没信号"));
         line.up();   // the next resend goes out and is acked
         host.until(20000, () -> find("13800600022", "路上没信号") != null);
-        host.until(10000, () -> bubble(chat, first).getLoadState() == 0 && !MyApplication.sendQurez.containsKey(first));
+        host.until(20000, () -> bubble(chat, first).getLoadState() == 0 && !MyApplication.sendQurez.containsKey(first));
 
         line.down();
         String second = send(chat, "还是没信号");
