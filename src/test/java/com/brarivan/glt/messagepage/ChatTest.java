@@ -154,7 +154,6 @@ public class ChatTest {
     /** While the way to the chat server is down a message gets no ack: it is resent every 5 s, and a minute on it is failed. */
     @Test
     public void unackedMessageResentThenFailed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         line = new Line();
         System.setProperty("glt.server.ofPath", "127.0.0.1:" + line.port());
         friendOnline("13800600022", "李四");
@@ -330,29 +329,38 @@ public class ChatTest {
 
     /**
      * The phone's way to the chat server (the login reply's ofPath points here): passes bytes both ways while up; going
-     * down cuts the open connections and refuses new ones, as a phone that lost its network.
+     * down cuts the open connections and refuses new ones, as for a phone that lost its network.
      */
     private static final class Line implements AutoCloseable {
-        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final int port;
         private final List<Socket> open = new CopyOnWriteArrayList<>();
-        private volatile boolean up = true;
+        private volatile ServerSocket server;
 
         Line() throws Exception {
+            up();
+            port = server.getLocalPort();
+        }
+
+        int port() {
+            return port;
+        }
+
+        void up() throws Exception {
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), server == null ? 0 : port));
+            server = s;
             Thread t = new Thread(() -> {
-                while (!server.isClosed()) {
+                while (!s.isClosed()) {
                     try {
-                        Socket in = server.accept();
-                        if (!up) {
-                            in.close();
-                            continue;
-                        }
+                        Socket in = s.accept();
                         Socket out = new Socket("127.0.0.1", 5222);
                         open.add(in);
                         open.add(out);
                         pump(in, out);
                         pump(out, in);
                     } catch (Exception e) {
-                        // closed
+                        // down
                     }
                 }
             });
@@ -376,24 +384,15 @@ public class ChatTest {
             t.start();
         }
 
-        int port() {
-            return server.getLocalPort();
-        }
-
         void down() throws Exception {
-            up = false;
+            server.close();
             for (Socket s : open) s.close();
             open.clear();
-        }
-
-        void up() {
-            up = true;
         }
 
         @Override
         public void close() throws Exception {
             down();
-            server.close();
         }
     }
 
