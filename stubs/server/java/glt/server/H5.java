@@ -235,8 +235,19 @@ final class H5 {
                 StringBuilder b = new StringBuilder();
                 for (Object o : Store.map("files").values()) {
                     JSONObject f = (JSONObject) o;
-                    if (me.getString("userId").equals(f.getString("userId")) && f.getString("filetype").matches("jpg|jpeg|png|gif"))
-                        b.append("<img src='").append(f.getString("fileurl")).append("'>");
+                    if (!me.getString("userId").equals(f.getString("userId"))) continue;
+                    if (f.getString("filetype").matches("jpg|jpeg|png|gif")) b.append("<img src='").append(f.getString("fileurl")).append("'>");
+                    if (f.getString("filetype").equals("mp4")) {   // a video, shared through the bridge (1027; type 1 group, 2 friend)
+                        JSONObject v = new JSONObject(true);
+                        v.put("videoUrl", f.getString("fileurl"));
+                        v.put("picUrl", "");
+                        v.put("palyTime", "");
+                        b.append("<p><video src='").append(f.getString("fileurl")).append("' controls></video><br>");
+                        v.put("type", 2);
+                        b.append(button("分享给好友", "1027", v.toJSONString()));
+                        v.put("type", 1);
+                        b.append(button("分享到群聊", "1027", v.toJSONString())).append("</p>");
+                    }
                 }
                 return doc(title, b.length() == 0 ? "<p>暂无工程照片。</p>" : b.toString());
             }

@@ -380,6 +380,22 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
         }
     }
 
+    //推送的通知
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventShowAllDialog(BusEvents.ShowAllDialog showAllDialog) {
+        if (AppManager.getAppManager().currentActivityInStack().equals(mActivity)) {
+            final CustomTextDialog noticeDialog = new CustomTextDialog(BaseFromActivity.this);
+            noticeDialog.show();
+            noticeDialog.setContext(showAllDialog.content);
+            noticeDialog.setRightBtnTxt("知道了").setRightBtnListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    noticeDialog.dismiss();
+                }
+            });
+        }
+    }
+
     //重新登录后关闭提示框
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventUpDateLogin(BusEvents.upDateLogin UpDateLogin) {

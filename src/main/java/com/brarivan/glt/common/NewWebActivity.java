@@ -297,6 +297,8 @@ public class NewWebActivity extends BaseFromActivity {
         } else if ("3000".equals(code)) {// 视频
             webview.stopLoading();
             intent = new Intent(this, VideoActivity.class);
+        } else if ("1027".equals(code)) {// 视频分享：1 群聊，2 好友
+            EventBus.getDefault().post(new BusEvents.VideoHandlerBean(opt.type, opt));
         } else if ("1015".equals(code)) {
             UIUtils.showLoginDialog(this);
         } else if ("1004".equals(code)) {// 通知刷新并关闭

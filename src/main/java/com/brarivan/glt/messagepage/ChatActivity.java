@@ -2130,7 +2130,13 @@ public static final int REQUEST_CODE_ADDRESS_IMAGE = 3;
 public static final int REQUEST_CODE_CALLINGCARD_MODEL = 4;
 private void AddTalkPeople() {
     if (mChatType == ChatType.CHAT_TYPE_NORMAL) {
-
+        Intent infoIntent = new Intent(this, NewChatInfoActivity.class);
+        infoIntent.putExtra(NewChatInfoActivity.Key_Title, mPageTitle);
+        infoIntent.putExtra("friendRosterUser", friendRosterUser);
+        infoIntent.putExtra("friendNickname", friendNickname);
+        infoIntent.putExtra("mLid", ConfigUtil.getUserName(friendRosterUser));
+        infoIntent.putExtra("friendpic", DBFriend.queryheadepic(friendRosterUser));
+        startActivity(infoIntent);
     } else if (mChatType == ChatType.CHAT_TYPE_ROOM) {
 
         /*********************************判断群聊是否存在******************************/

@@ -159,7 +159,7 @@ public class PeopleInfoActivity extends BaseFromActivity implements View.OnClick
                 break;
             case R.id.layout_qq:
                 if (PersonCenter.getInstance(this).getBangQQ() == 0){
-                    if(LoginActivity.isWxInstall(this) == true){
+                    if(LoginActivity.isQQClientAvailable(this) == true){
                         showProgress("");
                         UMShareAPI.get(mActivity).doOauthVerify(mActivity, SHARE_MEDIA.QQ, new UMAuthListener() {
                             @Override
@@ -184,7 +184,7 @@ public class PeopleInfoActivity extends BaseFromActivity implements View.OnClick
                         });
                         Toast.makeText(this, "正在授权登录中", Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(this, "手机未安装微信!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "手机未安装QQ!", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     showWXDialog("确定要解绑当前绑定账号?",null,null,2);

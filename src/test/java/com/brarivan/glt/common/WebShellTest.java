@@ -242,7 +242,7 @@ public class WebShellTest {
     // ------------------------------------------------------------------ the page's side
 
     /** Calls the app's "wst" bridge as the page's script does: on the WebView's JavaBridge thread. */
-    private void bridge(Activity activity, String json) throws Exception {
+    public static void bridge(Activity activity, String json) throws Exception {
         WebView view = activity.findViewById(R.id.webview);
         Object wst = shadowOf(view).getJavascriptInterface("wst");
         Method m = wst.getClass().getMethod("startFunction", String.class);
@@ -289,7 +289,7 @@ public class WebShellTest {
     }
 
     /** The argument the page's button with this label passes to app(...). */
-    private static String button(String html, String label) {
+    public static String button(String html, String label) {
         Matcher m = Pattern.compile("onclick='app\\(([^']*)\\)'>" + Pattern.quote(label) + "<").matcher(html);
         assertTrue("no button " + label + " in\n" + html, m.find());
         String js = m.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
@@ -297,7 +297,7 @@ public class WebShellTest {
     }
 
     /** The page as the WebView loads it, with the cookies the app set for it. */
-    private static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         return new String(fetch(url, cookies()), StandardCharsets.UTF_8);
     }
 

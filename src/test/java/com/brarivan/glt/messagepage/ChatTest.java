@@ -260,6 +260,26 @@ public class ChatTest {
         assertEquals("张三", shared.getString("nickname"));
     }
 
+    /** J29: a one-to-one chat's header button opens the chat's info; clearing the history there empties the chat. */
+    @Test
+    public void chatInfoClearsTheHistory() throws Exception {
+        friendOnline("13800600042", "李四");
+        me("13800600041", "13800600042");
+        Session.start(host);
+        Session.login(host, "13800600041", PW);
+        ChatActivity chat = openChat("李四");
+        say("13800600042", "13800600041", "明天见");
+        host.until(10000, () -> host.visibleTexts().contains("明天见"));
+        host.click(R.id.mbtn_header_right);
+        host.until(5000, () -> host.current() instanceof NewChatInfoActivity && host.visibleTexts().contains("李四"));
+        host.click(R.id.layout_clear);
+        host.clickText("是");
+        host.click(R.id.header_LeftButton);
+        host.until(5000, () -> host.current() == chat);
+        assertTrue(bubbles(chat).isEmpty());
+        assertNull(DBMessage.queryLastMessage(chat.friendRosterUser));
+    }
+
     // ------------------------------------------------------------------ the parties
 
     /** The app's user (张三) with these friends, as accepted friend requests leave them. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,10 +15,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brarivan.glt.MainTabActivity;
 import com.brarivan.glt.R;
+import com.brarivan.glt.common.BaseFromActivity;
+import com.brarivan.glt.common.NewWebActivity;
+import com.brarivan.glt.common.UtilNetReq;
+import com.brarivan.glt.common.WebShellTest;
 import com.brarivan.glt.freindpage.AddRoomFriendActivity;
 import com.brarivan.glt.freindpage.CreatChatRoomActivty;
 import com.brarivan.glt.freindpage.FriendFragment;
 import com.brarivan.glt.freindpage.ModifyGroupNameActivity;
+import com.brarivan.glt.freindpage.MyChatGroupActivity;
 import com.brarivan.glt.host.AppHost;
 import com.brarivan.glt.host.OwnProcessRunner;
 import com.brarivan.glt.host.Servers;
@@ -38,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -444,6 +452,41 @@ public class GroupChatTest {
         host.until(10000, () -> occupant(room, B) && heardOf(A, "joinTheWelcome") != null);
         assertEquals("乙二", heardOf(A, "joinTheWelcome").getJSONObject("joinTheWelcome").getString("userName"));
     }
+    /** J30: a video of the user's on the 工程拍 page, shared through the page's buttons to a group and to a friend. */
+    @Test
+    public void videoFromThePageSharedToAGroupAndAFriend() throws Exception {
+        online(B, "乙二");
+        others.get(B).addAsyncStanzaListener(p -> hear(B, (Message) p), p -> p instanceof Message && ((Message) p).getType() == Message.Type.chat);
+        glt.server.Main.addUser(A, PW, "甲一");
+        glt.server.Main.befriend(A, B);
+        appUser(A);
+        group(A, "工地群", B);
+        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        UtilNetReq.uploadFilesChat((BaseFromActivity) host.current(), mp4, "", d -> { });
+        host.until(10000, () -> glt.server.Main.state().getJSONObject("files").toJSONString().contains(".mp4"));
+        String url = glt.server.Main.state().getJSONObject("files").values().stream().map(f -> ((JSONObject) f).getString("fileurl")).findFirst().get();
+
+        host.clickText("工程拍");
+        NewWebActivity web = (NewWebActivity) host.until(10000, () -> host.current() instanceof NewWebActivity);
+        String html = WebShellTest.page(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebShellTest.bridge(web, WebShellTest.button(html, "分享到群聊"));
+        host.until(10000, () -> host.current() instanceof MyChatGroupActivity && host.visibleTexts().contains("工地群"));
+        host.settle(600);
+        tapRow(R.id.mlv_chat_groups, "工地群");
+        host.until(10000, () -> heardOf(B, "autovideo") != null);
+        assertTrue(heardOf(B, "autovideo").toJSONString().contains(url));
+        heard.get(B).clear();
+
+        host.until(5000, () -> host.current() == web);
+        WebShellTest.bridge(web, WebShellTest.button(html, "分享给好友"));
+        host.until(10000, () -> host.current() instanceof AddRoomFriendActivity && host.visibleTexts().contains("乙二"));
+        host.settle(600);
+        tapRow(R.id.mLvPeople, "乙二");
+        host.until(10000, () -> heardOf(B, "autovideo") != null);
+        assertTrue(heardOf(B, "autovideo").toJSONString().contains(url));
+    }
+
     @Test
     public void ownerAddsAFriendOpensAMemberCardAndMutesTheGroup() throws Exception {
         online(B, "乙二");

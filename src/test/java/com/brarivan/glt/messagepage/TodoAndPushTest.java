@@ -231,6 +231,18 @@ public class TodoAndPushTest {
         host.until(10000, () -> host.current() instanceof LoginActivity);
     }
 
+    /** A notice (type 0) pushed while the app is in front shows its text in a dialog. */
+    @Test
+    public void noticeInFrontShowsItsText() throws Exception {
+        String me = "13800800091";
+        Session.newUser(host, me, "abc123");
+        host.until(20000, () -> !cid().isEmpty() && cid().equals(Main.deviceOf(me)));
+        Main.notifyUser(Main.userIdOf(me), "停水通知", "明天上午停水。");
+        host.until(20000, () -> host.visibleTexts().contains("明天上午停水。"));
+        host.clickText("知道了");
+        assertFalse(host.visibleTexts().contains("明天上午停水。"));
+    }
+
     /** Pushes while the app is in the background: a notification with the title and the badge count, except for a room change (type 11). */
     @Test
     public void pushInBackgroundNotifiesWithBadgeButNotForRoomChange() throws Exception {

@@ -75,7 +75,7 @@ public class PersonalTest {
         return ((TextView) host.current().findViewById(id)).getText().toString();
     }
 
-    /** J31: 个人信息 shows the stand-in's user; WeChat needs the WeChat app; binding and unbinding go through the Umeng stand-in to the server. */
+    /** J31: 个人信息 shows the stand-in's user; QQ needs the QQ app and WeChat the WeChat app; binding and unbinding go through the Umeng stand-in to the server. */
     @Test
     public void profileShowsTheUserAndBindsAndUnbindsWeChatAndQq() throws Exception {
         Session.newUser(host, "13800900001", "abc123");
@@ -84,6 +84,17 @@ public class PersonalTest {
         assertTrue(host.current() instanceof PeopleInfoActivity);
         assertEquals("13800900001", text(R.id.mtv_phone));
         assertEquals(user("13800900001").getString("realName"), text(R.id.mtv_name));
+
+        host.click(R.id.layout_qq);
+        toastShown("手机未安装QQ!");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        System.setProperty("glt.umeng.QQ.uid", "qq-900001");
+        host.click(R.id.layout_qq);
+        toastShown("QQ绑定成功");
+        assertEquals("已绑定", text(R.id.mtv_qq_bd));
+        assertEquals("qq-900001", user("13800900001").getString("qqCode"));
 
         host.click(R.id.layout_wx);
         toastShown("手机未安装微信!");
@@ -95,12 +106,6 @@ public class PersonalTest {
         toastShown("微信绑定成功");
         assertEquals("已绑定", text(R.id.mtv_wx_bd));
         assertEquals("wx-900001", user("13800900001").getString("openId"));
-
-        System.setProperty("glt.umeng.QQ.uid", "qq-900001");
-        host.click(R.id.layout_qq);
-        toastShown("QQ绑定成功");
-        assertEquals("已绑定", text(R.id.mtv_qq_bd));
-        assertEquals("qq-900001", user("13800900001").getString("qqCode"));
 
         host.click(R.id.layout_wx);
         assertTrue(host.visibleTexts().contains("确定要解绑当前绑定账号?"));
