@@ -210,9 +210,9 @@ final class Work {
         return o;
     }
 
-    /** One user's sign-ins in a project, grouped by day, newest first. */
+    /** One user's sign-ins in a project (no projectId: in all projects), grouped by day, newest first. */
     static Object signInList(Req r) {
-        List<JSONObject> l = signs(r.s("userid"), r.s("projectId"));
+        List<JSONObject> l = signs(r.s("userid"), r.s("projectId").isEmpty() ? null : r.s("projectId"));
         l.sort((a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
         Map<String, JSONObject> days = new LinkedHashMap<>();
         for (JSONObject s : l) {
@@ -375,7 +375,7 @@ final class Work {
             JSONObject m = l.get(i), e = new JSONObject(true);
             e.put("msgId", m.getString("msgId"));
             e.put("title", m.getString("title"));
-            e.put("content", "<p>" + H5.esc(m.getString("content")) + "</p>");
+            e.put("content", m.getString("content"));
             e.put("appName", m.getString("appName"));
             e.put("contentUrl", m.getString("contentUrl"));
             e.put("sendTime", Store.fmt(m.getLongValue("time")));

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.annotation.Config;
 
-/** J16: a list entry's place on the map with its address, and navigation without a map app offers its download page. */
+/** J16: a list entry's place on the map (the stand-in map service names no other place's address), and navigation without a map app offers its download page. */
 @RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class MapTest {
@@ -33,23 +33,41 @@ public class MapTest {
     }
 
     @Test
-    public void talentOnTheMapShowsItsAddressAndNavigationOffersTheMapApp() {
+    public void talentOnTheMapAndNavigationOffersTheMapApp() {
         Session.start(host);
         host.clickText("淘人才");
-        // the tab, below the header's shortcut of the same name
-        java.util.List<View> tabs = new java.util.ArrayList<>();
-        all(host.current().getWindow().getDecorView(), "管理人员", tabs);
-        View tab = tabs.get(tabs.size() - 1);
-        while (!tab.isClickable()) tab = (View) tab.getParent();
-        tab.performClick();
+        tab("管理人员");
         host.until(10000, () -> host.visibleTexts().contains("周工（项目经理）"));
         rowOf("周工（项目经理）").findViewById(R.id.item_cailiao_map).performClick();
-        host.until(10000, () -> host.current() instanceof MapDetailsActivity && host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
+        host.until(10000, () -> host.current() instanceof MapDetailsActivity);
         assertEquals("周工（项目经理）", ((TextView) host.current().findViewById(R.id.mtv_place)).getText().toString());
 
         host.click(R.id.imageButton);
         host.clickText("是");
         assertEquals("http://map.baidu.com/zt/client/index/", host.outside.get(host.outside.size() - 1).getData().toString());
+    }
+
+    /** A row of the related companies (a nationwide one) opens its map; its place is not the phone's, so no address is named. */
+    @Test
+    public void everyRelatedCompanyOpensItsMapWithoutAnotherPlacesAddress() {
+        Session.start(host);
+        host.clickText("淘公司");
+        tab("关联公司");
+        host.until(10000, () -> host.visibleTexts().contains("全国建筑业联营服务公司"));
+        rowOf("全国建筑业联营服务公司").findViewById(R.id.item_cailiao_map).performClick();
+        host.until(10000, () -> host.current() instanceof MapDetailsActivity);
+        host.settle(500);
+        assertEquals("全国建筑业联营服务公司", ((TextView) host.current().findViewById(R.id.mtv_place)).getText().toString());
+        assertEquals("", ((TextView) host.current().findViewById(R.id.mtv_address)).getText().toString());
+    }
+
+    /** Taps the tab, below the header's shortcut of the same name. */
+    private void tab(String name) {
+        java.util.List<View> tabs = new java.util.ArrayList<>();
+        all(host.current().getWindow().getDecorView(), name, tabs);
+        View tab = tabs.get(tabs.size() - 1);
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
     }
 
     private View rowOf(String text) {

@@ -114,10 +114,14 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithSmsCodeLogsIn() throws Exception {
+    public void registerWithSmsCodeLogsInAndHomeReportsOffline() throws Exception {
         Session.newUser(host, "13800200001", "abc123");
         assertEquals(glt.server.Main.userIdOf("13800200001"), userId());
         chatLoggedInAs("13800200001");
+        // Home puts the app behind the home screen: the backend records the user offline
+        long before = System.currentTimeMillis();
+        host.home();
+        host.until(10000, () -> glt.server.Main.state().getJSONObject("users").getJSONObject(userId()).getLongValue("offlineTime") >= before);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
@@ -41,6 +42,7 @@ import com.brarivan.glt.host.Servers;
 import com.brarivan.glt.host.Session;
 import com.brarivan.glt.login.LoginActivity;
 import com.brarivan.glt.widget.SearchBarLayout;
+import com.brarivan.glt.widget.tab.SegmentTabLayout;
 import com.torriren.jyhlibrary.JyhLibrary;
 import com.tortevio.vjsppushservice.services.VJSPPushService;
 
@@ -115,6 +117,12 @@ public class TodoAndPushTest {
         host.until(10000, () -> host.current() instanceof NewGtaskActivity && host.visibleTexts().contains("待办(21)")
                 && host.visibleTexts().contains("在办(1)") && list().getCount() == 20);
         assertEquals("项目邀请：王五项目21", row(0));   // newest first
+        // the title bar shows whole below the status bar's tint, and the tab titles whole
+        int[] at = new int[2];
+        host.current().findViewById(R.id.navbasebar).getLocationInWindow(at);
+        assertTrue(at[1] >= Resources.getSystem().getDimensionPixelSize(Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")));
+        TextView tab = ((SegmentTabLayout) host.current().findViewById(R.id.mTabBar)).getTitleView(0);
+        assertTrue(tab.getPaint().measureText("待办(21)") <= tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight());
 
         host.drag(list(), -4000);                       // to the end of the first page
         host.drag(host.current().findViewById(R.id.ptrFrameLayout), -600); // and a pull up: the next page
@@ -159,6 +167,7 @@ public class TodoAndPushTest {
         host.until(10000, () -> host.current() instanceof SystemMessageActivity
                 && host.visibleTexts().contains("停机维护通知") && host.visibleTexts().contains("欢迎加入"));
         assertTrue(unreadDot("停机维护通知") && unreadDot("欢迎加入"));
+        assertTrue(host.visibleTexts().contains("\n系统将于今晚22:00停机维护。\n"));   // the text as sent, no markup
 
         host.clickText("停机维护通知");
         assertTrue(host.current() instanceof RichDetailsActivity);

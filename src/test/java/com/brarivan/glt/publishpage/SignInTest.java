@@ -20,7 +20,7 @@ import com.brarivan.glt.host.OwnProcessRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: sign in at a project from its page in the web shell, the daily limit, my records by day. */
+/** J25: sign in at a project from its page in the web shell, the daily limit, my records by day (of a project, of all). */
 @RunWith(OwnProcessRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class SignInTest {
@@ -58,6 +58,17 @@ public class SignInTest {
         String texts = host.visibleTexts();
         assertEquals(4, texts.split("签到备注: 东门", -1).length - 1);
         assertTrue(texts.contains(new java.text.SimpleDateFormat("dd日").format(new java.util.Date())));
+
+        // 发布 → 我的签到 (no project given): the sign-ins of all the user's projects
+        signInAs(glt.server.Main.userIdOf("13801000001"), glt.server.Main.createProject(glt.server.Main.userIdOf("13801000001"), "双流工地", "2"));
+        while (!(host.current() instanceof com.brarivan.glt.MainTabActivity)) {
+            host.current().finish();
+            host.settle(300);
+        }
+        host.clickText("发布");
+        host.clickText("我的签到");
+        host.until(10000, () -> host.current() instanceof MyQianDaoListActivity && host.visibleTexts().contains("签到备注: 南门")
+                && host.visibleTexts().contains("签到备注: 东门"));
     }
 
     @Test

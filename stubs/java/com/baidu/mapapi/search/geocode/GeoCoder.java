@@ -1,8 +1,9 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.GeoCoder), a geocoding service
-// that is not rebuilt here. reverseGeoCode answers the listener, posted on the main looper, with the
-// address of the location setting (see com.baidu.location.LocationSetting) for the asked point; the
-// POI list is empty (no POI service here). The listener is read when the answer is delivered, so it
-// may be set after the call, as the app does.
+// that is not rebuilt here. reverseGeoCode answers the listener, posted on the main looper: the
+// device's own point (the location setting, see com.baidu.location.LocationSetting) gets the address
+// of that setting; any other point gets RESULT_NOT_FOUND and no address, as no map service answers
+// here. The POI list is empty (no POI service here). The listener is read when the answer is
+// delivered, so it may be set after the call, as the app does.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -34,10 +35,11 @@ public class GeoCoder {
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;
-        if (option.location == null) {
+        LocationSetting s = LocationSetting.current();
+        if (option.location == null || Math.abs(option.location.latitude - s.latitude) > 1e-4
+                || Math.abs(option.location.longitude - s.longitude) > 1e-4) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
-            LocationSetting s = LocationSetting.current();
             result.error = SearchResult.ERRORNO.NO_ERROR;
             result.address = s.address;
             ReverseGeoCodeResult.AddressComponent c = new ReverseGeoCodeResult.AddressComponent();
