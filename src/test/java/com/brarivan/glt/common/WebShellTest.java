@@ -181,6 +181,8 @@ public class WebShellTest {
     public void aboutShowsBackendTextsAndAgreements() throws Exception {
         Session.start(host);
         host.clickText("我的");
+        for (android.support.v4.app.Fragment f : ((MainTabActivity) host.current()).getSupportFragmentManager().getFragments())
+            if (f instanceof com.brarivan.glt.personpage.PersonalFragment) host.drag(f.getView(), -600); // the last row, below the fold
         host.clickText("关于我们");
         host.until(10000, () -> host.current() instanceof AboutActivity && host.visibleTexts().contains("400-000-0000"));
         String shown = host.visibleTexts();

@@ -105,6 +105,9 @@ public class HomeTest {
         // the sections lower down preview their first tab, e.g. the nationwide merchant
         host.drag(home, -1400);
         host.until(5000, () -> shown("全国建材直供平台"));
+        // the top bar's red, raised by the scroll, covers the bar alone
+        View bar = (View) host.current().findViewById(R.id.search_layout).getParent();
+        assertEquals(bar.getHeight(), host.current().findViewById(R.id.mv_bg_red).getHeight());
         host.drag(home, 1400);
 
         // a preview row opens its detail page of the stand-in
@@ -112,13 +115,14 @@ public class HomeTest {
         assertEquals(DETAIL + "tenders/t007?appsource=android", webUrl());
         host.current().finish();
 
-        // another city: the tender preview follows it
+        // another city of the national table: the tender preview follows it (a municipality, then a province's city)
         host.until(5000, () -> shown("武侯区老旧小区综合整治项目监理招标"));
-        host.click(R.id.miv_xia);
-        host.until(5000, () -> dialogView(v -> v instanceof EditText) != null);
-        ((EditText) dialogView(v -> v instanceof EditText)).setText("北京");
-        host.clickText("北京市");
-        host.until(15000, () -> shown("朝阳区某住宅小区外立面改造工程招标公告") && !shown("武侯区老旧小区综合整治项目监理招标"));
+        pickCity("上海");
+        host.until(15000, () -> shown("浦东新区道路排水管网新建工程施工招标") && !shown("武侯区老旧小区综合整治项目监理招标"));
+        pickCity("武汉");
+        host.until(15000, () -> shown("暂无数据") && !shown("浦东新区道路排水管网新建工程施工招标"));
+        host.clickText("中标信息");
+        host.until(15000, () -> shown("洪山区保障性住房项目施工总承包中标公示"));
         // and so do the headlines: Chengdu's notice is gone, the first page again starts with the nationwide ones
         host.until(15000, () -> shown("《建筑业通讯》2024年第二期") && shown("钢材价格本月小幅回落，水泥价格保持平稳")
                 && !shown("关于成都市夏季施工安全的通知"));
@@ -331,6 +335,14 @@ public class HomeTest {
     private String webUrl() {
         Activity a = host.until(10000, () -> host.current() instanceof NewWebActivity);
         return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    /** The city picker of the home tab: types the name into its search box and taps the city it finds. */
+    private void pickCity(String name) {
+        host.click(R.id.miv_xia);
+        host.until(5000, () -> dialogView(v -> v instanceof EditText) != null);
+        ((EditText) dialogView(v -> v instanceof EditText)).setText(name);
+        host.clickText(name + "市");
     }
 
     private View dialogView(Predicate<View> p) {

@@ -44,6 +44,8 @@ public class SegmentTabLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        // equal segments as wide as the widest title, so no title is cut
+        tabsContainer.setMeasureWithLargestChildEnabled(true);
         GradientDrawable frame = new GradientDrawable();
         frame.setColor(Color.TRANSPARENT);
         frame.setStroke(dp(1), BAR_COLOR);
