@@ -443,6 +443,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
         // 初始化群列表
         if (mChatType == ChatType.CHAT_TYPE_NORMAL) {
+            this.setRightButtonBackground(R.drawable.title_chat_group);
 
             try {
                 List<DBMessage> bean=DBMessage.queryAllSingleChatMessages(friendRosterUser);

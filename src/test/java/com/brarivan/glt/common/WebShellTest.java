@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -141,6 +143,7 @@ public class WebShellTest {
 
         FileExamineActivity file = (FileExamineActivity) host.until(10000, () -> host.current() instanceof FileExamineActivity);
         assertTrue(host.visibleTexts().contains("文件暂不支持本地打开，请安装CAD看图软件"));
+        assertTrue(((ImageView) file.findViewById(R.id.miv_cannel)).getDrawable() instanceof BitmapDrawable);   // 取消
         host.until(20000, () -> file.findViewById(R.id.layout_openCad).getVisibility() == View.VISIBLE);
         assertEquals(100, ((NumberProgressBar) file.findViewById(R.id.progress)).getProgress());
         String fileUrl = JSON.parseObject(JSON.parseObject(arg).getString("opt")).getString("fileurl");

@@ -3,9 +3,11 @@ package com.brarivan.glt.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarivan.glt.R;
@@ -41,6 +43,7 @@ public class MapTest {
         rowOf("周工（项目经理）").findViewById(R.id.item_cailiao_map).performClick();
         host.until(10000, () -> host.current() instanceof MapDetailsActivity);
         assertEquals("周工（项目经理）", ((TextView) host.current().findViewById(R.id.mtv_place)).getText().toString());
+        assertTrue(((ImageView) host.current().findViewById(R.id.ibMLLocate)).getDrawable() instanceof BitmapDrawable);   // 定位
 
         host.click(R.id.imageButton);
         host.clickText("是");

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +144,7 @@ public class ChatTest {
         host.until(5000, () -> host.current() instanceof LocationActivity);
         host.settle(1500);   // the user waits for the map to move to the phone's position
         assertTrue(host.visibleTexts().contains("四川省成都市武侯区天府大道中段"));
+        assertTrue(((ImageView) host.current().findViewById(R.id.miv_wo)).getDrawable() instanceof BitmapDrawable);   // 定位
         host.click(R.id.mbtn_header_right);
         JSONObject map = await("13800600002", "location").getJSONObject("map");
         assertEquals("四川省成都市武侯区天府大道中段", map.getString("address"));
@@ -270,6 +273,7 @@ public class ChatTest {
         ChatActivity chat = openChat("李四");
         say("13800600042", "13800600041", "明天见");
         host.until(10000, () -> host.visibleTexts().contains("明天见"));
+        assertTrue(chat.findViewById(R.id.mbtn_header_right).getBackground() instanceof BitmapDrawable);   // 详情
         host.click(R.id.mbtn_header_right);
         host.until(5000, () -> host.current() instanceof NewChatInfoActivity && host.visibleTexts().contains("李四"));
         host.click(R.id.layout_clear);
