@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /** J8-J14: the home tab, the five category lists and search, from the launcher, against the stand-in's seed (city 成都市 510100). */
@@ -119,8 +120,11 @@ public class HomeTest {
         host.until(5000, () -> shown("武侯区老旧小区综合整治项目监理招标"));
         pickCity("上海");
         host.until(15000, () -> shown("浦东新区道路排水管网新建工程施工招标") && !shown("武侯区老旧小区综合整治项目监理招标"));
+        // so do the previews lower down, whose rows have left the screen and come back
+        previews("李工水电安装班组", "申城钢材批发", "申江装饰设计工程公司");
         pickCity("武汉");
         host.until(15000, () -> shown("暂无数据") && !shown("浦东新区道路排水管网新建工程施工招标"));
+        previews("暂无数据", "全国建材直供平台", "暂无数据", "李工水电安装班组", "申城钢材批发", "申江装饰设计工程公司");
         host.clickText("中标信息");
         host.until(15000, () -> shown("洪山区保障性住房项目施工总承包中标公示"));
         // and so do the headlines: Chengdu's notice is gone, the first page again starts with the nationwide ones
@@ -335,6 +339,16 @@ public class HomeTest {
     private String webUrl() {
         Activity a = host.until(10000, () -> host.current() instanceof NewWebActivity);
         return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    /** Scrolls the home tab down to the talent, materials and companies previews, waits for their first rows (and none of gone), and back up. */
+    private void previews(String talent, String materials, String companies, String... gone) {
+        View home = host.current().findViewById(R.id.listview);
+        host.drag(home, -1400);
+        host.until(15000, () -> shown(talent) && shown(materials) && Arrays.stream(gone).noneMatch(this::shown));
+        host.drag(home, -700);
+        host.until(15000, () -> shown(companies) && Arrays.stream(gone).noneMatch(this::shown));
+        host.drag(home, 2100);
     }
 
     /** The city picker of the home tab: types the name into its search box and taps the city it finds. */

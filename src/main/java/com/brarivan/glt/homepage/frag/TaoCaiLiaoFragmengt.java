@@ -170,6 +170,8 @@ public class TaoCaiLiaoFragmengt extends BaseLazyFragment {
             // mAdapter and tvMore are still null.
             if (mAdapter != null) {
                 mAdapter.addData(caiLiaoBeans);
+                // set again: a list off the window (its home row scrolled away) is not told of the change and keeps its old rows
+                subHomeListView.setAdapter(mAdapter);
             }
             if (tvMore != null) {
                 // Example: 3 beans with no next page hide the button. 4 beans, or any count with a
