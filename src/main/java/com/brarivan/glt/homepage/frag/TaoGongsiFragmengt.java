@@ -180,7 +180,8 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
             // mAdapter and tvMore are still null.
             if (mAdapter != null) {
                 mAdapter.addData(caiLiaoBeans);
-                // set again: a list off the window (its home row scrolled away) is not told of the change and keeps its old rows
+                // Set again: a list off the window (its home row scrolled away) is not told of the
+                // change and would keep its old rows.
                 subHomeListView.setAdapter(mAdapter);
             }
             if (tvMore != null) {
