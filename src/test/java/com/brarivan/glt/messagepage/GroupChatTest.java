@@ -521,7 +521,9 @@ public class GroupChatTest {
         host.current().finish();
         host.until(5000, () -> host.current() instanceof QuanzhuMemberActivity);
         host.current().finish();
-        host.until(5000, () -> host.current() instanceof ChatRoomPeopleInfoActivity);
+        // back here the room is queried again; its answer clears the switch on a thread of its own
+        host.until(10000, () -> host.current() instanceof ChatRoomPeopleInfoActivity && host.visibleTexts().contains("群成员(4)"));
+        host.settle(600);
 
         // another account of this phone is in the same group, with its own do-not-disturb switch off
         com.brarivan.glt.database.DBRoomInfo theirs = new com.brarivan.glt.database.DBRoomInfo();
