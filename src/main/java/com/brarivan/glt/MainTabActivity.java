@@ -277,6 +277,9 @@ public class MainTabActivity extends BaseFromActivity {
             }
 
         } else if (requestCode == 100) {
+            if (grantResults.length == 0) {
+                return;
+            }
             if (textDialog == null) {
                 textDialog = new CustomTextDialog(mActivity);
             }
@@ -517,9 +520,10 @@ public class MainTabActivity extends BaseFromActivity {
      * @param viewUrlBeans 首页点击事件
      */
     private void sortUrlBeans(List<BeanCommon.WebViewUrlBean> viewUrlBeans) {
-        // Groups entries by their position string and appends to any list already there. Nothing
-        // is cleared, so loading the cached list and then the fresh list adds both sets. Lookups
-        // take the first matching code, so the entries added earliest win.
+        // Groups entries by their position string. Earlier entries are cleared first, so loading
+        // the cached list and then the fresh list keeps only the fresh set. Lookups take the first
+        // matching code.
+        webViewUrlBeans.clear();
         for (BeanCommon.WebViewUrlBean urlBean : viewUrlBeans) {
             String key = urlBean.getPosition();
             if (!webViewUrlBeans.containsKey(key)) {
@@ -1178,7 +1182,7 @@ public class MainTabActivity extends BaseFromActivity {
                         @Override
                         public void run() {
                             //分享之前预先取图片的大小
-                            if (imageItem.path.startsWith("http://")) {  // 如果是网络上的图片
+                            if (imageItem.path.startsWith("http://") || imageItem.path.startsWith("https://")) {  // 如果是网络上的图片
                                 Glide.with(getApplicationContext()).load(imageItem.path).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
