@@ -312,7 +312,7 @@ public class BeanCommon implements Serializable {
          * DEAL_TYPE is an int but DEAL_INTEGRAL is a String, so amounts need parsing before any
          * arithmetic.
          */
-        public static class BeanJifen {
+        public static class BeanJifen implements Serializable {
             private String ID;
             private String USERID;
             private String USERNAME;
