@@ -99,7 +99,7 @@ public class BeanSingList implements Serializable {
             this.USER_ID = USER_ID;
         }
 
-        public Object getUSER_NAME() {
+        public String getUSER_NAME() {
             return USER_NAME;
         }
 
