@@ -385,12 +385,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * keyword is compiled as a regular expression, so characters such as '.' or '(' act as regex
-     * syntax, not literal text. Every match gets its own color span.
+     * keyword is matched as literal text, so characters such as '.' or '(' have no regex
+     * meaning. Every match gets its own color span.
      */
     public SpannableString getHighLightText(int color,String text,String keyword) {
         SpannableString ss  = new SpannableString(text);
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(ss);
             while (matcher.find()) {
                 int start = matcher.start();
