@@ -121,8 +121,9 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
         } catch (Exception e) {
         }
 
-        // This static field holds the most recently created page, whatever its type, and each
-        // onCreate overwrites it. This class never clears it on destroy.
+        // This static field holds the most recently created or resumed page, whatever its type,
+        // and each onCreate and onResume overwrites it. onDestroy clears it if it still holds this
+        // page.
         listener = this;
 /**
  * 7.0系统以后注册广播所用
@@ -145,6 +146,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
     @Override
     protected void onResume() {
         super.onResume();
+        listener = this;
         //友盟(每个页面都要)
         MobclickAgent.onResume(this);
         // Set isbasebar to false before onResume to keep the status bar tint from being applied
@@ -1205,6 +1207,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
                 dialogs.setCancelable(false);//点击手机返回键、点击外部不消失设置
                 dialogs.show();
             }
+            dialogs.setMessage(strMessage);
         } catch (Exception e) {
         }
     }
@@ -1280,6 +1283,9 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
         super.onDestroy();
         ActivityCollector.removeActivity(this);
         AppManager.getAppManager().finishActivity(this);
+        if (listener == this) {
+            listener = null;
+        }
         try {
             EventBus.getDefault().unregister(this);
 
