@@ -31,6 +31,14 @@ public class BaseLazyFragment extends LazyFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
     }
