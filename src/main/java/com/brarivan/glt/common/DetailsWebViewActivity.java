@@ -359,6 +359,13 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                     }
                 }
                 LogUtils.i("url----s", url);
+                if (!isAppHost(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -673,7 +680,6 @@ public class DetailsWebViewActivity extends BaseFromActivity {
              * @param uploadMsg
              * @param acceptType
              */
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 openFile();
@@ -694,6 +700,13 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                         // 新窗口的链接在新的详情页中打开
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            if (!isAppHost(url)) {
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                }
+                                return true;
+                            }
                             Intent intent = new Intent(DetailsWebViewActivity.this, DetailsWebViewActivity.class);
                             intent.putExtra(Key_URL, url);
                             if (beanWeb != null) {
@@ -881,12 +894,12 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                 }
             }
 
-        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_WENJIAN && data != null) {
+        } else if (requestCode == REQUEST_CODE_SELECT_WENJIAN) {
 
-            Uri uri = data.getData();
+            Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
             String strFileName = null;
             try {
-                strFileName = FileUtils.getPath(mActivity, uri);
+                strFileName = uri == null ? null : FileUtils.getPath(mActivity, uri);
 
                 LogUtils.i("Test", "File Uri: " + strFileName);
             } catch (Exception e) {
@@ -994,11 +1007,17 @@ public class DetailsWebViewActivity extends BaseFromActivity {
         details.postData(UrlManager.URL_BASE_UPLOAD_DEFAULT + "att/appUploadFile.action", params, new HttpRequestListener() {
             @Override
             public void onFinish(boolean success) {
+                if (!success) {
+                    return;
+                }
                 com.cy.app.Log.i("上传成功");
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         BeanPic bean = JSON.parseObject(details.getDataString(), BeanPic.class);
+                        if (bean == null) {
+                            return;
+                        }
                         String strJson = JSON.toJSONString(bean.getAppList());
 
                         js = pJsFun + "(\'" + strJson + "\'," + jsType+")";
@@ -1050,6 +1069,11 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                 });
                 return;
             }
+        }
+
+        if (requestCode == GET_PERMISSION_REQUEST) {
+            takeCamera();
+            return;
         }
 
 //取消WEBVIEW的Flie回调
@@ -1231,6 +1255,12 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                     }
                 });
 
+    }
+
+    static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        return host.equals(UrlManager.CookiesMainUrl) || host.endsWith(UrlManager.CookiesDomain);
     }
 
     public static boolean hasFile(String path) {
