@@ -91,7 +91,7 @@ public class FileExamineActivity extends BaseFromActivity implements View.OnClic
 
     private void initData() {
         //如果是服务器地址，去查看数据库是否存在
-        if (downurl.contains("http://")) {
+        if (downurl.contains("http://") || downurl.contains("https://")) {
             DBDownloadCad downCad = DBDownloadCad.queryCadisExists(downId);
             if (downCad != null) {
                 //存在直接打开
@@ -192,6 +192,7 @@ public class FileExamineActivity extends BaseFromActivity implements View.OnClic
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "没有可打开此文件的应用", Toast.LENGTH_SHORT).show();
         }
     }
 
