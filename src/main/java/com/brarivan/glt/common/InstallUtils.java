@@ -160,6 +160,12 @@ public class InstallUtils {
                 uri = FileProvider.getUriForFile(context, authority, apk);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
+                apk.setReadable(true, false);
+                String cache = context.getCacheDir().getAbsolutePath();
+                for (File dir = apk.getAbsoluteFile().getParentFile();
+                        dir != null && dir.getAbsolutePath().startsWith(cache); dir = dir.getParentFile()) {
+                    dir.setExecutable(true, false);
+                }
                 uri = Uri.fromFile(apk);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
