@@ -24,15 +24,16 @@ public class NetWorkStateReceiver extends BroadcastReceiver{
                  .getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
          NetworkInfo mobNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+         boolean mobConnected = mobNetworkInfo != null && mobNetworkInfo.isConnected();
          // Wifi connected sets isNet false; both down sets it true. Wifi down with mobile up
          // leaves it unchanged.
-         if(wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()){
+         if(wifiNetworkInfo.isConnected() && mobConnected){
            LogUtils.i("bianhua","WIFI已连接,移动数据已连接");
            Constants.isNet = false;
-         }else if (wifiNetworkInfo.isConnected() && !mobNetworkInfo.isConnected()){
+         }else if (wifiNetworkInfo.isConnected() && !mobConnected){
            LogUtils.i("bianhua","WIFI已连接,移动数据已断开");
            Constants.isNet = false;
-         }else if(!wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()){
+         }else if(!wifiNetworkInfo.isConnected() && mobConnected){
            LogUtils.i("bianhua","WIFI已断开,移动数据已连接");
          }else{
              LogUtils.i("bianhua","WIFI已断开,移动数据已断开");
@@ -54,6 +55,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver{
         for (int i = 0; i < networks.length; i++) {
             // 获取ConnectivityManager对象对应的NetworkInfo对象
             NetworkInfo networkInfo = connMgr.getNetworkInfo(networks[i]);
+            if (networkInfo == null) continue;
             sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
         }
         LogUtils.i("bianhua",sb.toString());
