@@ -236,7 +236,9 @@ public class NewWebActivity extends BaseFromActivity {
         for (String cookie : cookies) {
             cookieManager.setCookie(UrlManager.CookiesMainUrl, cookie + "; domain=" + UrlManager.CookiesDomain + "; path=/");
         }
-        cookieManager.flush();
+        if (Build.VERSION.SDK_INT >= 21) {
+            cookieManager.flush();
+        }
     }
 
     /**
