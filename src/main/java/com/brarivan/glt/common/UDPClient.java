@@ -88,6 +88,10 @@ public class UDPClient
 			e.printStackTrace();
 		}
 		/* 发送数据包 */
+		if (Constants.isNet) {
+			clientSocket.close();
+			return;
+		}
 		byte[] receiveData = new byte[1024];
 		/* 预留接受返回的空间 */
 		DatagramPacket receivePacket = new DatagramPacket(receiveData,receiveData.length);
