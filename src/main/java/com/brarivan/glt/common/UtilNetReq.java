@@ -1,6 +1,8 @@
 package com.brarivan.glt.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -121,7 +123,6 @@ public class UtilNetReq {
 				fis.close();
 			}
 		} else {
-			f.createNewFile();
 			LogUtils.e("获取文件大小", "文件不存在!");
 		}
 		return size;
@@ -194,6 +195,7 @@ public class UtilNetReq {
 						listener.onUIFinish(details);
 					}
 				};
+				new Handler(Looper.getMainLooper()).post(runnable);
 			}
 		});
 	}
@@ -239,6 +241,7 @@ public class UtilNetReq {
 						listener.onUIFinish(details);
 					}
 				};
+				new Handler(Looper.getMainLooper()).post(runnable);
 			}
 		});
 	}
@@ -287,6 +290,7 @@ public class UtilNetReq {
 						listener.onUIFinish(details);
 					}
 				};
+				new Handler(Looper.getMainLooper()).post(runnable);
 			}
 		});
 	}
@@ -730,8 +734,10 @@ public class UtilNetReq {
 			}
 			@Override
 			public void onFinish(boolean success) {
-				MyApplication.getmInstance().setToken(detail.getHttpToken());
-				PersonCenter.getInstance(mActivity).setLinshiToken(detail.getHttpToken());
+				if (!TextUtils.isEmpty(detail.getHttpToken())) {
+					MyApplication.getmInstance().setToken(detail.getHttpToken());
+					PersonCenter.getInstance(mActivity).setLinshiToken(detail.getHttpToken());
+				}
 			}
 		});
 
