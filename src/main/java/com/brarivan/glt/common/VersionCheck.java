@@ -166,6 +166,7 @@ public class VersionCheck {
 					}
 				});
 				pd.setProgress(100);
+				pd.dismiss();
 				Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
 			}
 
@@ -176,6 +177,7 @@ public class VersionCheck {
 
 			@Override
 			public void onFail(Exception e) {
+				pd.dismiss();
 				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -236,29 +238,48 @@ public class VersionCheck {
 				Environment.MEDIA_MOUNTED)) {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			// 获取到文件的大小
-			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"vjsp.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
-				pd.setProgressNumberFormat(String.format("%.2fM/%.2fM",
-						total / 1024F / 1024F, conn.getContentLength() / 1024F / 1024F));
+			InputStream is = null;
+			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
+			try {
+				conn.setConnectTimeout(5000);
+				// 获取到文件的大小
+				pd.setMax(conn.getContentLength());
+				is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(),
+						"vjsp.apk");
+				fos = new FileOutputStream(file);
+				bis = new BufferedInputStream(is);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+					pd.setProgressNumberFormat(String.format("%.2fM/%.2fM",
+							total / 1024F / 1024F, conn.getContentLength() / 1024F / 1024F));
+				}
+				return file;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					try {
+						if (bis != null) {
+							bis.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -228,6 +229,8 @@ public class WebShellTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("com.brarivan.glt.fileprovider", install.getData().getAuthority());
         assertArrayEquals(fetch("http://att.app.example/files/app/glt-v2.6.apk", null), Files.readAllBytes(apk.toPath()));
+        // the package is with the installer: the download's progress dialog (正在下载更新) no longer covers the app
+        host.until(5000, () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** J37: below the backend's minimum version the update dialog has no way out. */
