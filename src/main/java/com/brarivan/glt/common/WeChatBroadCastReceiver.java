@@ -174,6 +174,7 @@ public class WeChatBroadCastReceiver extends BroadcastReceiver {
 						@Override
 						public void run() {
 							Looper.prepare();
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
