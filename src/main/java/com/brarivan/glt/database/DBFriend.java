@@ -110,7 +110,7 @@ public class DBFriend extends Model implements Serializable {
             if (beans.get(i).jid.equals(jid)) {
                 // This stores the passed cynum plus one rather than the stored value plus one, so
                 // passing 4 writes 5. It runs once for each row with this jid.
-                new Update(DBFriend.class).set("cynum = ?", cynum + 1).where("jid = ?", jid).where("logUserId = ?", PersonCenter.getInstance(UtilContext.getContext()).getUserId()).execute();
+                new Update(DBFriend.class).set("cynum = ?", cynum + 1).where("jid = ? and logUserId = ?", jid, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).execute();
             }
         }
     }
