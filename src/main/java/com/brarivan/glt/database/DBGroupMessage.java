@@ -167,7 +167,7 @@ public class DBGroupMessage extends DBMessage {
             beanMessage.setMsgId(message.messageId);
 
             beanMessage.setNamecard_name(message.namecard_name);
-            beanMessage.setNamecard_zhiwu(message.namecard_bm);
+            beanMessage.setNamecard_zhiwu(message.namecard_zhiwu);
             beanMessage.setLinkman_peopleid(message.linkman_peopleid);
             beanMessage.setLinkman_linktype(message.linkman_linktype);
 
@@ -460,7 +460,9 @@ public class DBGroupMessage extends DBMessage {
 		String strVoicePath = null;
 		DBGroupMessage message = new Select().from(DBGroupMessage.class)
 				.where("messageId = ?",msgId).executeSingle();
-		strVoicePath = message.fileDir;
+		if (message != null) {
+			strVoicePath = message.fileDir;
+		}
 		return strVoicePath;
 	}
 	public static void svaeGroupVoice(String file,String msgId){
