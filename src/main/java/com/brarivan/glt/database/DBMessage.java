@@ -264,7 +264,7 @@ public class DBMessage extends Model implements Serializable {
         // Percent and underscore characters inside word keep their LIKE wildcard meaning, since
         // only the surrounding % are added here.
         messages = new Select().from(DBMessage.class)
-                .where("userNameFrom = ? or userNameTo = ?", MyApplication.mCurrentChatUser, MyApplication.mCurrentChatUser)
+                .where("(userNameFrom = ? or userNameTo = ?)", MyApplication.mCurrentChatUser, MyApplication.mCurrentChatUser)
                 .and("content like ?", "%" + word + "%")
                 .orderBy("date")
                 .execute();
@@ -315,7 +315,7 @@ public class DBMessage extends Model implements Serializable {
 
             //名片
             beanMessage.setNamecard_name(message.namecard_name);
-            beanMessage.setNamecard_zhiwu(message.namecard_bm);
+            beanMessage.setNamecard_zhiwu(message.namecard_zhiwu);
             //联系人
             beanMessage.setLinkman_linktype(message.linkman_linktype);
             beanMessage.setLinkman_peopleid(message.linkman_peopleid);
