@@ -11,6 +11,8 @@ import com.brarivan.glt.common.PersonCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * One row per room and logged-in user. miandarao holds the roomId while do-not-disturb is on and
@@ -34,14 +36,16 @@ public class DBRoomInfo extends Model {
 	@Column(name = "roomId")
 	public String roomId;
 
+	private static final ExecutorService DB_EXECUTOR = Executors.newSingleThreadExecutor();
+
 	/**
 	 * 存储当前会话 的免打扰
 	 * @param roomId
 	 */
 	public static void saveMianDaRao(final String roomId) {
-		// The write runs on a new background thread, so a queryMianDaRao made right after this
+		// The write runs on a background thread, so a queryMianDaRao made right after this
 		// returns may still see the old value.
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				DBRoomInfo dbRoomInfo = queryDBChatListItemBySelefID(roomId);
@@ -55,7 +59,7 @@ public class DBRoomInfo extends Model {
 					new Update(DBRoomInfo.class).set("miandarao =?", roomId).where("roomId = ? and logUserId = ?", roomId, dbRoomInfo.logUserId).execute();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -81,7 +85,7 @@ public class DBRoomInfo extends Model {
 	 * @param roomId
 	 */
 	public static void deleteMianDaRao(final String roomId) {
-		new Thread(new Runnable() {
+		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				DBRoomInfo dbRoomInfo = queryDBChatListItemBySelefID(roomId);
@@ -97,7 +101,7 @@ public class DBRoomInfo extends Model {
 					new Update(DBRoomInfo.class).set("miandarao =?", "").where("roomId = ? and logUserId = ?", roomId, dbRoomInfo.logUserId).execute();
 				}
 			}
-		}).start();
+		});
 	}
 
 
