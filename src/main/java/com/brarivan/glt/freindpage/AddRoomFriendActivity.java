@@ -185,7 +185,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                 if (!TextUtils.isEmpty(searchText)) {
                     searchLinkMan.clear();
                     for (int i = 0; i < mLinkMen.size(); i++) {
-                        if (mLinkMen.get(i).getCNAME().contains(searchText)) {
+                        if (mLinkMen.get(i).getCNAME() != null && mLinkMen.get(i).getCNAME().contains(searchText)) {
                             searchLinkMan.add(mLinkMen.get(i));
                         }
                     }
@@ -247,7 +247,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                 linkMan.setAddressUserId(friend.userid);
                 // The entry for the current user is flagged as already in the group, so a
                 // multi-select tap never adds it to mSelectLinkMen.
-                if (friend.jid.equals(PersonCenter.getInstance(mActivity).getUserId())) {
+                if (PersonCenter.getInstance(mActivity).getUserId().equals(friend.userid)) {
                     linkMan.setIsGruop(1);
                 }
                 mLinkMen.add(linkMan);
@@ -264,7 +264,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                 mLinkMen.get(i).setSortLetters(sortString.toUpperCase());
             } else {
                 String pinyin = characterParser.getSelling(mLinkMen.get(i)
-                        .getIID());
+                        .getOFID());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 mLinkMen.get(i).setSortLetters(sortString.toUpperCase());
             }
@@ -430,7 +430,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
     }
 
     /**
-     * Moves every entry whose first letter, taken from the name or else from IID, is a digit to
+     * Moves every entry whose first letter, taken from the name or else from OFID, is a digit to
      * the end, keeping relative order. For example, [1号, Alice, Bob] becomes [Alice, Bob, 1号].
      */
     private void arrangementNum() {
@@ -445,7 +445,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                     i--;
                 }
             } else {
-                if ("0123456789".contains(CharacterParser.getFirstLetter(mLinkMen.get(i).getIID()))) {
+                if ("0123456789".contains(CharacterParser.getFirstLetter(mLinkMen.get(i).getOFID()))) {
                     mLinkMenNum.add(mLinkMen.get(i));
                     mLinkMen.remove(i);
                     i--;
