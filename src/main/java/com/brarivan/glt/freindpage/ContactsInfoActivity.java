@@ -275,6 +275,9 @@ public class ContactsInfoActivity extends BaseFromActivity {
                         ProgressHide();
                         if (details.getResult() == 1) {
                             boolean str = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag").booleanValue();
+                            if (!str) {
+                                return;
+                            }
 
                             // After acceptance the record is marked as a friend, and redrawing
                             // with 2 swaps the agree button for chat without a new fetch.
