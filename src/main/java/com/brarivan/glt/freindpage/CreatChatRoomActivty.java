@@ -170,7 +170,7 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 					intent2.putExtra("GroupName", textViewGroupName.getText()
 							.toString());
 				}
-				startActivityForResult(intent2, 0);
+				startActivityForResult(intent2, 2);
 			}
 			break;
 
@@ -367,6 +367,9 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(CreatChatRoomActivty.this,
+					getString(R.string.vjsp_CreatingAFaile),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

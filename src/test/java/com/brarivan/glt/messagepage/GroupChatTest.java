@@ -268,9 +268,18 @@ public class GroupChatTest {
         assertEquals(room.getString("id") + "@conference.gczl", joined.get(B).getRoom());
         assertTrue(occupant(joined.get(B), A));
 
+        // renamed right after creating: the members are told in the room
+        host.click(R.id.mllGroupName);
+        host.until(5000, () -> host.current() instanceof ModifyGroupNameActivity);
+        host.type(R.id.metGroupName, "三号楼群");
+        host.click(R.id.mbtn_header_right);
+        host.until(5000, () -> host.current() instanceof CreatChatRoomActivty && host.visibleTexts().contains("三号楼群"));
+        host.until(10000, () -> heardOf(B, "remind") != null);
+        assertTrue(heardOf(B, "remind").getString("content").endsWith("修改群名为“三号楼群”"));
+
         host.clickText("进入群聊");
         host.until(5000, () -> host.current() instanceof ChatActivity);
-        assertTrue(host.visibleTexts().contains("工地群"));
+        assertTrue(host.visibleTexts().contains("三号楼群"));
     }
 
     @Test
