@@ -96,7 +96,7 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                 searchList.clear();
                 if (!StringUtils.isEmpty(searchText)) {
                     for (int i = 0; i < mLinkMen.size(); i++) {
-                        if (mLinkMen.get(i).getCNAME().contains(searchText)) {
+                        if (mLinkMen.get(i).getCNAME() != null && mLinkMen.get(i).getCNAME().contains(searchText)) {
                             searchList.add(mLinkMen.get(i));
                         }
                     }
@@ -292,8 +292,8 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                             Collections.sort(mLinkMen, pinyinComparator1);
                             //重排数字键
                             arrangementNum();
-                            adapter.updateListView(mLinkMen);
                         }
+                        adapter.updateListView(mLinkMen);
                     }
                 }
             }
