@@ -95,7 +95,7 @@ public class MyChatGroupActivity extends BaseFromActivity {
                 // showing the previous rows.
                 beanList.clear();
                 if (!TextUtils.isEmpty(searchText)) {
-                    for (int i = 0; i < beanQueryChatRooms.size(); i++) {
+                    for (int i = 0; beanQueryChatRooms != null && i < beanQueryChatRooms.size(); i++) {
                         // Case-sensitive substring match on the room name.
                         if (beanQueryChatRooms.get(i).getROOM_NAME().contains(searchText)) {
                             beanList.add(beanQueryChatRooms.get(i));
@@ -116,7 +116,7 @@ public class MyChatGroupActivity extends BaseFromActivity {
                 beanList.clear();
                 // Unlike onSearch, an empty key here restores the full list.
                 if (!TextUtils.isEmpty(key)) {
-                    for (int i = 0; i < beanQueryChatRooms.size(); i++) {
+                    for (int i = 0; beanQueryChatRooms != null && i < beanQueryChatRooms.size(); i++) {
                         if (beanQueryChatRooms.get(i).getROOM_NAME().contains(key)) {
                             beanList.add(beanQueryChatRooms.get(i));
                         }
@@ -378,11 +378,13 @@ public class MyChatGroupActivity extends BaseFromActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        isSuccess = true;
+                        hideProgress();
+                        ToastUtils.getInstanc(mActivity).showToast("分享失败");
                     }
                 });
-        // The timer starts right after compression is launched. If compression errors or the
-        // upload never answers, it is the only thing that hides the progress, after 60 s.
+        // The timer starts right after compression is launched. If the upload never answers, it is
+        // the only thing that hides the progress, after 60 s.
         countingTime();
     }
 
