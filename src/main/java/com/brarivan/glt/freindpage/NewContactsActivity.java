@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -272,7 +273,10 @@ public class NewContactsActivity extends BaseFromActivity {
                                     setUp();
                                     commonAdapter.addData(applyList);
                                     ll_nodatabg.setVisibility(View.GONE);
-                                } else ll_nodatabg.setVisibility(View.VISIBLE);
+                                } else {
+                                    commonAdapter.addData(applyList);
+                                    ll_nodatabg.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
@@ -307,12 +311,19 @@ public class NewContactsActivity extends BaseFromActivity {
                     public void run() {
                         if (details.getResult() == 1) {
                             JSONObject obj = JSON.parseObject(details.getDataRoot().getData());
-                            boolean b = obj.getBoolean("flag");
+                            Boolean b = obj != null ? obj.getBoolean("flag") : null;
                             // Removes the rejected row locally instead of reloading. setUp then
                             // re-sorts and recomputes the dividers.
-                            applyList.remove(position);
-                            setUp();
-                            commonAdapter.addData(applyList);
+                            if (Boolean.TRUE.equals(b)) {
+                                for (int i = 0; i < applyList.size(); i++) {
+                                    if (TextUtils.equals(faId, applyList.get(i).getApplyId())) {
+                                        applyList.remove(i);
+                                        break;
+                                    }
+                                }
+                                setUp();
+                                commonAdapter.addData(applyList);
+                            }
                         }
                     }
                 };
@@ -351,8 +362,9 @@ public class NewContactsActivity extends BaseFromActivity {
      */
     private void setUp() {
         paixu();
-        // Starts at 1 because row 0 has no row before it to compare with. Its flag is not changed
-        // here. Example: types [2, 2, 1, 3] give flags false, true, true for rows 1 to 3.
+        // Starts at 1 because row 0 has no row before it to compare with. Its flag is always
+        // cleared. Example: types [2, 2, 1, 3] give flags false, true, true for rows 1 to 3.
+        if (applyList.size() > 0) applyList.get(0).setShow(false);
         for (int i = 1; i < applyList.size(); i++) {
             //如果不同类型，那么分割线就出现
             if (!applyList.get(i).getApplyType().equals(applyList.get(i - 1).getApplyType())) {
@@ -405,6 +417,8 @@ public class NewContactsActivity extends BaseFromActivity {
                                 }
 
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                searchUserList();
                             }
                         }
                     }

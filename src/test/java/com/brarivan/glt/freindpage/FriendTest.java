@@ -236,6 +236,43 @@ public class FriendTest {
         assertEquals(4, status(c, myId));
     }
 
+    /** A request refused while the list is filtered by the search bar: that request goes, not the one at its place in the full list. */
+    @Test
+    public void newFriendsRejectWhileSearchingRemovesThatRequest() throws Exception {
+        user("13800500080");
+        String myId = Main.addUser(me, "abc123", myName);
+        String c = Main.addUser("13800500081", "pw", "陈晨");
+        String e = Main.addUser("13800500083", "pw", "鄂二");
+        Main.call("sendFriendApply", apply(e, "鄂二", myId, myName));
+        Main.call("sendFriendApply", apply(c, "陈晨", myId, myName));
+        logIn();
+        host.clickText("朋友");
+        openFromMenu(R.id.layout_newF);
+        host.until(10000, () -> host.visibleTexts().contains("陈晨") && host.visibleTexts().contains("鄂二"));
+        // the one listed second is searched for, so it is first among the results but not in the full list
+        String shown = host.visibleTexts();
+        String second = shown.indexOf("陈晨") < shown.indexOf("鄂二") ? "鄂二" : "陈晨", first = second.equals("鄂二") ? "陈晨" : "鄂二";
+        String secondId = second.equals("鄂二") ? e : c, firstId = second.equals("鄂二") ? c : e;
+
+        search(R.id.searchBar, second);
+        ListView list = host.current().findViewById(R.id.lv_newcontacts);
+        host.until(5000, () -> !host.visibleTexts().contains(first) && list.getChildCount() == 1);
+        View found = list.getChildAt(0);   // the search bar shows the name too, so the row is taken from the list
+        assertTrue(find(found, second) != null);
+        int pos = list.getPositionForView(found);
+        list.getOnItemLongClickListener().onItemLongClick(list, found, pos, list.getItemIdAtPosition(pos));
+        host.settle(0);
+        host.clickText("拒绝");
+        host.until(10000, () -> status(secondId, myId) == 4);
+        // the list is the full one again, without the refused request
+        host.until(10000, () -> list.getChildCount() == 1 && find(list, first) != null && find(list, second) == null);
+        host.clickText("取消");
+        host.settle(300);
+        assertEquals(1, list.getChildCount());
+        assertEquals(first + "\n接受\n", host.visibleTexts().substring(host.visibleTexts().indexOf(first)));
+        assertEquals(0, status(firstId, myId));
+    }
+
     // ------------------------------------------------------------------ J20
 
     @Test
