@@ -99,7 +99,7 @@ public class PhoneAddressAdapter extends BaseAdapter implements SectionIndexer {
         holder.mtv_phone.setText(item.getTEL());
         holder.mtv_name.setText(item.getCNAME());
         // Status 1 shows a white "add" button that sends a friend application. Status 2 shows a
-        // grey "added" label and sets no click listener here.
+        // grey "added" label and clears the click listener.
         if (item.getStatus() == 1) {
             holder.mtv_status.setText("添加");
             holder.mtv_status.setTextColor(Color.parseColor("#ffffff"));
@@ -115,6 +115,7 @@ public class PhoneAddressAdapter extends BaseAdapter implements SectionIndexer {
             holder.mtv_status.setText("已添加");
             holder.mtv_status.setTextColor(Color.parseColor("#b3b3b3"));
             holder.mtv_status.setBackgroundResource(R.drawable.shape_check_phone_bg_01);
+            holder.mtv_status.setOnClickListener(null);
         }
         // Section is the char code of the first sort letter, e.g. "B" gives 66. Exceptions, such
         // as a missing sort letter, are swallowed so the row still renders.
