@@ -2,7 +2,6 @@ package com.brarivan.glt.freindpage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -111,7 +110,7 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
                     searchList.clear();
                     for (int i = 0; i < mLinkMen.size(); i++) {
                         // Case-sensitive substring match on either the phone or the name.
-                        if (mLinkMen.get(i).getTEL().contains(key) || mLinkMen.get(i).getCNAME().contains(key)) {
+                        if (mLinkMen.get(i).getTEL().contains(key) || (mLinkMen.get(i).getCNAME() != null && mLinkMen.get(i).getCNAME().contains(key))) {
                             searchList.add(mLinkMen.get(i));
                         }
                     }
@@ -182,11 +181,14 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
                     @Override
                     public void onResult(List<Contact> contacts) {
                         contactListssss = contacts;
-                        // Gives this pool thread a Looper before the request is made. loop() then
-                        // blocks the thread until that looper quits.
-                        Looper.prepare();
-                        searchHttpData();
-                        Looper.loop();
+                        // The request is started on the UI thread, whose message queue handles
+                        // it, so this pool thread is released when it returns.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                searchHttpData();
+                            }
+                        });
                     }
                 });
             }
