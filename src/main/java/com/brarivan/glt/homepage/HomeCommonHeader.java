@@ -68,7 +68,7 @@ public class HomeCommonHeader extends LinearLayout {
   }
 
   public HomeCommonHeader(Context context) {
-    this(context, null);
+    super(context);
     init(context, 0);
   }
 
