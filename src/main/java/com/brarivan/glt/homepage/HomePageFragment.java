@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -138,7 +139,11 @@ public class HomePageFragment extends BaseFragment {
                             }
                         };
                         // JSON parsing and header updates both happen on the UI thread.
-                        getActivity().runOnUiThread(runnable);
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(runnable);
                     }
 
                     @Override
