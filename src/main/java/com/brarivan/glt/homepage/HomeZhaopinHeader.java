@@ -47,7 +47,6 @@ public class HomeZhaopinHeader extends LinearLayout implements View.OnClickListe
 
     public HomeZhaopinHeader(Context context) {
         this(context,null);
-        init(context);
     }
 
     public HomeZhaopinHeader(Context context, AttributeSet attrs) {
@@ -57,6 +56,7 @@ public class HomeZhaopinHeader extends LinearLayout implements View.OnClickListe
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
         onlyZhaoBiao = ta.getBoolean(0, false);
         onlyXinXi = ta.getBoolean(1, false);
+        ta.recycle();
         init(context);
     }
 
@@ -65,6 +65,7 @@ public class HomeZhaopinHeader extends LinearLayout implements View.OnClickListe
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
         onlyZhaoBiao = ta.getBoolean(0, false);
         onlyXinXi = ta.getBoolean(1, false);
+        ta.recycle();
         init(context);
     }
     
