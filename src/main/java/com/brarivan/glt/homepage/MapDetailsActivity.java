@@ -2,6 +2,7 @@ package com.brarivan.glt.homepage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,6 @@ import com.brarivan.glt.widget.CustomOAbuttomDialog;
 import com.brarivan.glt.widget.CustomTextDialog;
 import com.brarivan.glt.widget.baidu.DrivingRouteOverlay;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -91,6 +91,7 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
     private String strDaoHang;
     private String strGaoDeDaoHang;
     private RoutePlanSearch mSearch = null; // 搜索模块，也可去掉地图模块独立使用
+    private RoutePlanSearch mDrivingSearch = null;
     private double myLat;
     private double myLon;
 
@@ -110,12 +111,17 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
         initMap();
         //地址转换器
         geoCoder = GeoCoder.newInstance();
-        LatLng ll = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
-        latlngToAddress(ll);
+        LatLng ll = point;
+        if (ll != null) {
+            latlngToAddress(ll);
+        }
 
     }
 
     private void initMap() {
+        if (point == null) {
+            return;
+        }
         // The route start is the location stored in MyApplication, not a live fix from myListener.
         LatLng llstart = new LatLng(Double.valueOf(MyApplication.getmInstance().getLatitude()), Double.valueOf(MyApplication.getmInstance().getLongitude()));
         LatLng llend = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
@@ -127,6 +133,7 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
         // 初始化搜索模块，注册事件监听
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
+        mSearch.destroy();
 
         // 初始化搜索模块，注册事件监听
         mSearch = RoutePlanSearch.newInstance();
@@ -135,6 +142,7 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
         mSearch.drivingSearch((new DrivingRoutePlanOption())
                 .from(stNode)
                 .to(enNode));
+        mDrivingSearch = mSearch;
 
         //发起获取步行方案
         // 初始化搜索模块，注册事件监听
@@ -267,9 +275,13 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
     }
 
     private boolean isInstallByread(String packageName) {
-        // Infers installation from the presence of the package's data directory under /data/data.
-        // PackageManager is not queried.
-        return new File("/data/data/" + packageName).exists();
+        // Infers installation by asking PackageManager for the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
@@ -279,6 +291,13 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
         locationClient.stop();
         //关闭定位图层
         baiduMap.setMyLocationEnabled(false);
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mDrivingSearch != null) {
+            mDrivingSearch.destroy();
+        }
+        geoCoder.destroy();
         super.onDestroy();
         try {
             mapView.onDestroy();
@@ -370,7 +389,8 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                if (reverseGeoCodeResult != null && reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
                 }
                 mtv_address.setText(reverseGeoCodeResult.getAddress());
             }
