@@ -257,6 +257,7 @@ public class NewTaoCaiLiaoActivity
     requestParams.put("lat", MyApplication.getmInstance().getLatitude());
     requestParams.put("vjsp_page_size", "10");
     requestParams.put("vjsp_page_number", "1");
+    final int page = this.bodyPager.getCurrentItem();
     this.details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", requestParams, "findMerchantList", new HttpRequestListener()
     {
       @Override
@@ -271,9 +272,8 @@ public class NewTaoCaiLiaoActivity
           if (!StringUtils.isEmpty(beanHomePage.getFindMerchantList()))
           {
             BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> awardList = (BeanHomePage.DAwardList)JSON.parseObject(beanHomePage.getFindMerchantList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean>>() {}.getType());
-            // The page index is read when the response arrives, not when the request was sent.
-            // After a quick tab switch, the list goes to the page now showing.
-            EventBus.getDefault().post(new BusEvents.TaoCaiLiao(NewTaoCaiLiaoActivity.this.bodyPager.getCurrentItem(), awardList.getList(), awardList.isHasNextPage()));
+            // The page index is the one captured when the request was sent.
+            EventBus.getDefault().post(new BusEvents.TaoCaiLiao(page, awardList.getList(), awardList.isHasNextPage()));
           }
         }
       }
