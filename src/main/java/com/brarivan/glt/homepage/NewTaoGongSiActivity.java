@@ -270,6 +270,7 @@ public class NewTaoGongSiActivity
     requestParams.put("lat", MyApplication.getmInstance().getLatitude());
     requestParams.put("vjsp_page_size", "10");
     requestParams.put("vjsp_page_number", "1");
+    final int page = Integer.parseInt(perType) - 1;
     this.details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", requestParams, "findCompanyList", new HttpRequestListener()
     {
       @Override
@@ -287,9 +288,9 @@ public class NewTaoGongSiActivity
         {
           BeanHomePage beanHomePage = NewTaoGongSiActivity.this.details.getBeanObject(BeanHomePage.class);
           BeanHomePage.DAwardList<BeanHomePage.GongsiBean> awardList = (BeanHomePage.DAwardList)JSON.parseObject(beanHomePage.getFindCompanyList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.GongsiBean>>() {}.getType());
-          // The page index is taken when the response arrives, not when the request was sent. If
-          // the tab changed meanwhile, the list goes to the page now showing.
-          EventBus.getDefault().post(new BusEvents.TaoGongSi(NewTaoGongSiActivity.this.bodyPager.getCurrentItem(), awardList.getList(), awardList.isHasNextPage()));
+          // The page index is taken from the perType of the request, so the list goes to the page
+          // it was requested for even if the tab changed meanwhile.
+          EventBus.getDefault().post(new BusEvents.TaoGongSi(page, awardList.getList(), awardList.isHasNextPage()));
         }
       }
       
