@@ -226,6 +226,7 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
      * coordinates. The reply is published, not returned.
      */
     private void getRenCai(String perType){
+        final int requestedPage = bodyPager.getCurrentItem();
         RequestParams params  = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804171349100008");
         params.put("perType",perType);
@@ -249,9 +250,9 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
                     // The list arrives as a nested JSON string. The anonymous TypeReference keeps
                     // the generic type, so fastjson builds RenCaiBean items.
                     BeanHomePage.DAwardList<BeanHomePage.RenCaiBean> beanDAwardList = JSON.parseObject(homePage.getFindPersonList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.RenCaiBean>>(){}.getType());
-                    // The page index is read when the reply arrives, not when it was requested. A
-                    // swipe in between tags the data with the newer page.
-                    EventBus.getDefault().post(new BusEvents.TaoRenCai(bodyPager.getCurrentItem(),beanDAwardList.getList(),beanDAwardList.isHasNextPage()));
+                    // The page index is the one read when the request was made, so a swipe in
+                    // between does not move the data to the newer page.
+                    EventBus.getDefault().post(new BusEvents.TaoRenCai(requestedPage,beanDAwardList.getList(),beanDAwardList.isHasNextPage()));
                 }
             }
         });
