@@ -236,6 +236,11 @@ public class NewXinXiZiXunActivity extends BaseFromActivity {
      * coordinates. The reply is published, not returned.
      */
     public void getTaoXinXi(String awardType){
+        int found = bodyPager.getCurrentItem();
+        for (int i = 0; i < homeTitles.size(); i++) {
+            if (awardType.equals(homeTitles.get(i).getIndex())) found = i;
+        }
+        final int page = found;
         RequestParams params  = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804171349100008");
         params.put("awardType", awardType);
@@ -257,9 +262,9 @@ public class NewXinXiZiXunActivity extends BaseFromActivity {
                     // The list comes as a nested JSON string. The anonymous TypeReference keeps
                     // the generic type, so fastjson builds XinXiBean items.
                     BeanHomePage.DAwardList<BeanHomePage.XinXiBean> beanDAwardList = JSON.parseObject(homePage.getFindHyInfoList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.XinXiBean>>(){}.getType());
-                    // The page index is read when the reply arrives, so a swipe before then tags
-                    // the data with the newer page.
-                    EventBus.getDefault().post(new BusEvents.ZiXunBean(bodyPager.getCurrentItem(),beanDAwardList.getList(),beanDAwardList.isHasNextPage()));
+                    // The page index is taken from the requested type, so a swipe before the
+                    // reply does not change which page the data is tagged with.
+                    EventBus.getDefault().post(new BusEvents.ZiXunBean(page,beanDAwardList.getList(),beanDAwardList.isHasNextPage()));
                 }
             }
         });
