@@ -236,6 +236,7 @@ public class NewZhaoPinXinXiActivity extends BaseFromActivity {
         params.put("countryCode", MyApplication.getmInstance().getCountryCode());
         params.put("vjsp_page_size", "10");
         params.put("vjsp_page_number", "1");
+        final int requestPage = bodyPager.getCurrentItem();
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findDAwardList", new HttpRequestListener() {
 
             @Override
@@ -253,9 +254,9 @@ public class NewZhaoPinXinXiActivity extends BaseFromActivity {
                     // anonymous TypeReference keeps the generic element type.
                     BeanHomePage.DAwardList<BeanHomePage.XinXiBean> findDAwardList = JSON.parseObject(beanHomePage.getFindDAwardList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.XinXiBean>>() {
                     }.getType());
-                    // Tagged with the page current when the response arrives, not when the request
-                    // was sent.
-                    EventBus.getDefault().post(new BusEvents.TaoXinXiBean(bodyPager.getCurrentItem(), findDAwardList.getList(), findDAwardList.isHasNextPage()));
+                    // Tagged with the page current when the request was sent, not when the
+                    // response arrives.
+                    EventBus.getDefault().post(new BusEvents.TaoXinXiBean(requestPage, findDAwardList.getList(), findDAwardList.isHasNextPage()));
                 }
             }
         });
