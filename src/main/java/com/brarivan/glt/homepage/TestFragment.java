@@ -300,7 +300,9 @@ public class TestFragment extends BasePukkFragment {
                 };
                 // The result updates header views, so the work is posted to the UI thread rather
                 // than run in the listener.
-                getActivity().runOnUiThread(runnable);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(runnable);
+                }
             }
 
             @Override
