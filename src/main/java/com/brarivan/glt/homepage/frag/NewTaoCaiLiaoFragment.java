@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,6 +149,8 @@ public class NewTaoCaiLiaoFragment extends HeaderViewPagerFragment {
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(), BusEvents.ImgBean.class);
                     Glide.with(getActivity()).load(imgBean.getFileurl()).placeholder(R.drawable.square_default_pic)
                             .error(R.drawable.square_default_pic).into(itemCailiaoImg);
+                }else{
+                    Glide.with(getActivity()).load(R.drawable.square_default_pic).into(itemCailiaoImg);
                 }
                 // Each text is cleared when empty because rows are recycled and would otherwise
                 // keep text from an earlier item.
@@ -226,8 +229,12 @@ public class NewTaoCaiLiaoFragment extends HeaderViewPagerFragment {
                 "findMerchantList", new HttpRequestListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        // Only a result of 1 is handled. Any other result, or a failed request,
-                        // adds no rows and does not call refreshHttpNewData.
+                        // Only a result of 1 adds rows. Any other result, or a failed request,
+                        // restores the page number and still calls refreshHttpNewData.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         if (details.getResult() == 1) {
                             BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                             BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> dAwardList = JSON.parseObject(beanHomePage.getFindMerchantList()
@@ -239,12 +246,22 @@ public class NewTaoCaiLiaoFragment extends HeaderViewPagerFragment {
 
                             // Adapter and list changes are posted to the UI thread, since this
                             // callback is not assumed to run there.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mAdapter.addData(caiLiaoBeans);
                                     refreshHttpNewData();
 
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (vjsp_page_number > 1) {
+                                        vjsp_page_number--;
+                                    }
+                                    refreshHttpNewData();
                                 }
                             });
                         }
