@@ -93,6 +93,8 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
 
                 if (StringUtils.isNotEmpty(item.getDocTItle())) {
                     title.setText(item.getDocTItle());
+                } else {
+                    title.setText("");
                 }
                 //综合信息
                 if (StringUtils.isNotEmpty(item.getComprehensive())) {
@@ -111,6 +113,8 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                 if (StringUtils.isNotEmpty(item.getPublishTime())) {
                     // Keeps only the text before the first space, e.g. "A B" shows as "A".
                     time.setText(item.getPublishTime().split(" ")[0]);
+                } else {
+                    time.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getReadNum())) {
                     readNum.setText(item.getReadNum());
@@ -189,8 +193,8 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                 // after a request.
                 refreshHttpNewData();
             } else {
-                // Advanced before the request is sent; nothing in this class moves it back when
-                // the result is not 1.
+                // Advanced before the request is sent; getTaoXinXi moves it back when the result
+                // is not 1.
                 vjsp_page_number++;
                 getTaoXinXi(String.valueOf(index + 1));
             }
@@ -224,6 +228,10 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                     MyApplication.getmInstance().setToken(details.getHttpToken());
                     PersonCenter.getInstance(mActivity).setsToken(details.getHttpToken());
                 }
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Any result other than 1 leaves the list and hasNextPage unchanged.
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
@@ -232,10 +240,20 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                     hasNextPage = dAwardList.isHasNextPage();
                     xinXiBeans.addAll(dAwardList.getList());
                     //更新UI
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mAdapter.addData(xinXiBeans);
+                            refreshHttpNewData();
+                        }
+                    });
+                } else {
+                    if (vjsp_page_number > 1) {
+                        vjsp_page_number--;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             refreshHttpNewData();
                         }
                     });
