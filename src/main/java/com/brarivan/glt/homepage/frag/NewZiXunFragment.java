@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,6 +102,8 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
 
                 if (StringUtils.isNotEmpty(item.getDocTItle())) {
                     title.setText(item.getDocTItle());
+                } else {
+                    title.setText("");
                 }
 
                 // Builds "keywords|city|area", or "keywords|province" when there is no city. E.g.
@@ -132,6 +135,8 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
                 }
                 if (StringUtils.isNotEmpty(item.getPublishTime())) {
                     time.setText(item.getPublishTime().split(" ")[0]);
+                } else {
+                    time.setText("");
                 }
 
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -202,8 +207,7 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
                 ToastUtils.getInstanc(mActivity).showToast("没有更多的数据了！");
                 refreshHttpNewData();
             } else {
-                // Advanced before the request is sent; nothing in this class moves it back when
-                // the result is not 1.
+                // Advanced before the request is sent; moved back when the result is not 1.
                 vjsp_page_number++;
                 getTaoXinXi(keyType);
             }
@@ -229,8 +233,9 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findHyInfoList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean ishaveData) {
-                // Unlike the other tab fragment, no token is taken from this response, and results
-                // other than 1 change nothing.
+                // Unlike the other tab fragment, no token is taken from this response; results
+                // other than 1 move the page counter back and stop the indicator.
+                final Activity activity = getActivity();
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
 
@@ -241,13 +246,27 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
                     hasNextPage = dAwardList.isHasNextPage();
                     xinXiBeans.addAll(dAwardList.getList());
                     //更新UI
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mAdapter.addData(xinXiBeans);
-                            refreshHttpNewData();
-                        }
-                    });
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.addData(xinXiBeans);
+                                refreshHttpNewData();
+                            }
+                        });
+                    }
+                } else {
+                    if (vjsp_page_number > 1) {
+                        vjsp_page_number--;
+                    }
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshHttpNewData();
+                            }
+                        });
+                    }
                 }
             }
 
