@@ -115,6 +115,9 @@ public class TaoCaiLiaoFragmengt extends BaseLazyFragment {
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(), BusEvents.ImgBean.class);
                     Glide.with(getActivity()).load(imgBean.getFileurl()).placeholder(R.drawable.square_default_pic)
                             .error(R.drawable.square_default_pic).into(itemCailiaoImg);
+                } else {
+                    Glide.with(getActivity()).load((String) null).placeholder(R.drawable.square_default_pic)
+                            .error(R.drawable.square_default_pic).into(itemCailiaoImg);
                 }
                 // Row views are reused, so each text field is cleared when its value is empty.
                 // Otherwise the previous row's text would stay.
