@@ -83,7 +83,7 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
                         if (index == 0) {
                             intent.putExtra("connectType", 10);// 立即联系（装修公司）
                         } else if (index == 1) {
-                            intent.putExtra("connectType", 14);// 立即联系（建设公司）
+                            intent.putExtra("connectType", 11);// 立即联系（建设公司）
                         } else if (index == 2) {
                             intent.putExtra("connectType", 12);// 立即联系（设计公司）
                         } else if (index == 3) {
@@ -126,6 +126,8 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(), BusEvents.ImgBean.class);
                     Glide.with(getActivity()).load(imgBean.getFileurl()).placeholder(R.drawable.square_default_pic)
                             .error(R.drawable.square_default_pic).into(itemCailiaoImg);
+                } else {
+                    Glide.with(getActivity()).load(R.drawable.square_default_pic).into(itemCailiaoImg);
                 }
                 // Row views are reused, so each text field is cleared when its value is empty.
                 // Otherwise the previous row's text would stay.
