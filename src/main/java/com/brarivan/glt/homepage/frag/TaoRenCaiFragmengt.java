@@ -124,6 +124,8 @@ public class TaoRenCaiFragmengt extends BaseLazyFragment {
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(), BusEvents.ImgBean.class);
                     Glide.with(getActivity()).load(imgBean.getFileurl()).placeholder(R.drawable.square_default_pic)
                             .error(R.drawable.square_default_pic).into(teamImg);
+                }else {
+                    Glide.with(getActivity()).load(R.drawable.square_default_pic).into(teamImg);
                 }
 
                 // Row views are reused, so each text field is cleared when its value is empty.
