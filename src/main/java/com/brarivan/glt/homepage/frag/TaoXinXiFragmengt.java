@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -88,6 +89,8 @@ public class TaoXinXiFragmengt extends BaseLazyFragment {
                 }
                 if (StringUtils.isNotEmpty(item.getDocTItle())) {
                     title.setText(item.getDocTItle());
+                } else {
+                    title.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getComprehensive())) {
                     subTitle.setText(item.getComprehensive());
@@ -99,6 +102,8 @@ public class TaoXinXiFragmengt extends BaseLazyFragment {
                     pirce.setText("类别:" + item.getCostParameter());
                 } else if (index < 2) {
                     pirce.setVisibility(View.INVISIBLE);
+                } else {
+                    pirce.setText("");
                 }
                 if (StringUtils.isNotEmpty(item.getReadNum())) {
                     readNum.setText(item.getReadNum());
@@ -109,6 +114,8 @@ public class TaoXinXiFragmengt extends BaseLazyFragment {
                 // "yyyy-MM-dd".
                 if (StringUtils.isNotEmpty(item.getPublishTime())) {
                     time.setText(item.getPublishTime().split(" ")[0]);
+                } else {
+                    time.setText("");
                 }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,7 +248,12 @@ public class TaoXinXiFragmengt extends BaseLazyFragment {
      */
     private void addRead(final int pos) {
         try {
-            int count = Integer.valueOf(xinXiBeans.get(pos).getReadNum()) + 1;
+            int count;
+            try {
+                count = Integer.valueOf(xinXiBeans.get(pos).getReadNum()) + 1;
+            } catch (NumberFormatException e) {
+                count = 1;
+            }
             xinXiBeans.get(pos).setReadNum(String.valueOf(count));
             mAdapter.notifyDataSetChanged();
             updateAwardRealNum(xinXiBeans.get(pos).getBId());
@@ -279,7 +291,10 @@ public class TaoXinXiFragmengt extends BaseLazyFragment {
                         }
                     }
                 };
-                getActivity().runOnUiThread(runnable);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(runnable);
+                }
             }
         });
 
