@@ -194,6 +194,7 @@ public class TaoCaiLiaoView extends LinearLayout {
         // Only the first page of three merchants is fetched for the home preview.
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
+        final int page = Integer.valueOf(perType) - 1;
 
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findMerchantList", new HttpRequestListener() {
             @Override
@@ -210,9 +211,9 @@ public class TaoCaiLiaoView extends LinearLayout {
                         BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> dAwardList = JSON.parseObject(beanHomePage.getFindMerchantList(),
                                 new TypeReference<BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean>>() {
                                 }.getType());
-                        // Tagged with the page current when the response arrives. A tab switch
-                        // mid-request routes the list to the new page.
-                        EventBus.getDefault().post(new BusEvents.TaoCaiLiao(bodyPager.getCurrentItem(), dAwardList.getList()));
+                        // Tagged with the page that requested this perType, so a tab switch
+                        // mid-request still routes the list to its own page.
+                        EventBus.getDefault().post(new BusEvents.TaoCaiLiao(page, dAwardList.getList()));
                     }
                 }
             }
