@@ -216,7 +216,7 @@ public class TaoGongsiView extends LinearLayout {
     /**
      * perType is "1" to "6", one per company tab.
      */
-    private void getGongSi(String perType) {
+    private void getGongSi(final String perType) {
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804171349100008");
         params.put("perType", perType);
@@ -247,9 +247,8 @@ public class TaoGongsiView extends LinearLayout {
                             }
                                     .getType());
 
-                    // The position is read when the response arrives. It is the tab shown at that
-                    // moment, not necessarily the tab that made the request.
-                    EventBus.getDefault().post(new BusEvents.TaoGongSi(bodyPager.getCurrentItem(), dAwardList.getList()));
+                    // The position is the tab that made the request, taken from its perType.
+                    EventBus.getDefault().post(new BusEvents.TaoGongSi(Integer.valueOf(perType) - 1, dAwardList.getList()));
                 }
             }
 
