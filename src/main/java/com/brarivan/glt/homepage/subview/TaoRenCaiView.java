@@ -212,6 +212,7 @@ public class TaoRenCaiView extends LinearLayout {
         // Only the first page of three items is requested.
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
+        final int requestPosition = bodyPager.getCurrentItem();
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findPersonList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean success) {
@@ -223,9 +224,9 @@ public class TaoRenCaiView extends LinearLayout {
                             }
                                     .getType());
 
-                    // The position is read when the response arrives, not when the request was
-                    // made.
-                    EventBus.getDefault().post(new BusEvents.TaoRenCai(bodyPager.getCurrentItem(), dAwardList.getList()));
+                    // The position is read when the request was made, not when the response
+                    // arrives.
+                    EventBus.getDefault().post(new BusEvents.TaoRenCai(requestPosition, dAwardList.getList()));
 
                 }
             }
