@@ -84,6 +84,7 @@ public class TaoXinXiView extends LinearLayout {
         TypedArray systemType = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
         onlyZhaoBiao = systemType.getBoolean(0, false);
         onlyXinXi = systemType.getBoolean(1, false);
+        systemType.recycle();
         init(context);
     }
 
@@ -92,6 +93,7 @@ public class TaoXinXiView extends LinearLayout {
         TypedArray systemType = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
         onlyZhaoBiao = systemType.getBoolean(0, false);
         onlyXinXi = systemType.getBoolean(1, false);
+        systemType.recycle();
         init(context);
     }
 
@@ -234,10 +236,9 @@ public class TaoXinXiView extends LinearLayout {
     }
 
 
-    public void setBeanList(BeanHomePage.DAwardList bList) {
-        // The position is read when the response arrives, not when it was requested. The list is
-        // therefore tagged with whichever page is showing at that moment.
-        EventBus.getDefault().post(new BusEvents.TaoXinXiBean(bodyPager.getCurrentItem(), bList.getList()));
+    public void setBeanList(int position, BeanHomePage.DAwardList bList) {
+        // position is the page that sent the request, read when it was sent.
+        EventBus.getDefault().post(new BusEvents.TaoXinXiBean(position, bList.getList()));
     }
 
 
@@ -263,6 +264,7 @@ public class TaoXinXiView extends LinearLayout {
         //每页条数、起始页
         params.put("vjsp_page_size", "10");
         params.put("vjsp_page_number", "1");
+        final int position = bodyPager.getCurrentItem();
         String url ;
         if (isZhaoBiao) {
             url = "findDAwardList";
@@ -279,12 +281,12 @@ public class TaoXinXiView extends LinearLayout {
                         BeanHomePage.DAwardList<BeanHomePage.XinXiBean> bList = JSON.parseObject(homePage.getFindDAwardList(),
                                 new TypeReference<BeanHomePage.DAwardList<BeanHomePage.XinXiBean>>() {
                                 }.getType());
-                        setBeanList(bList);
+                        setBeanList(position, bList);
                     } else {
                         BeanHomePage.DAwardList<BeanHomePage.XinXiBean> bList = JSON.parseObject(homePage.getFindHyInfoList(),
                                 new TypeReference<BeanHomePage.DAwardList<BeanHomePage.XinXiBean>>() {
                                 }.getType());
-                        setBeanList(bList);
+                        setBeanList(position, bList);
                     }
                 }
             }
