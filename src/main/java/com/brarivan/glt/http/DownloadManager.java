@@ -69,7 +69,12 @@ public class DownloadManager {
                     } else {
                         String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
                         File source = new File(path);
-                        copy(new FileInputStream(source), source.length(), target, listener);
+                        InputStream in = new FileInputStream(source);
+                        try {
+                            copy(in, source.length(), target, listener);
+                        } finally {
+                            in.close();
+                        }
                     }
                     final Bitmap bitmap = decode(target);
                     main(new Runnable() {
