@@ -407,6 +407,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -421,6 +422,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -430,6 +432,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -453,6 +457,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -464,11 +471,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public void callJson(String url, RequestParams paramsRoot, String syscode,
@@ -498,6 +505,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -512,6 +520,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -521,6 +530,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -544,6 +555,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -556,11 +570,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public void callgetJson(String url, RequestParams paramsRoot,
@@ -580,6 +594,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -594,6 +609,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -603,6 +619,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -626,6 +644,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -637,11 +658,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public void callgetQQJson(String url, RequestParams paramsRoot,
@@ -661,6 +682,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -675,6 +697,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -684,6 +707,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -707,6 +732,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -718,11 +746,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public void callJsonFileCAD(String url, RequestParams paramsRoot,
@@ -755,6 +783,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -769,6 +798,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -778,6 +808,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -801,6 +833,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -813,11 +848,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public interface HttpProgressListener {
@@ -848,6 +883,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -862,6 +898,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -871,6 +908,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -894,6 +933,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -906,11 +948,11 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 
 	public void callJsonVideoFile(String url, RequestParams paramsRoot,
@@ -943,6 +985,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -957,6 +1000,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -966,6 +1010,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -989,6 +1035,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -1001,11 +1050,23 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
+	}
+
+	private void onRequestFailed(HttpRequestListener listener) {
+		result = -99;
+		resultMessage = context
+				.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
+		if (pageNo > pageFirst) {
+			pageNo -= 1;
+		}
+		if (listener != null) {
+			listener.onFinish(false);
+		}
 	}
 
 	//get请求
@@ -1493,6 +1554,10 @@ public class HttpJsonReqeust {
 										LogUtils.e("",
 												"拦截到okhttp返回码正确，请求失败");
 									}
+									if (TextUtils.isEmpty(strJsonData)) {
+										listener.onFinish(false);
+										return;
+									}
 									String code = JSON.parseObject(strJsonData)
 											.getString("code");
 									String msg = JSON.parseObject(strJsonData)
@@ -1544,6 +1609,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onFailure(Call arg0, IOException arg1) {
 							// 网络错误
+							isLoading = false;
 							result = -99;
 							resultMessage = context
 									.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -1558,6 +1624,7 @@ public class HttpJsonReqeust {
 						@Override
 						public void onResponse(Call arg0, Response response)
 								throws IOException {
+							isLoading = false;
 							// 请求成功
 							if (response.isSuccessful()) {
 								String strJsonData = null;
@@ -1567,6 +1634,8 @@ public class HttpJsonReqeust {
 								} catch (Exception ex) {
 									LogUtils.e("",
 											"拦截到okhttp返回码正确，请求失败");
+									onRequestFailed(listener);
+									return;
 								}
 								try {
 									if (!TextUtils.isEmpty(strJsonData)) {
@@ -1590,6 +1659,9 @@ public class HttpJsonReqeust {
 										listener.onFinish(false);
 									}
 								}
+							} else {
+								response.close();
+								onRequestFailed(listener);
 							}
 						}
 					});
@@ -1602,10 +1674,10 @@ public class HttpJsonReqeust {
 			if (pageNo > pageFirst) {
 				pageNo -= 1;
 			}
+			isLoading = false;
 			if (listener != null) {
 				listener.onFinish(false);
 			}
 		}
-		isLoading = false;
 	}
 }
