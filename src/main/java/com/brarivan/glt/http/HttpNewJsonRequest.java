@@ -339,6 +339,7 @@ public class HttpNewJsonRequest {
 
                                 @Override
                                 public void onFailure(Call arg0, IOException arg1) {
+                                    isLoading = false;
                                     result = -99;
                                     resultMessage = context
                                             .getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -354,6 +355,7 @@ public class HttpNewJsonRequest {
 
                                 @Override
                                 public void onResponse(Call arg0, Response body) throws IOException {
+                                    isLoading = false;
 
                                     if (body.isSuccessful()) {
                                         String strJsonData = null;
@@ -362,6 +364,8 @@ public class HttpNewJsonRequest {
 
                                         } catch (Exception e) {
                                             LogUtils.e("", "拦截到okhttp返回码正确，请求失败");
+                                            notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
+                                            return;
                                         }
                                         testId = eventIds;
                                         try {
@@ -387,6 +391,9 @@ public class HttpNewJsonRequest {
                                                 listener.onFinish(false);
                                             }
                                         }
+                                    } else {
+                                        body.close();
+                                        notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
                                     }
 
                                 }
@@ -410,9 +417,8 @@ public class HttpNewJsonRequest {
             if (listener != null) {
                 listener.onFinish(false);
             }
+            isLoading = false;
         }
-
-        isLoading = false;
     }
 
 
@@ -479,6 +485,9 @@ public class HttpNewJsonRequest {
                                         listener.onFinish(false);
                                     }
                                 }
+                            } else {
+                                body.close();
+                                notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
                             }
 
                         }
@@ -517,6 +526,17 @@ public class HttpNewJsonRequest {
         Call _Call = httpClient.newCall(request);
         _Call.enqueue(httpCallBack);
         return _Call;
+    }
+
+    private void notifyFailure(String message, HttpRequestListener listener) {
+        result = -99;
+        resultMessage = message;
+        if (pageNo > pageFirst) {
+            pageNo--;
+        }
+        if (listener != null) {
+            listener.onFinish(false);
+        }
     }
 
     public Object getTag() {
@@ -722,7 +742,7 @@ public class HttpNewJsonRequest {
             Log.i("Post Data " + mUrl, entityParams.toString());
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
         return entityParams;
