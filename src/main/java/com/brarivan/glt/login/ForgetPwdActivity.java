@@ -69,8 +69,8 @@ public class ForgetPwdActivity extends BaseFromActivity {
         details = new HttpNewJsonRequest(mActivity);
 
 
-        // Each message is one 1-second tick. The tick that reaches zero stops the timer and still
-        // posts one more message; that message finds isPlaying false and ends the chain.
+        // Each message is one 1-second tick. The tick that reaches zero stops the timer and posts
+        // no further message, which ends the chain.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -81,6 +81,7 @@ public class ForgetPwdActivity extends BaseFromActivity {
                     if (count <= 0) {
                         tvFindCode.setText("重新获取");
                         stopTimer();
+                        return;
                     }
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
