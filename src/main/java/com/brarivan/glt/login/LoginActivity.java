@@ -373,13 +373,6 @@ public class LoginActivity extends BaseFromActivity {
                                 EventBus.getDefault().post(new BusEvents.upDateLogin());
                                 finish();
                                 checkDevice();
-                                ThreadPoolUtils.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Looper.prepare();
-                                        Looper.loop();
-                                    }
-                                });
                             }
                         } else {//请求失败
                             ToastUtils.getInstanc(LoginActivity.this).showToast("登录失败");
@@ -474,7 +467,7 @@ public class LoginActivity extends BaseFromActivity {
                                 ToastUtils.getInstanc(mActivity).showToast(beanReg.getMsg());
                             }
                         } catch (Exception ex) {
-
+                            ToastUtils.getInstanc(mActivity).showToast("注册失败");
                         }
                     }
                 };
