@@ -247,7 +247,7 @@ public class SplashActivity extends BaseFromActivity {
                             }
                         }
                     } catch (Exception pE) {
-
+                        getTempToke(true);
                     }
 
                 }
@@ -356,6 +356,7 @@ public class SplashActivity extends BaseFromActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case 100:
             case 1000:
                 requested = true;
                 if (textDialog == null) {
