@@ -2,7 +2,6 @@ package com.brarivan.glt.login;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import com.brarivan.glt.http.HttpJsonReqeust;
 import com.brarivan.glt.http.HttpNewJsonRequest;
 import com.brarivan.glt.utils.AppManager;
 import com.brarivan.glt.utils.StringUtils;
-import com.brarivan.glt.utils.ThreadPoolUtils;
 import com.brarivan.glt.utils.ToastUtils;
 import com.brarivan.glt.xmpp.ConfigUtil;
 import com.brarivan.glt.xmpp.service.XmppService;
@@ -107,8 +105,8 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
     }
 
     private void initView() {
-        // Ticks once per DELAY_TIME while isPlaying. At zero, stopTimer clears the queue, but one
-        // more tick is still posted below; it does nothing because isPlaying is then false.
+        // Ticks once per DELAY_TIME while isPlaying. At zero, stopTimer clears the queue and no
+        // further tick is posted.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -119,6 +117,7 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
                     if (count <= 0) {
                         tvRedisterCode.setText("重新获取");
                         stopTimer();
+                        return;
                     }
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
@@ -129,6 +128,15 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
     private void initListener() {
         tvRedisterCode.setOnClickListener(this);
         buttonComfims.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        isPlaying = false;
+        super.onDestroy();
     }
 
     /**
@@ -353,6 +361,7 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
                                     ToastUtils.getInstanc(mActivity).showToast(subBeanLoin.getMsg());
                                 }
                             } catch (Exception e) {
+                                ToastUtils.getInstanc(mActivity).showToast("注册失败，请稍后重试");
                             }
                         }
                     };
@@ -442,13 +451,6 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
                                 // stored above.
                                 ThreeLoginBindPhoneActivity.this.finish();
                                 checkDevice();
-                                ThreadPoolUtils.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Looper.prepare();
-                                        Looper.loop();
-                                    }
-                                });
                             } else if (StringUtils.equals("2", String.valueOf(subBeanLoin.getFlag()))) {
                             }
                         }
