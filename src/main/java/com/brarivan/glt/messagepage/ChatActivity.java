@@ -73,7 +73,6 @@ import com.brarivan.glt.utils.PermissionUtils;
 import com.brarivan.glt.utils.RecordHelper;
 import com.brarivan.glt.utils.StringUtils;
 import com.brarivan.glt.utils.ThreadPoolUtil;
-import com.brarivan.glt.utils.ThreadPoolUtils;
 import com.brarivan.glt.utils.ToastUtils;
 import com.brarivan.glt.utils.UtilDate;
 import com.brarivan.glt.utils.VUMeter;
@@ -469,9 +468,12 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
             /************************@好友好友进行核实，暂时用来判断是否自己 被@******************************/
             if (com.brarivan.glt.common.Constants.tempAtFriend.size() != 0) {
-                // atMap becomes the map stored for this room by onBackPressed. It is null when
-                // nothing was stored, which checkAtValid and the send button check for.
+                // atMap becomes the map stored for this room by onBackPressed, or an empty map when
+                // nothing was stored for this room.
                 atMap = com.brarivan.glt.common.Constants.tempAtFriend.get(mRoomId);                                         //@的好友暂存
+                if (atMap == null) {
+                    atMap = new HashMap<String, String>();
+                }
                 if (atMap != null && atMap.size() != 0) {
                     Iterator iter = atMap.entrySet().iterator();
                     while (iter.hasNext()) {
@@ -493,7 +495,6 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            DBChatListItem.updateRoomUnReadCount(mRoomId, 0);
         }
 
 
@@ -805,6 +806,10 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                         }
 
                         checkAtValid(msgContent);
+                    } else if (atMap.size() != 0) {
+                        atMap.clear();
+                        beanAtList.clear();
+                        com.brarivan.glt.common.Constants.tempAtFriend.remove(mRoomId);
                     }
                 }
                 /**************判断是否为@的专用判断********************/
@@ -1056,9 +1061,9 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
             }
 
             if (type == "image") {
-                // The image is compressed first, and the compressed file is what gets uploaded and
-                // passed to the send call. The bubble and the saved row keep the original file
-                // path set by checkSendStatus.
+                // The image is compressed first, and the compressed file (the original when
+                // compression fails) is what gets uploaded and passed to the send call. The bubble
+                // and the saved row keep the original file path set by checkSendStatus.
                 Luban.get(this).setMaxSize(500).putGear(4).load(file).launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -1140,7 +1145,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onSuccess(file);
                     }
                 });
             } else {
@@ -1150,11 +1155,13 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                 // The non-image branch needs a Looper on the calling thread. Looper.prepare throws
                 // on a thread that already has one, such as the main thread. Looper.loop below
                 // blocks this thread until that Looper is quit. Every non-image caller here starts
-                // sendFile on a new or pooled worker thread, while image sends never reach this
+                // sendFile on a new worker thread, while image sends never reach this
                 // branch and may start on the main thread.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 UtilNetReq.uploadFilesChat(this, file, type, new UtilNetReq.OnNetResultListener() {
                     public void onUIFinish(HttpJsonReqeust details) {
+                        looper.quit();
 
                         System.out.println("ChatActivity>>>>>>UtilNetReq.uploadFiles>>>111111111111111onUIFinish11111111111111111111>");
                         BeanPic beanFile = details.getBeanObject(BeanPic.class);
@@ -1433,15 +1440,16 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
                                         if (type.equals("voice")) {
                                             SendMessage.sendChatGroupMsg(null, "voice",
-                                                    null, "",
+                                                    null, beanFile.getAppList().get(0).getFileurl(),
                                                     file, mRoomId, msgId, dbGroupMessage.voiceLength,
                                                     null, null, headerUrl, mPageTitle,
                                                     PersonCenter.getInstance(mActivity).getUserName());
 
                                         } else if (type.equals("location")) {
                                             SendMessage.sendChatGroupMapMsg(null,
-                                                    "location", "",
-                                                    null, file, mRoomId, msgId, null, width, height, "",
+                                                    "location", beanFile.getAppList().get(0).getFileurl(),
+                                                    null, file, mRoomId, msgId, null, width, height,
+                                                    beanFile.getAppList().get(0).getFileurl(),
                                                     dbGroupMessage.address, dbGroupMessage.latitude,
                                                     dbGroupMessage.longitude,
                                                     headerUrl, mRoomId,
@@ -1449,7 +1457,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                         } else if (type.equals("autovideo")) { //发送视频类型
 
                                             SendMessage.sendChatGroupMsg(null, "autovideo",
-                                                    null, "",
+                                                    null, beanFile.getAppList().get(0).getFileurl(),
                                                     file, mRoomId, msgId, dbGroupMessage.autovideoTime,
                                                     null, null, headerUrl, mPageTitle,
                                                     PersonCenter.getInstance(mActivity).getUserName());
@@ -1639,6 +1647,10 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        messageHanlder.removeMessages(0);
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
@@ -1646,6 +1658,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
 
     public Handler messageHanlder;
+    private Timer timer;
 
     /**
      * Passes "0" as the time. The bubble still takes its length from curRecorderTime in
@@ -1817,7 +1830,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                 Intent intent = new Intent(
                                         android.provider.Settings
                                                 .ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                                getApplicationContext().startActivity(intent);
+                                startActivity(intent);
                                 return;
                             }
                         }
@@ -1940,16 +1953,13 @@ public void onTouchClickNew(int code, MotionEvent event) {
 
                 // The stop runs after an 800 ms pause, so the recorder keeps capturing for that
                 // long after the finger lifts.
-                runOnUiThread(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        try {
-                            Thread.sleep(800);
-                        } catch (Exception ex) {
-
+                        if (isRecorderState == 1) {
+                            stopRecSound(recFlag);
                         }
-                        stopRecSound(recFlag);
                     }
-                });
+                }, 800);
             }
             break;
         }
@@ -2276,13 +2286,13 @@ protected void onActivityResult(final int requestCode, int resultCode, final Int
             final String width = String.valueOf(options.outWidth);
             final String height = String.valueOf(options.outHeight);
 
-            // Runs on the pool because location uploads take the Looper branch of sendFile.
-            ThreadPoolUtils.execute(new Runnable() {
+            // Runs on a new thread because location uploads take the Looper branch of sendFile.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                           sendFile(new File(mResultMapPath), "location", width, height, "0");
                 }
-            });
+            }).start();
 
         } else if (requestCode == REQUEST_CODE_CALLINGCARD_MODEL) {  //名片消息：不处理
 
@@ -2818,7 +2828,7 @@ public void checkMessage() {
         }
     };
 
-    Timer timer = new Timer();
+    timer = new Timer();
     timer.schedule(new TimerTask() {
         @Override
         public void run() {
@@ -3196,6 +3206,9 @@ private void scrollToBottom(final ListView lvChat) {
 
 @Subscribe
 public void onEventRefshChat(BusEvents.RefshChat refshChat) {  //刷新群里计数
+    if (!StringUtils.equals(refshChat.roomId, mRoomId)) {
+        return;
+    }
 
     List<DBGroupMessage> bean = DBGroupMessage.queryRoomAllMessages(refshChat.roomId);
     mMessages = DBGroupMessage.convertRoomMessageToBeanMessage(bean);

@@ -289,9 +289,21 @@ public class GroupChatTest {
         glt.server.Main.addUser(B, PW, "乙二");
         appUser(B);
         MultiUserChat room = group(A, "工地群", B, C);
+        group(A, "二号群", B, C);
+
+        // in another group a mention is picked and left unsent: it is kept for that group
+        openGroup("二号群");
+        android.widget.EditText et = (android.widget.EditText) host.current().findViewById(R.id.et_chat);
+        et.append("@");
+        host.until(5000, () -> host.current() instanceof ChatRoomAtFriendActivity && host.visibleTexts().contains("丙三"));
+        tapRow(R.id.mLvPeople, "丙三");
+        host.until(5000, () -> host.current() instanceof ChatActivity && host.visibleTexts().contains("@丙三"));
+        host.click(R.id.header_LeftButton);
+        host.until(5000, () -> host.current() instanceof MainTabActivity);
         openGroup("工地群");
 
-        android.widget.EditText et = (android.widget.EditText) host.current().findViewById(R.id.et_chat);
+        // this group has no mention of its own yet
+        et = (android.widget.EditText) host.current().findViewById(R.id.et_chat);
         et.append("@");
         host.until(5000, () -> host.current() instanceof ChatRoomAtFriendActivity && host.visibleTexts().contains("丙三"));
         assertTrue(host.visibleTexts().contains("甲一"));
@@ -299,6 +311,7 @@ public class GroupChatTest {
         tapRow(R.id.mLvPeople, "丙三");
         host.until(5000, () -> host.current() instanceof ChatActivity);
         et = (android.widget.EditText) host.current().findViewById(R.id.et_chat);
+        assertTrue(et.getText().toString().contains("@丙三"));
         et.append("明早开工");
         host.click(R.id.btn_send);
         host.until(10000, () -> heardOf(A, "reminduser") != null && heardOf(C, "reminduser") != null);
