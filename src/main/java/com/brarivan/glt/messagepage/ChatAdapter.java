@@ -322,6 +322,7 @@ public class ChatAdapter extends BaseAdapter {
 					if (message.isSend()) {
 						viewHolder.chatUsername.setVisibility(View.GONE);
 						viewHolder.chatUsername.setText(PersonCenter.getInstance(mActivity).getUserName());
+						viewHolder.char_img_send.setOnClickListener(null);
 					} else {
 						viewHolder.chatUsername.setVisibility(View.VISIBLE);  //只有群聊的时候,名字才显示
 						viewHolder.chatUsername.setText(message.getFromUserNickName());  //显示发送消息的人的昵称
@@ -330,15 +331,15 @@ public class ChatAdapter extends BaseAdapter {
 			// 单聊不显示用户名
 			else if (mActivity.mChatType == ChatActivity.ChatType.CHAT_TYPE_NORMAL) {
 				viewHolder.chatUsername.setVisibility(View.GONE);
-				// In single chat, a sent message not in state 0 gets its status icon wired to
-				// resend as text. initResend below may replace the icon, its layout and its
-				// listener for failed messages.
+				// In single chat, a sent text message not in state 0 gets its status icon wired to
+				// resend as text; other types get no handler here. initResend below may replace the
+				// icon, its layout and its listener for failed messages.
 				if(message.isSend()){
 					if(message.getLoadState()==0){
 						viewHolder.char_img_send.setVisibility(View.GONE);
 					}else{
 						viewHolder.char_img_send.setVisibility(View.VISIBLE);
-						viewHolder.char_img_send.setOnClickListener(new View.OnClickListener() {
+						viewHolder.char_img_send.setOnClickListener(!StringUtils.equals(message.getType(), "text") ? null : new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								try {
@@ -509,6 +510,8 @@ public class ChatAdapter extends BaseAdapter {
 
 			//设置消息内容可见性
 			setMessageViewVisible(message.getType(), viewHolder);
+			viewHolder.mtv_title.setVisibility(View.VISIBLE);
+			viewHolder.chat_card_image.setVisibility(View.VISIBLE);
 			//根据消息类型判断如何显示
             //文本消息
 			if (message.getType().equals("text")) {
@@ -973,7 +976,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				viewHolder.mInclude_name_card.setVisibility(View.VISIBLE);
 				viewHolder.mtv_title.setText("文件分享");
-				if(message.getShareCloudDisk().shareType.equals(2)){
+				if(message.getShareCloudDisk().shareType.equals("2")){
 					viewHolder.mtv_name.setText(message.getShareCloudDisk().shareTitle+",等多个文件");
 				}else{
 					viewHolder.mtv_name.setText(message.getShareCloudDisk().shareTitle);
@@ -1063,6 +1066,7 @@ public class ChatAdapter extends BaseAdapter {
 							DecimalFormat myformat = new DecimalFormat("0.0");
 							String str = myformat.format(c1);
 							viewHolder.tv_videotime.setText(str + "s");
+							viewHolder.tv_videotime.setVisibility(View.VISIBLE);
 						}else {
 							viewHolder.tv_videotime.setVisibility(View.GONE);
 						}
@@ -1072,6 +1076,7 @@ public class ChatAdapter extends BaseAdapter {
 							DecimalFormat myformat = new DecimalFormat("0.0");
 							String str = myformat.format(c);
 							viewHolder.tv_videotime.setText(str+"s");
+							viewHolder.tv_videotime.setVisibility(View.VISIBLE);
 						}else {
 							viewHolder.tv_videotime.setVisibility(View.GONE);}
 					}
@@ -1117,7 +1122,7 @@ public class ChatAdapter extends BaseAdapter {
 								intent.putExtra("Key_Path",message.getVideourl());
 								mActivity.startActivity(intent);
 							}else {
-								if (autovideo.url!=null){
+								if (autovideo!=null&&autovideo.url!=null){
 									String burl = AppConfig.getLocalVideoDownloadPath() + File.separator  + File.separator+ String.valueOf(autovideo.url.hashCode() + ".mp4");
 									File file2 = videoLoader.isY(burl);
 									if (file2!=null){
@@ -1129,7 +1134,7 @@ public class ChatAdapter extends BaseAdapter {
 								}
 							}
 						}else {
-							if (autovideo.url!=null){
+							if (autovideo!=null&&autovideo.url!=null){
 								// The downloaded copy is looked up in the download directory by
 								// the URL's String.hashCode() plus ".mp4". The hash can be
 								// negative, giving a name such as "-1234567.mp4". Playback starts
@@ -1190,7 +1195,7 @@ public class ChatAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mActivity,NewWebActivity.class);
-						intent.putExtra("Key_URL",message.getApplicationDevNd().applicationDevNdLinkURL);
+						intent.putExtra("Key_URL",!TextUtils.isEmpty(message.getFbUrl()) ? message.getFbUrl() : message.getApplicationDevNd().applicationDevNdLinkURL);
 						mActivity.startActivity(intent);
 					}
 				});
@@ -1282,7 +1287,9 @@ public class ChatAdapter extends BaseAdapter {
 			viewHolder.mrtv.setVisibility(View.VISIBLE);
 		}else if(message.getType().equals("remind")){
 			viewHolder.mrtv.setText(message.getContent());
+			viewHolder.mrtv.setVisibility(View.VISIBLE);
 		}else {
+			viewHolder.mrtv.setVisibility(View.VISIBLE);
 			try {
 				String result = "";
 				// The wording depends on whether the current user is the one removed, the one who
