@@ -2,6 +2,7 @@ package com.brarivan.glt.messagepage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,6 +93,7 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
     private String adress;
     private LatLng point;
     private RoutePlanSearch mSearch = null;
+    private RoutePlanSearch mWalkSearch = null;
     private double myLat;
     private double myLon;
     private String strDaoHang;
@@ -175,12 +177,10 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
 
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
-        mSearch = RoutePlanSearch.newInstance();
-        mSearch.setOnGetRoutePlanResultListener(this);
         mSearch.drivingSearch(new DrivingRoutePlanOption().from(startNode).to(endNode));
-        mSearch = RoutePlanSearch.newInstance();
-        mSearch.setOnGetRoutePlanResultListener(this);
-        mSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        mWalkSearch = RoutePlanSearch.newInstance();
+        mWalkSearch.setOnGetRoutePlanResultListener(this);
+        mWalkSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
     }
 
 
@@ -301,11 +301,16 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
 
 
     /**
-     * True when the app's data directory exists. For example, "com.baidu.BaiduMap" checks
-     * /data/data/com.baidu.BaiduMap.
+     * True when the package manager knows the app. For example, "com.baidu.BaiduMap" checks
+     * the package com.baidu.BaiduMap.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -318,6 +323,9 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
         locationClient.stop();
         // 关闭定位图层
         baiduMap.setMyLocationEnabled(false);
+        geoCoder.destroy();
+        mSearch.destroy();
+        mWalkSearch.destroy();
         super.onDestroy();
         try {
             mapView.onDestroy();
