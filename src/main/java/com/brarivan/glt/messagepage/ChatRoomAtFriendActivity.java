@@ -81,18 +81,20 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 		searchLayout.setOnSearch(new SearchBarLayout.OnSearchListener() {
 			@Override
 			public void onSearch(String searchText) {
-				// Matching is a case-sensitive substring test on the display name. Empty text does
-				// not call updateListView.
+				// Matching is a case-sensitive substring test on the display name. Empty text shows
+				// the full member list again.
 				searchList.clear();
 				// 如果输入如果不为空，进行查询
 				if (!StringUtils.isEmpty(searchText)) {
 					for (int i = 0; i < mLinkMen.size(); i++) {
 						// 查询用户名中是否含有输入的字符
-						if (mLinkMen.get(i).getCNAME().contains(searchText)) {
+						if (mLinkMen.get(i).getCNAME() != null && mLinkMen.get(i).getCNAME().contains(searchText)) {
 							searchList.add(mLinkMen.get(i));
 						}
 					}
 					adapter.updateListView(searchList);
+				} else {
+					adapter.updateListView(mLinkMen);
 				}
 			}
 
