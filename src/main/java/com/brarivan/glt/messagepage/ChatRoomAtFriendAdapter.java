@@ -1,6 +1,7 @@
 package com.brarivan.glt.messagepage;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,14 +94,17 @@ public class ChatRoomAtFriendAdapter extends BaseAdapter implements
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.mTvName);
 			if(mlv.getChoiceMode() ==  ListView.CHOICE_MODE_MULTIPLE){
 			}
-			if(position==list.size()-1){
-				viewHolder.tvTitle.setBackgroundResource(0);
-			}
+			viewHolder.titleBg = viewHolder.tvTitle.getBackground();
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.tvSort);
 
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
+		}
+		if(position==list.size()-1){
+			viewHolder.tvTitle.setBackgroundResource(0);
+		}else{
+			viewHolder.tvTitle.setBackgroundDrawable(viewHolder.titleBg);
 		}
 
 		if(mlv.getChoiceMode() ==  ListView.CHOICE_MODE_MULTIPLE){
@@ -170,6 +174,7 @@ public class ChatRoomAtFriendAdapter extends BaseAdapter implements
 		ImageView img_more;
 		ImageView miv_right;
 		RoundedImageView imageIcon;
+		Drawable titleBg;
 	}
 
 	/**
