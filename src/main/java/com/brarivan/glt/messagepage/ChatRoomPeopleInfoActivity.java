@@ -253,12 +253,13 @@ public class ChatRoomPeopleInfoActivity extends BaseFromActivity implements
 											.getBy4();
 
 									// The server status overrides the local mute state read in
-									// onCreate. 0 clears it in DBRoomInfo, 1 saves it in both
+									// onCreate. 0 clears it in both tables, 1 saves it in both
 									// tables, and any other value leaves the toggle as it was.
 									if (bean.getFlag().get(0).getStatus() == 0) {
 										msgNoDisturb.setChecked(false);
 										DBRoomInfo
 												.deleteMianDaRao(mRoomId);
+										DBChatListItem.deleteMianDaRao(mRoomId);
 
 									} else if (bean.getFlag().get(0)
 											.getStatus() == 1) {
