@@ -3,7 +3,6 @@ package com.brarivan.glt.messagepage;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -65,7 +64,6 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 	private BaiduMap mBaiduMap;
 	private ImageView miv_wo, miv_dingwei;
 	private LocationBean mLocationBean;
-	private static Context mContext;
 	private Marker mMarker = null;
 	/**
 	 * 是否发起了定位请求
@@ -107,7 +105,6 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 		} else {
 			setRightButtonBackGround(null);
 		}
-		mContext = this;
 		tvShowLocation = (TextView) findViewById(R.id.tvShowLocation);
 		miv_wo = (ImageView) findViewById(R.id.miv_wo);
 		miv_dingwei = (ImageView) findViewById(R.id.miv_dingwei);
@@ -156,7 +153,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 				} else {
 					mBaiduMap.clear();
 				}
-				Toast.makeText(mContext, getResources().getString(R.string.vjsp_locationWait), 0).show();
+				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_locationWait), 0).show();
 				mMarker = BaiduMapUtilByRacer.showMarkerByResource(locationBean.getLatitude(),
 						locationBean.getLongitude(), R.drawable.point, mBaiduMap, 0, true);
 				// A separate copy is kept so appendAddress can borrow its province even after
@@ -215,7 +212,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 
 			@Override
 			public void onGetFailed() {
-				Toast.makeText(mContext, getResources().getString(R.string.vjsp_notFindResult), 0).show();
+				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_notFindResult), 0).show();
 			}
 		});
 	}
@@ -415,6 +412,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 						}
 					});
 				} catch (Exception e) {
+					Toast.makeText(this, "地图截屏失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
