@@ -124,12 +124,24 @@ public class MediaManager {
 			MediaManager.filePathString = filePathString;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			onPlayFailed();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			onPlayFailed();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			onPlayFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			onPlayFailed();
+		}
+	}
+
+	// 播放失败时恢复音频模式并通知调用方
+	private static void onPlayFailed() {
+		audioManager.setMode(AudioManager.MODE_NORMAL);
+		if (onCompletionListener != null) {
+			onCompletionListener.onCompletion(mPlayer);
 		}
 	}
 
