@@ -187,11 +187,19 @@ public class NewDBFragment extends BasePullFragment {
             mActivity.hideProgress();// 隱藏等待框
         }catch (Exception ex){
         }
-        // Only result 1 changes the list; on any other result the previous rows stay. upDateList
-        // replaces the rows rather than appending to them.
+        // Only result 1 changes the list; on any other result the previous rows stay. A first
+        // page replaces the rows; a later page is appended to them.
         if (details.getResult() == 1) {
             BeanNewDaiBan beanGtask = details.getBeanObject(BeanNewDaiBan.class);
-            daibanAdapter.upDateList(beanGtask.getList());
+            List<BeanNewDaiBan.ListBean> pageList = beanGtask.getList();
+            if (mPageNum > 1 && daibanAdapter.fatherlist != null) {
+                List<BeanNewDaiBan.ListBean> merged = new ArrayList<>(daibanAdapter.fatherlist);
+                if (pageList != null) {
+                    merged.addAll(pageList);
+                }
+                pageList = merged;
+            }
+            daibanAdapter.upDateList(pageList);
         }
     }
 

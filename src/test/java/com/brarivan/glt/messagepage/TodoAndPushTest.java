@@ -126,8 +126,9 @@ public class TodoAndPushTest {
 
         host.drag(list(), -4000);                       // to the end of the first page
         host.drag(host.current().findViewById(R.id.ptrFrameLayout), -600); // and a pull up: the next page
-        host.until(10000, () -> list().getCount() == 1);
-        assertEquals("项目邀请：王五项目01", row(0));
+        host.until(10000, () -> list().getCount() == 21);
+        assertEquals("项目邀请：王五项目21", row(0));
+        assertEquals("项目邀请：王五项目01", row(20));
 
         EditText search = (EditText) host.current().findViewById(R.id.searchEdit);
         search.setText("项目07");
