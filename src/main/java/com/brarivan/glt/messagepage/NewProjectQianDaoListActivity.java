@@ -149,6 +149,7 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
             public void onCancel() {
                 searchText1 = "";
                 isSearch = false;
+                map.remove(date);
                 mAdapter.addData(beanSingList);
 
             }
