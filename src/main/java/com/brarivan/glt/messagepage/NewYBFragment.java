@@ -2,6 +2,7 @@ package com.brarivan.glt.messagepage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -168,8 +169,13 @@ public class NewYBFragment extends BasePullFragment {
         super.refreshHttpNewData();
         if (details.getResult() == 1) {
             BeanNewDaiBan beanGtask = details.getBeanObject(BeanNewDaiBan.class);
-            // The adapter keeps this list object as is; each response replaces what is shown.
-            daibanAdapter.upDateList(beanGtask.getList());
+            // The first page replaces what is shown; later pages are appended to it.
+            if (mPageNum > 1 && daibanAdapter.fatherlist != null && beanGtask.getList() != null) {
+                daibanAdapter.fatherlist.addAll(beanGtask.getList());
+                daibanAdapter.notifyDataSetChanged();
+            } else {
+                daibanAdapter.upDateList(beanGtask.getList());
+            }
         }
     }
 
@@ -249,6 +255,7 @@ public class NewYBFragment extends BasePullFragment {
                 viewHolder.textDate = (TextView) view.findViewById(R.id.textDate);
                 viewHolder.textUser = (TextView) view.findViewById(R.id.textUser);
                 viewHolder.tvFinishStatus = (TextView) view.findViewById(R.id.tv_finish_status);
+                viewHolder.statusColors = viewHolder.tvFinishStatus.getTextColors();
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -274,6 +281,7 @@ public class NewYBFragment extends BasePullFragment {
                 viewHolder.textDate.setText(date1);
                 viewHolder.textUser.setText(listBean.getUserName());
                 if (StringUtils.isNotEmpty(listBean.getFlowzttext())) {
+                    viewHolder.tvFinishStatus.setTextColor(viewHolder.statusColors);
                     setFinishStatus(viewHolder.tvFinishStatus, listBean.getFlowzt(), listBean.getFlowzttext(), listBean.getFlowztcolor());
                 } else {
                     // Rows are recycled, so the status must be hidden here and shown again in
@@ -287,6 +295,7 @@ public class NewYBFragment extends BasePullFragment {
 
         class ViewHolder {
             TextView textTitle, textDate, textUser, tvFinishStatus;
+            ColorStateList statusColors;
         }
     }
 
