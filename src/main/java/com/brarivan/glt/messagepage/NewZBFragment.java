@@ -182,11 +182,17 @@ public class NewZBFragment extends BasePullFragment {
 
         }
 
-        // Any result other than 1 keeps the rows already shown. A successful response replaces the
-        // whole list, including on later pages.
+        // Any result other than 1 keeps the rows already shown. A successful first page replaces
+        // the whole list; later pages are appended to the rows already shown.
         if (details.getResult()==1) {
             BeanNewDaiBan beanGtask = details.getBeanObject(BeanNewDaiBan.class);
-            daibanAdapter.upDateList(beanGtask.getList());
+            if (mPageNum > 1 && daibanAdapter.fatherlist != null && beanGtask.getList() != null) {
+                List<BeanNewDaiBan.ListBean> merged = new ArrayList<>(daibanAdapter.fatherlist);
+                merged.addAll(beanGtask.getList());
+                daibanAdapter.upDateList(merged);
+            } else {
+                daibanAdapter.upDateList(beanGtask.getList());
+            }
         }
     }
 
