@@ -152,7 +152,7 @@ public class QuanzhuMemberActivity extends BaseFromActivity {
 							memberadapter.upMembers(beanQunMenber.getList());
 							// The title carries the member count, e.g. three members give
 							// "<groupMate>(3)".
-							setFormTitle(getString(R.string.vjsp_groupMate)+"("+beanQunMenber.getList().size()+")");
+							setFormTitle(getString(R.string.vjsp_groupMate)+"("+memberadapter.getCount()+")");
 						}
 					}
 				};
