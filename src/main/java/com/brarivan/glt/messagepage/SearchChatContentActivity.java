@@ -99,6 +99,8 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
                         icon.setRoundedType(RoundedImageView.RoundedImageType.Oval);
                         if (!TextUtils.isEmpty(conversation.getChatToAvatar())) {
                             Glide.with(mActivity).load(conversation.getChatToAvatar()).placeholder(R.drawable.header_default).into(icon);
+                        } else {
+                            Glide.with(mActivity).load(R.drawable.header_default).into(icon);
                         }
 
                         holder.setText(R.id.mtvDate, convertDate2ChatTime(conversation.getDate()));
