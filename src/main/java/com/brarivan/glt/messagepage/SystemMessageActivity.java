@@ -92,9 +92,9 @@ public class SystemMessageActivity extends BaseFromActivity implements AdapterVi
                     // content is added once, because content is checked only when the title does
                     // not match.
                     for (int i = 0; i < allSystemMsgBeans.size(); i++) {
-                        if (allSystemMsgBeans.get(i).title.contains(searchText)) {
+                        if (allSystemMsgBeans.get(i).title != null && allSystemMsgBeans.get(i).title.contains(searchText)) {
                             searchMsgBeans.add(allSystemMsgBeans.get(i));
-                        } else if (allSystemMsgBeans.get(i).content.contains(searchText)) {
+                        } else if (allSystemMsgBeans.get(i).content != null && allSystemMsgBeans.get(i).content.contains(searchText)) {
                             searchMsgBeans.add(allSystemMsgBeans.get(i));
                         }
                     }
@@ -242,6 +242,7 @@ public class SystemMessageActivity extends BaseFromActivity implements AdapterVi
             // Reloads from the database so the list holds earlier messages as well as the ones
             // just received.
             allSystemMsgBeans = DBSystemMsgBean.queryAllXitongList(PersonCenter.getInstance(this).getUserId());
+            isSearch = false;
             updateList(allSystemMsgBeans);
 
             // The chat list entry is touched only when the response contained at least one
