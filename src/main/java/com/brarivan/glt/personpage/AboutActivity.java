@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.torriren.jyhlibrary.controls.imageview.RoundedImageView;
 import com.torriren.jyhlibrary.http.HttpRequestListener;
 import com.torriren.jyhlibrary.http.async.RequestParams;
@@ -180,7 +181,10 @@ public class AboutActivity extends BaseFromActivity {
                                 mtvQyyx.setText(beanAbout.getEmail());
                                 // logoPic is itself a JSON object; only its "fileurl" value is
                                 // kept.
-                                pic = JSON.parseObject(beanAbout.getLogoPic()).getString("fileurl");
+                                JSONObject logo = JSON.parseObject(beanAbout.getLogoPic());
+                                if (logo != null) {
+                                    pic = logo.getString("fileurl");
+                                }
                             }
                         }
                     }
