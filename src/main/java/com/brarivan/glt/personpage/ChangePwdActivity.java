@@ -81,6 +81,7 @@ public class ChangePwdActivity extends BaseFromActivity {
                     if (count <= 0) {
                         tvFindCode.setText("重新获取");
                         stopTimer();
+                        return;
                     }
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
@@ -175,8 +176,8 @@ public class ChangePwdActivity extends BaseFromActivity {
                                     JSONObject object = new JSONObject(details.getDataString());
                                     JSONObject msgObject = new JSONObject(object.getString("forgetPassword"));
                                     ToastUtils.getInstanc(ChangePwdActivity.this).showToast(msgObject.getString("msg"));
-                                    JyhLibrary.setValueInPrefences(ChangePwdActivity.this, "pwd", etRedisterPasswordStr);
                                     if (StringUtils.equals("1", msgObject.getString("flag"))) {
+                                        JyhLibrary.setValueInPrefences(ChangePwdActivity.this, "pwd", etRedisterPasswordStr);
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
