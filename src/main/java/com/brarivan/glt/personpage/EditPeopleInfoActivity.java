@@ -169,10 +169,12 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                     mtv_change_phone1.setText(getStringTime(count) + "s后可重发");
                     if (count <= 0) {
                         mtv_change_phone1.setText("更改手机号码");
+                        mtv_change_phone1.setVisibility(View.GONE);
+                        mtvChangePhone.setVisibility(View.VISIBLE);
+                        falseCode(true);
                         stopTimer();
+                        return;
                     }
-                    // This still runs after stopTimer at zero, so one more message is queued. It
-                    // does nothing, because isPlaying is already false.
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
             }
@@ -204,7 +206,8 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
             case R.id.mtv_change_phone:
                 String etFindPhoneStr = editPhone.getText().toString().trim();
                 // An unchanged number is rejected before the empty and format checks.
-                if (etFindPhoneStr.equals(PersonCenter.getInstance(mActivity).getBeanUserInfo().getMobile())) {
+                BeanUserInfo cachedInfo = PersonCenter.getInstance(mActivity).getBeanUserInfo();
+                if (cachedInfo != null && etFindPhoneStr.equals(cachedInfo.getMobile())) {
                     ToastUtils.getInstanc(this).showToast("请输入所要更改的手机号");
                 } else {
                     if (StringUtils.isEmpty(etFindPhoneStr)) {
@@ -617,6 +620,8 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                         fl = BitmapUtil.saveFile(bitmap, strs, System.currentTimeMillis() + "");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.getInstanc(mActivity).showToast("图片保存失败");
+                        break;
                     }
                     // The file is named from the current time, e.g. "20240101120000.png".
                     fileupLoad(fl, name);
@@ -649,8 +654,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
         showProgress("");
         final HttpJsonReqeust httpJsonReqeust = new HttpJsonReqeust(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
-        // If building the params throws, the request is still sent with whatever was added before
-        // the failure.
+        // If building the params throws, no request is sent.
         try {
             params.put("filename", name);
             params.put("filesize", getFileSize(file));
@@ -659,6 +663,9 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
             params.put("type", 11);
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgress();
+            ToastUtils.getInstanc(mActivity).showToast("图片上传失败");
+            return;
         }
         httpJsonReqeust.postData(UrlManager.URL_BASE_UPLOAD_DEFAULT + "att/appUploadFile.action", params, new HttpRequestListener() {
             @Override
@@ -695,7 +702,11 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             LogUtils.e("获取文件大小", "文件不存在!");
