@@ -208,7 +208,7 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
                         String[] srt=strarray[i].split("=");
                         for (int j=0;j<srt.length;j++) {
                             System.out.println("VJSP=======" + srt[j]);
-                            parmsMap.put(srt[0], srt[1]);
+                            parmsMap.put(srt[0], srt.length > 1 ? srt[1] : "");
                             //out_trade_no
                             for (Map.Entry<String, String> entry : parmsMap.entrySet()) {
                                 String mapKey = entry.getKey();
@@ -278,6 +278,9 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
                     DBFriend dbFriend = DBFriend.selectFriend(tUserid.userId);
 
                     if (dbFriend == null) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         final CustomTextDialog customTextDialog = new CustomTextDialog(mActivity);
                         customTextDialog.show();
                         customTextDialog.setContext("添加好友");
@@ -301,6 +304,8 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
                                     }
                                 });
                         customTextDialog.showLeftBtn();
+                            }
+                        });
                     } else {
                         Intent intent = new Intent(VipInfoActivity.this, ChatActivity.class);
                         intent.putExtra(ChatActivity.PARAM_CHAT_TYPE, ChatActivity.ChatType.CHAT_TYPE_NORMAL);
@@ -352,11 +357,14 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
                 startActivity(mapInt);
 
             }else if (beanWeb.getCode().equals("1015")){
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 final CustomTextDialog customTextDialog = new CustomTextDialog(mActivity);
                 customTextDialog.show();
                 customTextDialog.setTitleContext("请登录");
                 customTextDialog.setContext("该模块需要先登录在使用!");
-                customTextDialog.setLeftBtnTxt("确定")
+                customTextDialog.setRightBtnTxt("确定")
                         .setRightBtnListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -375,6 +383,8 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
                             }
                         });
                 customTextDialog.showLeftBtn();
+                    }
+                });
             } else if (beanWeb.getCode().equals("1016")){
                 AppManager.getAppManager().finishAllWithoutTop();
                 EventBus.getDefault().post(new BusEvents.JFupDate());
