@@ -74,6 +74,7 @@ public class CADAdapter extends RecyclerView.Adapter<CADAdapter.CadViewHolder> {
     public void onBindViewHolder(final CadViewHolder holder, final int position) {
         // dwg文件显示默认图标，其他文件加载图片
         if (mData.get(position).path.contains(".dwg")) {
+            Glide.clear(holder.iv_imgl);
             holder.iv_imgl.setImageResource(R.drawable.cad_default_new_img);
             holder.mtc_name.setText(mData.get(position).name);
         }else {
