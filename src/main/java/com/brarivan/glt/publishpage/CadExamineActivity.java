@@ -72,6 +72,14 @@ public class CadExamineActivity extends BaseFromActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downLoadFile != null) {
+            downLoadFile.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mtvName.setText(imageItem.name);
         if (imageItem.name.contains(".dwg")) {
@@ -84,7 +92,7 @@ public class CadExamineActivity extends BaseFromActivity implements View.OnClick
 
     private void initData() {
 
-        if (imageItem.path.contains("http://")) {
+        if (imageItem.path.contains("http://") || imageItem.path.contains("https://")) {
             /**
              *
              * 查询本地是否下载过该Cad，如果下载过就使用本地路径，否则下载到CAD下载目录
