@@ -158,7 +158,7 @@ public class MyQianDaoListActivity extends BaseFromActivity {
                                 LogUtils.i("", "");
                                 // A null or empty list returns early without clearing, so any rows
                                 // already shown stay visible.
-                                if (beancomsignInList.getList() != null && beancomsignInList.getList().size() > 0) {
+                                if (beancomsignInList != null && beancomsignInList.getList() != null && beancomsignInList.getList().size() > 0) {
                                     qianDaoAdapter.upDateList(beancomsignInList.getList());
                                     // Expansion must come after upDateList: expandGroup only acts
                                     // on positions below the adapter's group count, which updates
