@@ -67,8 +67,8 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
     // 定位相关声明   定位相关
     LocationClient mLocClient;
     /**
-     * Only the first fix is handled. The client keeps reporting every 1000 ms, but later fixes
-     * return at once, so the position stays fixed while the screen is open.
+     * Only the first fix moves the map. The client keeps reporting every 1000 ms, and later fixes
+     * are used only until an address is known, so the position stays fixed while the screen is open.
      */
     private boolean isFirst = true;
     private LocationBean mLocationBean;
@@ -117,6 +117,16 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
         // the count request is in flight.
         initView();
         getSignCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
+        super.onDestroy();
     }
 
     private void initView() {
@@ -173,16 +183,15 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
                         .position(point);
                 mBaiduMap.addOverlay(options);
                 reverseGeoCode(ll, true);
-
-                // The full address includes the province. strAddress is the same text without it.
-                if (location != null && !TextUtils.isEmpty(location.getAddrStr())) {
-                    address = location.getProvince() + location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
-                    lat = String.valueOf(location.getLatitude());
-                    lon = String.valueOf(location.getLongitude());
-                    strAddress = location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
-                }
                 mBaiduMap.setMyLocationEnabled(true);
 
+            }
+            // The full address includes the province. strAddress is the same text without it.
+            if (address == null && !TextUtils.isEmpty(location.getAddrStr())) {
+                address = location.getProvince() + location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
+                lat = String.valueOf(location.getLatitude());
+                lon = String.valueOf(location.getLongitude());
+                strAddress = location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
             }
         }
     };
@@ -316,6 +325,8 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
                             // The label shows the count already raised by this request.
                             mtv_signCount.setText("今日已签到" + signCount + "次,剩余" + (4-signCount) + "次");
                             ToastUtils.getInstanc(mActivity).showToast("签到成功");
+                        } else {
+                            signCount--;
                         }
                     }
                 };
