@@ -38,6 +38,7 @@ import com.brarivan.glt.xmpp.XmppManagerUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
 import java.util.UUID;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -158,6 +159,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                                     }
 
                                 } catch (Exception e) {
+                                    Log.e("VJSPPush", e.toString());
                                 }
                                 break;
                             case 20:
@@ -261,6 +263,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         }
         //发送通知
         mNotificationManager.notify(NOTIFICATION_ID, notification.build());
+        NOTIFICATION_ID++;
 
     }
 
@@ -337,8 +340,17 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-        String currentPackageName = runningTaskInfo.topActivity.getPackageName();
+        String currentPackageName = null;
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && context.getPackageName().equals(process.processName)) {
+                    currentPackageName = process.processName;
+                    break;
+                }
+            }
+        }
         Log.e("", "前台APP：" + currentPackageName);
         if (!TextUtils.isEmpty(currentPackageName)
                 && currentPackageName.equals(context.getPackageName())) {

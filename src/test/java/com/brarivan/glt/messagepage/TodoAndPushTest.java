@@ -274,7 +274,8 @@ public class TodoAndPushTest {
         assertNotNull(nm.getNotificationChannel(notifications().getAllNotifications().get(0).getChannelId()));   // posted on a channel that exists
         Main.removeFromRoom(project, otherId, meId);                 // room change: handled, not notified
         Main.notifyUser(meId, "账号安全提醒", "请定期修改密码。");
-        host.until(20000, () -> "账号安全提醒".equals(text(notifications().getAllNotifications().get(0))));
+        host.until(20000, () -> notifications().getAllNotifications().stream().anyMatch(n -> "账号安全提醒".equals(text(n))));
+        assertEquals(2, notifications().size());   // the first push's notification stays
         assertEquals(badge + 2, PersonCenter.msgNum);
         host.reopen();
     }
