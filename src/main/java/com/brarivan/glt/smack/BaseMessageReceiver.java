@@ -98,8 +98,8 @@ public class BaseMessageReceiver extends BroadcastReceiver {
 
                     EventBus.getDefault().post(message);
 
-                    // When the last alert request was under 1000 ms ago and no MyRunnable of this
-                    // receiver has finished yet, DJS is set back to 0. A waiting runnable then
+                    // When the last alert request was under 1000 ms ago and the latest MyRunnable of
+                    // this receiver has not finished yet, DJS is set back to 0. A waiting runnable then
                     // restarts its 5 x 200 ms countdown instead of a second thread being started.
                     // Example: messages 300 ms apart keep resetting DJS, and one alert plays about
                     // 1 s after the last one.
@@ -217,6 +217,7 @@ public class BaseMessageReceiver extends BroadcastReceiver {
 
         MyRunnable(DBMessage message){
             this.message=message;
+            isYun=false;
         }
         @Override
         public void run() {
@@ -236,7 +237,7 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                 m.obj=message;
                 handler.sendMessage(m);
             }
-            // From here on, bursts inside 1000 ms start a new thread instead of resetting DJS.
+            // Until the next MyRunnable is created, bursts inside 1000 ms start a new thread instead of resetting DJS.
             isYun=true;
             DJS=0;
         }
@@ -263,10 +264,12 @@ public class BaseMessageReceiver extends BroadcastReceiver {
      */
     private void download(String bmfile, String messageId,
                           DBMessage message, int isChatSingle) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(bmfile);
             URLConnection connection = url.openConnection();
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             int contentLength = connection.getContentLength();
 
             Log.e("TAG", "contentLength = " + contentLength);
@@ -287,7 +290,7 @@ public class BaseMessageReceiver extends BroadcastReceiver {
             }
             b = new byte[1024];
             int j = 0;
-            OutputStream os = new FileOutputStream(fileName);
+            os = new FileOutputStream(fileName);
             while ((j = is.read(b)) != -1) {
                 os.write(b, 0, j);
 
@@ -308,6 +311,17 @@ public class BaseMessageReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             Log.w(bmfile + " 下载操作失败");
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
