@@ -105,8 +105,10 @@ public class EaseNotifier {
     }
 
     void cancelNotificaton(){
-        if (notificationManager != null)
-            notificationManager.cancel((int)notifyID);
+        if (notificationManager != null) {
+            notificationManager.cancel(foregroundNotifyID);
+            notificationManager.cancel(foregroundNotifyID_new_mail);
+        }
     }
 
     public synchronized void onNewDb(){
