@@ -57,10 +57,12 @@ public class SearchCategoryDialog extends Dialog{
             @Override
             public void convert(ViewHolder helper, SearchCategoryBean item, int position) {
                 TextView title = (TextView) helper.getConvertView().findViewById(R.id.item_xinxi_title);
-                // An empty name leaves the row's existing text, which on a recycled view belongs
+                // An empty name clears the row's existing text, which on a recycled view belongs
                 // to an earlier item.
                 if (StringUtils.isNotEmpty(item.getCategoryName())) {
                     title.setText(item.getCategoryName());
+                } else {
+                    title.setText("");
                 }
             }
         };
