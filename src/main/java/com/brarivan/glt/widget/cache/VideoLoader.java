@@ -172,7 +172,7 @@ public class VideoLoader {
      * partial video under the final name. Returns target, or null on failure.
      */
     private File download(String url, File target) {
-        File temp = new File(target.getPath() + ".tmp");
+        File temp = new File(target.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection connection = null;
         InputStream in = null;
         OutputStream out = null;
