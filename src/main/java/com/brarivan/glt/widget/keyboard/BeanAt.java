@@ -24,6 +24,7 @@ public class BeanAt {
 		for (int i = 0; i < atList.size(); i++) {
 			if (atList.get(i).name.equals(strName.trim())) {
 				atList.remove(i);
+				i--;
 			}
 		}
 		return atList;
