@@ -7,7 +7,11 @@ public class CharUtil {
 
     /** True when c is a Chinese character or a Chinese (full-width) punctuation mark. */
     public static boolean isChinese(char c) {
-        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+        return isChineseCodePoint(c);
+    }
+
+    private static boolean isChineseCodePoint(int codePoint) {
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(codePoint);
         return block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
                 || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B
@@ -21,10 +25,12 @@ public class CharUtil {
         if (text == null) {
             return false;
         }
-        for (int i = 0; i < text.length(); i++) {
-            if (isChinese(text.charAt(i))) {
+        for (int i = 0; i < text.length(); ) {
+            int codePoint = text.codePointAt(i);
+            if (isChineseCodePoint(codePoint)) {
                 return true;
             }
+            i += Character.charCount(codePoint);
         }
         return false;
     }
