@@ -215,10 +215,11 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
     }
 
     /**
-     * Collapses the panel and resets the icon, but leaves x unchanged.
+     * Hides the panel, resets the icon and sets x back to 0, so the next btn_multimedia tap opens it.
      */
     public void setVis() {
-        setFuncViewHeight(0);
+        mLyKvml.hideAllFuncView();
+        x = 0;
         EmoticonsKeyboardUtils.closeSoftKeyboard(UtilContext.getContext());
         btn_multimedia.setImageResource(R.drawable.chat_keyboard_opentoolpanel);
     }
