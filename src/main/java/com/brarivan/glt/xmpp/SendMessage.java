@@ -43,8 +43,8 @@ public class SendMessage {
 
         // One-to-one send. An empty text, nickname, header url or image field is replaced by a
         // single space, so the payload never carries an empty value for those fields. The XMPP
-        // send runs on a new thread whose result is not awaited, so this method returns before the
-        // message leaves.
+        // send runs on a new thread whose result is not awaited; that thread requests the push
+        // only when the send succeeded.
         final MessageBean messageBean = new MessageBean();
         final BeanContent beanContent = new BeanContent();
         beanContent.type = type;
@@ -130,47 +130,34 @@ public class SendMessage {
         // The id is registered in MyApplication's map before the send thread starts, so it is
         // already present while the send is in flight.
         MyApplication.putMap(msgId, msgId);
-        // A one-element array lets an anonymous Runnable write the flag. Nothing in this method
-        // writes it, so the success branch is always the one taken and the result of the threaded
-        // send is never consulted.
-        final boolean[] isSend = {true};
+        // The send thread requests the push only when its send returned true. The row is saved at
+        // once, whatever the result, so it exists before the server's ack can arrive.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                XmppManagerImpl.getInstance().sendMessage(messageBean);
+                if (!XmppManagerImpl.getInstance().sendMessage(messageBean)) {
+                    return;
+                }
+                // The push title is "<user name>:<msg>" for text, so a user named A sending "hi" gives
+                // "A:hi". Media and location use a fixed phrase after the colon. Any other type sends
+                // no push. These variants never touch the Looper.
+                if (type.equals("text")) {
+                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
+                } else if (type.equals("image")) {
+                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
+                } else if (type.equals("voice")) {
+                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
+                } else if (type.equals("autovideo")) {
+                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
+                } else if (type.equals("location")) {
+                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
+                }
             }
         }).start();
-        if (isSend[0]) {
-            // Image, voice and video messages are not saved here. Only text and other types get a
-            // row from this method.
-            if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
-                DBMessage.saveSendMessage(msgId, targetNickName, targetUserId, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, 1, 1, 1);
-            }
-
-            // The push title is "<user name>:<msg>" for text, so a user named A sending "hi" gives
-            // "A:hi". Media and location use a fixed phrase after the colon. Any other type sends
-            // no push.
-            if (type.equals("text")) {
-                // sendPushTextMEssage calls Looper.prepare and Looper.loop on the calling thread.
-                // On a thread that already has a Looper, prepare throws, the catch inside swallows
-                // it, and no push request is made. On a thread without one, Looper.loop blocks the
-                // caller until that looper is quit.
-                sendPushTextMEssage(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
-            } else if (type.equals("image")) {
-                // This variant never touches the Looper, so it returns right after the request is
-                // handed to UtilNetReq.
-                sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
-            } else if (type.equals("voice")) {
-                sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
-            } else if (type.equals("autovideo")) {
-                sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
-            } else if (type.equals("location")) {
-                sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
-            }
-        } else {
-            if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
-                DBMessage.saveSendMessage(msgId, targetNickName, targetUserId, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, 1, 1, 1);
-            }
+        // Image, voice and video messages are not saved here. Only text and other types get a
+        // row from this method.
+        if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
+            DBMessage.saveSendMessage(msgId, targetNickName, targetUserId, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, 1, 1, 1);
         }
 
 
@@ -264,11 +251,10 @@ public class SendMessage {
         messageBean.from = PersonCenter.getInstance(UtilContext.getContext()).getUserofId();//用户id
         messageBean.to = targetUserId;//  收消息用户id
         messageBean.beanContent = beanContent;
-        // When this media check matches, both imgUrl and voiceUrl must be non-empty. Otherwise the
-        // method returns before anything is sent or logged, even for an image, which itself uses
-        // only imgUrl.
+        // When this media check matches, imgUrl must be non-empty, and voiceUrl too for voice and
+        // video. Otherwise the method returns before anything is sent or logged.
         if (type == "autovideo" || type == "voice" || type == "image") {
-            if (StringUtils.isEmpty(imgUrl) || StringUtils.isEmpty(voiceUrl)) {
+            if (StringUtils.isEmpty(imgUrl) || (type != "image" && StringUtils.isEmpty(voiceUrl))) {
                 return;
             }
         }
@@ -277,16 +263,15 @@ public class SendMessage {
         // This log line is written whatever the send returned.
         LogUtils.i("再次消息发送成功", "{\"vjspid\":\"" + msgId + "\"" + "}" + "内容---:" + msg);
         if (isSend[0]) {
-            // The push runs on a fresh thread that prepares its own Looper first. Looper.loop at
-            // the end does not return until that looper is quit, and nothing here quits it, so the
-            // thread stays alive after the push is requested.
+            // The push runs on a fresh thread that prepares its own Looper first. That looper is
+            // quit once the push is requested, so the thread ends.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Looper.prepare();
                     if (type.equals("text")) {
                         try {
-                            sendPushTextMEssage(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
+                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -317,7 +302,7 @@ public class SendMessage {
                         }
                     }
 
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
             }).start();
 
@@ -327,10 +312,11 @@ public class SendMessage {
 
     //发送推送通知(@功能)
     public static void sendPushTextAtFriend(final String targetUserId, String pushTitle, final String roomId, final String roomName, final String targetmember) {
-        // Must be called on a thread without a Looper, or Looper.prepare throws; nothing here
-        // catches it. After the request is handed off, Looper.loop blocks this thread. The
-        // callback's result is not acted on.
-        Looper.prepare();
+        // A Looper is prepared only when the calling thread has none, and the thread is not
+        // blocked after the request is handed off. The callback's result is not acted on.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         UtilNetReq.sendChatMessageAtFriend(UtilContext.getContext(), targetUserId, pushTitle, roomId, roomName, targetmember, new UtilNetReq.OnNetResultListener() {
             @Override
             public void onUIFinish(HttpJsonReqeust details) {
@@ -339,16 +325,17 @@ public class SendMessage {
                 }
             }
         });
-        Looper.loop();
 
     }
 
 
     //发送推送通知(@全部)
     public static void sendPushTextAtALLFriend(final String targetUserId, String pushTitle, final String roomId, final String roomName) {
-        // Same Looper rules as sendPushTextAtFriend. The caller must not already own a Looper, and
-        // this call blocks in Looper.loop afterwards.
-        Looper.prepare();
+        // Same Looper rules as sendPushTextAtFriend. A Looper is prepared only when missing, and
+        // this call does not block afterwards.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         UtilNetReq.sendChatMessageAtALLFriend(UtilContext.getContext(), targetUserId, pushTitle, roomId, roomName, new UtilNetReq.OnNetResultListener() {
             @Override
             public void onUIFinish(HttpJsonReqeust details) {
@@ -357,7 +344,6 @@ public class SendMessage {
                 }
             }
         });
-        Looper.loop();
     }
 
 
@@ -576,7 +562,7 @@ public class SendMessage {
     //聊天中发送(群聊)
     public static void sendChatGroupMsg(String msg, final String type, String imgUrl, final String voiceUrl, File imgfile, final String roomId, final String msgId, final String voiceLength, String imgWidth, String imgHeight, final String headPicUrl, final String roomName, final String nickName) {
         // Group send. The XMPP send runs on a new thread whose result is not awaited. Like the
-        // one-to-one version, it saves only non-media types, and the success flag is never changed
+        // one-to-one version, it saves only non-media types. Here the success flag is never changed
         // from true.
         final MessageBean messageBean = new MessageBean();
         BeanContent beanContent = new BeanContent();
@@ -630,11 +616,9 @@ public class SendMessage {
             boolean isExit = DBChatListItem.queryIsExitRoom(roomId);
             if (!isExit) {
                 if (type.equals("text")) {
-                    // Text uses the caller's roomName and the Looper-running helper, so the Looper
-                    // rules of sendPushTextMEssage apply to this caller's thread. The media
-                    // branches instead look up the name with DBChatListItem.queryRoomName and do
-                    // not block.
-                    sendPushTextMEssage(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+                    // Text uses the caller's roomName. The media branches instead look up the name
+                    // with DBChatListItem.queryRoomName. No branch blocks.
+                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
 
                 } else if (type.equals("image")) {
 
@@ -720,8 +704,8 @@ public class SendMessage {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This thread prepares a Looper and ends in Looper.loop. It stays alive after the
-                // push request, since nothing here quits the looper.
+                // This thread prepares a Looper and quits it after the push request, so the
+                // thread ends.
                 Looper.prepare();
                 if (!isExit) {
                     LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---14--");
@@ -729,7 +713,7 @@ public class SendMessage {
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---15--");
 
                         try {
-                            sendRePushTextMEssage(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -777,7 +761,7 @@ public class SendMessage {
                     }
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
 
             }
         }).start();
@@ -830,8 +814,8 @@ public class SendMessage {
         }
 
 
-        // sendPushTextAtFriend prepares a Looper and blocks in Looper.loop. This must run on a
-        // thread without a Looper, and this method does not return until that looper is quit.
+        // sendPushTextAtFriend prepares a Looper only when this thread has none, and does not
+        // block this method.
         sendPushTextAtFriend(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + content, roomId, roomName, strBu.toString());
 
     }
@@ -882,8 +866,8 @@ public class SendMessage {
         }
         XmppManagerImpl.getInstance().sendGroupChatMEssage(messageBean);
 
-        // Blocks the caller in Looper.loop, as in sendPushTextAtALLFriend. The caller must not
-        // already own a Looper.
+        // As in sendPushTextAtALLFriend, this does not block the caller, whatever its Looper
+        // state.
         sendPushTextAtALLFriend(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + content, roomId, roomName);
 
     }
