@@ -33,6 +33,7 @@ public class XmppConnUtil {
         int port = ConfigUtil.PORT;
         if (conn != null && !(host.equals(connHost) && port == connPort)) {
             Log.i(TAG, "chat server is now " + host + ":" + port + ", was " + connHost + ":" + connPort);
+            ReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
             if (conn.isConnected()) {
                 conn.disconnect();
             }
@@ -71,6 +72,9 @@ public class XmppConnUtil {
      */
     public static synchronized void shutDownConn() {
         XMPPTCPConnection conn = MyApplication.mConnection;
+        if (conn != null) {
+            ReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
+        }
         if (conn != null && conn.isConnected()) {
             conn.disconnect();
         }
