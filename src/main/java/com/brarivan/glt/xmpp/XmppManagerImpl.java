@@ -503,6 +503,7 @@ public class XmppManagerImpl implements XmppManager {
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
+            if (form == null) return muc;
             // 通过加入表单创建回答
             Form submitForm = form.createAnswerForm();
             // 设置回答值
@@ -592,7 +593,7 @@ public class XmppManagerImpl implements XmppManager {
             //history 控制从房间历史中接收多少消息
             //SmackConfiguration 它使你能够配置数据包回复超时和本地Smack版本。
             try {
-                muc.join(nickName, null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
+                muc.join(nickName, TextUtils.isEmpty(password) ? null : password, history, SmackConfiguration.getDefaultPacketReplyTimeout());
             } catch (XMPPException.XMPPErrorException e) {
                 e.printStackTrace();
             } catch (SmackException.NoResponseException e) {
@@ -643,7 +644,7 @@ public class XmppManagerImpl implements XmppManager {
             //history 控制从房间历史中接收多少消息
             //SmackConfiguration 它使你能够配置数据包回复超时和本地Smack版本。
             try {
-                muc.join(nickName, null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
+                muc.join(nickName, TextUtils.isEmpty(password) ? null : password, history, SmackConfiguration.getDefaultPacketReplyTimeout());
             } catch (XMPPException.XMPPErrorException e) {
                 e.printStackTrace();
             } catch (SmackException.NoResponseException e) {
