@@ -49,7 +49,8 @@ public class FriendStanzaListener implements StanzaListener {
                     Log.d("yangbinnew" + "上线" + friend1);
                 }
             } catch (Exception e) {
-
+                Log.d("yangbinnew" + "--presence error" + e);
+                e.printStackTrace();
             }
         }
     }
