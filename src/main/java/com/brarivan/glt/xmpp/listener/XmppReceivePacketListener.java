@@ -242,7 +242,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 								@Override
 								public void run() {
 									if(!TextUtils.isEmpty(beanMessage.voiceurl)){
-										download(beanMessage.voiceurl, beanMessage.messageId,
+										download(beanMessage.voiceurl, beanContent.msgId,
 												beanMessage,null,1);
 									}
 								}
@@ -387,7 +387,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 							public void run() {
 								if(!TextUtils.isEmpty(groupMessage.voiceurl)){
 									download(groupMessage.voiceurl,
-											groupMessage.messageId,null,
+											beanContent.msgId,null,
 											groupMessage,2);
 								}
 							}
@@ -469,6 +469,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 									intent);
 						}
 					} catch (Exception e2) {
+						e2.printStackTrace();
 					}
 				}
 			}
@@ -482,10 +483,12 @@ public class XmppReceivePacketListener implements StanzaListener {
 	private void download(final String TARGET_URL, final String msgId,
 			final DBMessage message,final DBGroupMessage dbGroupMessage,final int isChatSingle ) {
 
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			URL url = new URL(TARGET_URL);
 			URLConnection conn = url.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int fileSize = conn.getContentLength();
 			Log.e("TAG", "contentLength = " + fileSize);
 
@@ -516,7 +519,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 
 			byte[] buf = new byte[1024];
 
-			OutputStream os = new FileOutputStream(filename);
+			os = new FileOutputStream(filename);
 
 			int ch = -1;
 
@@ -566,6 +569,15 @@ public class XmppReceivePacketListener implements StanzaListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.w(TARGET_URL + " 下载操作失败");
+		} finally {
+			try {
+				if (os != null) os.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
