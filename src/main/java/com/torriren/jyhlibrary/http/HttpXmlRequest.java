@@ -108,8 +108,8 @@ public class HttpXmlRequest {
         soapWsdlState = getInstance(context).getSoapWsdlState();
         contentEncoding = getInstance(context).getContentEncoding();
         pageSize = getInstance(context).getPageSize();
-        pageNo = pageFirst;
         pageFirst = getInstance(context).getPageFirst();
+        pageNo = pageFirst;
         UrlHomeInt = getInstance(context).getUrlHomeInt();
     }
 
@@ -738,7 +738,7 @@ public class HttpXmlRequest {
                                         if (listener != null) {
                                             listener.onFinish(true);
                                         }
-                                        Log.i("SoapData", strXmlData);
+                                        Log.i("SoapData", String.valueOf(strXmlData));
                                     }catch (Exception e){
                                         Log.e("callSoapService Json",e.toString());
                                         result = -99;
@@ -750,6 +750,16 @@ public class HttpXmlRequest {
                                         if (listener != null) {
                                             listener.onFinish(false);
                                         }
+                                    }
+                                } else {
+                                    response.close();
+                                    result = -99;
+                                    resultMessage = "您的网络不给力，请稍后再试！";
+                                    if (pageNo > pageFirst) {
+                                        --pageNo;
+                                    }
+                                    if (listener != null) {
+                                        listener.onFinish(false);
                                     }
                                 }
                             }
