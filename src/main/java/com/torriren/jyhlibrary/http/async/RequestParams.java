@@ -4,13 +4,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.entity.ContentType;
@@ -87,7 +90,9 @@ public class RequestParams extends com.loopj.android.http.RequestParams {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         entity.writeTo(out);
         String type = entity.getContentType() == null ? null : entity.getContentType().getValue();
-        return new TextEntity(out.toByteArray(), charset(), type);
+        TextEntity text = new TextEntity(out.toByteArray(), charset(), type);
+        text.setContentEncoding(entity.getContentEncoding());
+        return text;
     }
 
     private String charset() {
@@ -145,9 +150,29 @@ public class RequestParams extends com.loopj.android.http.RequestParams {
         @Override
         public String toString() {
             try {
-                return new String(bytes, charset);
+                return new String(plainBytes(), charset);
             } catch (UnsupportedEncodingException e) {
-                return new String(bytes);
+                return new String(plainBytes());
+            }
+        }
+
+        private byte[] plainBytes() {
+            Header encoding = getContentEncoding();
+            if (encoding == null || !"gzip".equalsIgnoreCase(encoding.getValue())) {
+                return bytes;
+            }
+            try {
+                GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                return out.toByteArray();
+            } catch (IOException e) {
+                return bytes;
             }
         }
     }
