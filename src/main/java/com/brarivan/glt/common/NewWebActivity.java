@@ -1,6 +1,7 @@
 package com.brarivan.glt.common;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -171,8 +172,9 @@ public class NewWebActivity extends BaseFromActivity {
     }
 
     /**
-     * Loads target here, or hands it to whatever handles it: the dialer, Alipay, WeChat pay, or a
-     * fresh login for the site's login page.
+     * Loads target here, or hands it to whatever handles it: the dialer, Alipay, WeChat pay, a
+     * fresh login for the site's login page, or the browser for a link from a loaded page to a site
+     * that is not the app's (away from the "wst" bridge).
      */
     private boolean open(String target) {
         if (target.startsWith("tel:")) {
@@ -192,6 +194,11 @@ public class NewWebActivity extends BaseFromActivity {
                 });
             } else {
                 UIUtils.showLoginDialog(this);
+            }
+        } else if (webview.getUrl() != null && !DetailsWebViewActivity.isAppHost(target)) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+            } catch (ActivityNotFoundException e) {
             }
         } else {
             webview.loadUrl(target);
