@@ -213,6 +213,7 @@ public class CadExamineActivity extends BaseFromActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "没有可打开此文件的应用", Toast.LENGTH_SHORT).show();
         }
 
     }
