@@ -649,11 +649,11 @@ public class DBMessage extends Model implements Serializable {
     }
 
     /**
-     * Needs a stored row for msgId, as in queryDownloadVoice.
+     * Null when no row is stored for msgId.
      */
     public static String querySingleVoicePath(String msgId) {
         DBMessage dbMessage = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
-        String path = dbMessage.fileDir;
+        String path = dbMessage == null ? null : dbMessage.fileDir;
         return path;
     }
 
