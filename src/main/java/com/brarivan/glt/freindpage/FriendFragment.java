@@ -275,14 +275,14 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                             }
                             characterParser = CharacterParser.getInstance();
                             // The sort key is the uppercased first pinyin letter of the name. An
-                            // entry with no name falls back to getIID.
+                            // entry with no name falls back to getOFID.
                             for (int i = 0; i < mLinkMen.size(); i++) {
 
                                 if (!TextUtils.isEmpty(mLinkMen.get(i).getCNAME())) {
                                     String pinyin = characterParser.getSelling(mLinkMen.get(i).getCNAME());
                                     mLinkMen.get(i).setSortLetters(pinyin.substring(0, 1).toUpperCase());
                                 } else {
-                                    String pinyin = characterParser.getSelling(mLinkMen.get(i).getIID());
+                                    String pinyin = characterParser.getSelling(mLinkMen.get(i).getOFID());
                                     mLinkMen.get(i).setSortLetters(pinyin.substring(0, 1).toUpperCase());
                                 }
                             }
@@ -423,7 +423,7 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                     i--;
                 }
             } else {
-                if ("0123456789".contains(CharacterParser.getFirstLetter(mLinkMen.get(i).getIID()))) {//判断是否是数字
+                if ("0123456789".contains(CharacterParser.getFirstLetter(mLinkMen.get(i).getOFID()))) {//判断是否是数字
                     mLinkMenNum.add(mLinkMen.get(i));//存入末尾
                     mLinkMen.remove(i);
                     i--;
