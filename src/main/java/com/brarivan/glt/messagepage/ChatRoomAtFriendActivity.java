@@ -189,16 +189,16 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 												.getInstance();// 获取汉字拼音
 										// The sort letter is the upper-cased first character of
 										// the pinyin, so "zhang" gives "Z". When the name is
-										// empty, IID is used instead.
+										// empty, OFID is used instead.
 										for (int x = 0; x < mLinkMen.size(); x++) {
-											// 按名字拼音首字母设置排序字母，名字为空时使用IID
+											// 按名字拼音首字母设置排序字母，名字为空时使用OFID
 											if (!TextUtils.isEmpty(mLinkMen.get(x).getCNAME())) {
 												String pinyin = characterParser.getSelling(mLinkMen.get(x).getCNAME());
 												String sortString = pinyin.substring(0, 1)
 														.toUpperCase();
 												mLinkMen.get(x).setSortLetters(sortString);
 											} else {
-												String pinyin = characterParser.getSelling(mLinkMen.get(x).getIID());
+												String pinyin = characterParser.getSelling(mLinkMen.get(x).getOFID());
 												String sortString = pinyin.substring(0, 1).toUpperCase();
 												mLinkMen.get(x).setSortLetters(sortString);
 											}
@@ -228,7 +228,7 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 		// The buffer is cleared first, so entries from an earlier call are not appended twice.
 		mLinkMenNum.clear();
 		for (int i = 0; i < mLinkMen.size(); i++) {
-			// 如果名字为空则获取IID
+			// 如果名字为空则获取OFID
 			if (!TextUtils.isEmpty(mLinkMen.get(i).getCNAME())) {
 				if ("0123456789".contains(CharacterParser
 						.getFirstLetter(mLinkMen.get(i).getCNAME()))) {
@@ -240,7 +240,7 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 				}
 			} else {
 				if ("0123456789".contains(CharacterParser
-						.getFirstLetter(mLinkMen.get(i).getIID()))) {
+						.getFirstLetter(mLinkMen.get(i).getOFID()))) {
 					mLinkMenNum.add(mLinkMen.get(i));
 					mLinkMen.remove(i);
 					--i;
