@@ -206,7 +206,7 @@ public class NewContactsActivity extends BaseFromActivity {
                 if (!StringUtils.isEmpty(topic)) {
                     search.clear();
                     for (int i = 0; i < applyList.size(); i++) {
-                        if (applyList.get(i).getUserName().contains(topic)) {
+                        if (applyList.get(i).getUserName() != null && applyList.get(i).getUserName().contains(topic)) {
                             search.add(applyList.get(i));
                         }
                     }
