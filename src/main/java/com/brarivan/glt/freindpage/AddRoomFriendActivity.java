@@ -524,8 +524,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
      */
     private void repostImage(final LinkMan bean) {
         // Compresses the local image, aiming at 500 KB, uploads it, and then sends the returned
-        // URL. If compression fails, only a log is written. The progress stays up until the 60 s
-        // timer hides it and shows the failure toast.
+        // URL. If compression fails, the progress is hidden at once and a failure toast is shown.
         showProgressWithCancelable("");
         Luban.get(this)
                 .setMaxSize(500)//限制大小，单位kb
@@ -605,6 +604,9 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e(e.getMessage());
+                        isSuccess = true;
+                        hideProgress();
+                        ToastUtils.getInstanc(mActivity).showToast("分享失败");
                     }
                 });
         countingTime();
