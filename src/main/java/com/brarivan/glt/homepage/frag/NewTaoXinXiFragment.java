@@ -299,11 +299,16 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
     //阅读量增加
     private void addRead(int i) {
         try {
-            int aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+            int aInt;
+            try {
+                aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+            } catch (NumberFormatException e) {
+                aInt = 1;
+            }
             xinXiBeans.get(i).setReadNum(String.valueOf(aInt));
             mAdapter.notifyDataSetChanged();
-            // An empty or non-numeric count or a bad position throws before this line, so the
-            // server is told only after the local count changed.
+            // A bad position throws before this line, so the server is told only after the local
+            // count changed.
             updateAwardRealNum(xinXiBeans.get(i).getBId());
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +336,10 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                         }
                     }
                 };
-                getActivity().runOnUiThread(runnable);
+                android.app.Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(runnable);
+                }
             }
 
             @Override
