@@ -189,7 +189,12 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
     //阅读量增加
     private void addRead(int i) {
         try {
-            int aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+            int aInt;
+            try {
+                aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+            } catch (NumberFormatException e) {
+                aInt = 1;
+            }
             xinXiBeans.get(i).setReadNum(String.valueOf(aInt));
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
