@@ -111,7 +111,7 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
                         if (index == 0) {
                             intent.putExtra("connectType", 10);
                         } else if (index == 1) {
-                            intent.putExtra("connectType", 14);
+                            intent.putExtra("connectType", 11);
                         } else if (index == 2) {
                             intent.putExtra("connectType", 12);
                         } else if (index == 3) {
@@ -147,7 +147,7 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
                 //公司展示图片
                 if (StringUtils.isNotEmpty(item.getDefaultPic())) {
                     // The default picture is a JSON string parsed into ImgBean for its file URL;
-                    // when it is empty, no load starts and the image view is left as it is.
+                    // when it is empty, the default drawable is loaded instead.
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(),BusEvents.ImgBean.class);
 
                     Glide.with(getActivity())
@@ -157,6 +157,8 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
 
                             .into(itemCailiaoImg);
 
+                } else {
+                    Glide.with(getActivity()).load(R.drawable.square_default_pic).into(itemCailiaoImg);
                 }
 
 
@@ -243,8 +245,12 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findCompanyList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean isSuccess) {
-                // Only result 1 is handled; any other result leaves the list and hasNextPage
-                // unchanged and refreshHttpNewData is not called from this callback.
+                // Only result 1 adds rows; any other result leaves the list and hasNextPage
+                // unchanged, moves the page counter back and still calls refreshHttpNewData.
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                     // The company list arrives as a JSON string inside the bean and is parsed a
@@ -258,11 +264,21 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
                     // Items are appended in the callback, then the adapter is updated on the UI
                     // thread.
                     gongsiBeans.addAll(dAwardList.getList());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mAdapter.addData(gongsiBeans);
 
+                            refreshHttpNewData();
+                        }
+                    });
+                } else {
+                    if (vjsp_page_number > 1) {
+                        vjsp_page_number--;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             refreshHttpNewData();
                         }
                     });
