@@ -165,13 +165,15 @@ public class NewTaoRenCaiFragment extends HeaderViewPagerFragment {
                 // 展示图片
                 if (StringUtils.isNotEmpty(item.getDefaultPic())) {
                     // The default picture is a JSON string parsed into ImgBean for its file URL;
-                    // when it is empty, no load starts and the image view is left as it is.
+                    // when it is empty, the default drawable is loaded instead.
                     BusEvents.ImgBean imgBean = JSON.parseObject(item.getDefaultPic(), BusEvents.ImgBean.class);
 
                     Glide.with(getActivity()).load(imgBean.getFileurl())
                             .placeholder(R.drawable.square_default_pic)// 图片加载出来前，显示的图片
                             .error(R.drawable.square_default_pic).into(teamImg);
 
+                } else {
+                    Glide.with(getActivity()).load(R.drawable.square_default_pic).into(teamImg);
                 }
 
                 // Each text is set on every bind, to empty when missing, so a reused row shows
@@ -269,8 +271,12 @@ public class NewTaoRenCaiFragment extends HeaderViewPagerFragment {
                     PersonCenter.getInstance(mActivity).setsToken(details.getHttpToken());
                 }
 
-                // Only result 1 is handled; any other result leaves the list and hasNextPage
-                // unchanged and refreshHttpNewData is not called from this callback.
+                // Only result 1 adds rows; any other result leaves the list and hasNextPage
+                // unchanged, moves the page counter back and still calls refreshHttpNewData.
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details
                             .getBeanObject(BeanHomePage.class);
@@ -287,11 +293,21 @@ public class NewTaoRenCaiFragment extends HeaderViewPagerFragment {
                     // Items are appended in the callback, then the adapter is updated on the UI
                     // thread.
                     renCaiBeans.addAll(dAwardList.getList());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mAdapter.addData(renCaiBeans);
 
+                            refreshHttpNewData();
+                        }
+                    });
+                } else {
+                    if (vjsp_page_number > 1) {
+                        vjsp_page_number--;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             refreshHttpNewData();
                         }
                     });
