@@ -180,7 +180,7 @@ public class SearchActivity extends BaseFromActivity {
                                 if (smType == 1) {
                                     intent.putExtra("connectType", 10);
                                 } else if (smType == 2) {
-                                    intent.putExtra("connectType", 14);
+                                    intent.putExtra("connectType", 11);
                                 } else if (smType == 3) {
                                     intent.putExtra("connectType", 12);
                                 } else if (smType == 4) {
