@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -48,7 +47,6 @@ import com.brarivan.glt.http.HttpNewJsonRequest;
 import com.brarivan.glt.utils.AppManager;
 import com.brarivan.glt.utils.LogUtils;
 import com.brarivan.glt.utils.StringUtils;
-import com.brarivan.glt.utils.ThreadPoolUtils;
 import com.brarivan.glt.utils.ToastUtils;
 import com.brarivan.glt.xmpp.ConfigUtil;
 import com.brarivan.glt.xmpp.service.XmppService;
@@ -147,6 +145,7 @@ public class LoginActivity extends BaseFromActivity {
                     if (count <= 0) {
                         tvRedisterCode.setText("重新获取");
                         stopTimer();
+                        return;
                     }
                     mHandler.sendEmptyMessageDelayed(0, DELAY_TIME);
                 }
@@ -814,13 +813,6 @@ public class LoginActivity extends BaseFromActivity {
                                 EventBus.getDefault().post(new BusEvents.upDateLogin());
                                 finish();
                                 checkDevice();
-                                ThreadPoolUtils.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Looper.prepare();
-                                        Looper.loop();
-                                    }
-                                });
                             } else if (StringUtils.equals("2", String.valueOf(beanReg.getFlag()))) {
 
                             } else if (StringUtils.equals("3", String.valueOf(beanReg.getFlag()))) {//绑定手机号
