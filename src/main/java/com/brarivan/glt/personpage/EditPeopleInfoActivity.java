@@ -750,4 +750,10 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
         mtvChangePhone.setEnabled(isEnable);
         mtvChangePhone.setSelected(!isEnable);
     }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
 }
