@@ -72,7 +72,6 @@ import com.brarivan.glt.utils.PermissionListener;
 import com.brarivan.glt.utils.PermissionUtils;
 import com.brarivan.glt.utils.RecordHelper;
 import com.brarivan.glt.utils.StringUtils;
-import com.brarivan.glt.utils.ThreadPoolUtil;
 import com.brarivan.glt.utils.ToastUtils;
 import com.brarivan.glt.utils.UtilDate;
 import com.brarivan.glt.utils.VUMeter;
@@ -516,14 +515,14 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
         mAdapter.setResendListener(new ChatAdapter.resendListener() {
             @Override
             public void resendVideo(final BeanMessage beanMessage) {
-                ThreadPoolUtil.execute(new Runnable() {
+                new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         resendFile(new File(beanMessage.getFilePath()), "autovideo", "", "",
                                 beanMessage.getAutovideo().timeLength, beanMessage.getMsgId());
                     }
-                });
+                }).start();
             }
 
             @Override
@@ -534,27 +533,27 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
             @Override
             public void resendVoice(final BeanMessage beanMessage) {
-                ThreadPoolUtil.execute(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         resendFile(new File(beanMessage.getFilePath()), "voice", null,
                                 null, beanMessage.getVoiceLength(), beanMessage.getMsgId());
 
                     }
-                });
+                }).start();
 
             }
 
             @Override
             public void resendLocation(final BeanMessage beanMessage) {
-                ThreadPoolUtil.execute(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         resendFile(new File(beanMessage.getFilePath()), "location", null,
                                 null, null, beanMessage.getMsgId());
 
                     }
-                });
+                }).start();
 
             }
 
@@ -1305,8 +1304,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     /**
      * Follows the sendFile flow but reuses the message's existing msgId, so the resent message
      * keeps its ID. Image resends may run on the main thread. Voice, video and location resends
-     * must run on a worker thread because of the Looper branch, which is why their listeners use
-     * ThreadPoolUtil.
+     * must run on a worker thread because of the Looper branch, which is why their listeners start
+     * a new thread.
      */
     public void resendFile(final File file, final String type, final String width, final String height, final String time, final String msgId) {
 
@@ -1382,14 +1381,16 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onSuccess(file);
                         }
                     });
                 } else {
 
                     Looper.prepare();
+                    final Looper looper = Looper.myLooper();
                     UtilNetReq.uploadFilesChat(this, file, type, new UtilNetReq.OnNetResultListener() {
                         public void onUIFinish(HttpJsonReqeust details) {
+                            looper.quit();
 
                             System.out.println("ChatActivity>>>>>>UtilNetReq.uploadFiles>>>111111111111111onUIFinish11111111111111111111>");
                             if (details.getResult() == 1) {
