@@ -851,7 +851,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                onSuccess(file);
                             }
                         });
             }
@@ -990,7 +990,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onSuccess(fileListj);
                     }
                 });
     }
@@ -1251,7 +1251,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onSuccess(file);
                     }
                 });
 
