@@ -101,6 +101,8 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                         }
                     }
                     adapter.updateListView(searchList);
+                } else {
+                    adapter.updateListView(mLinkMen);
                 }
             }
 
