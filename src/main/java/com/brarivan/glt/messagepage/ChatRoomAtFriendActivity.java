@@ -159,7 +159,7 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 									BeanQunMenber beanQunMenber = chatHttp
 											.getBeanObject(BeanQunMenber.class);
 									if (beanQunMenber != null) {
-										for (int i = 0; i < beanQunMenber.getList().size(); i++) {
+										for (int i = 0; beanQunMenber.getList() != null && i < beanQunMenber.getList().size(); i++) {
 											LinkMan mLinkMan = new LinkMan();
 											mLinkMan.setCNAME(beanQunMenber
 													.getList().get(i)
