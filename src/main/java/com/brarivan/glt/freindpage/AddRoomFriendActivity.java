@@ -301,7 +301,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
         //标记已在群中的成员
         if (type == 5 && beanQunMenber != null) {
             mllBottomSelected.setVisibility(View.VISIBLE);
-            for (int i = 0; i < beanQunMenber.getList().size(); i++) {
+            for (int i = 0; beanQunMenber.getList() != null && i < beanQunMenber.getList().size(); i++) {
                 for (int j = 0; j < mLinkMen.size(); j++) {
                     if (beanQunMenber.getList().get(i).getUserId().equals(mLinkMen.get(j).getAddressUserId())) {
                         mLinkMen.get(j).setIsGruop(1);
