@@ -291,7 +291,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                         String[] srt = strarray[i].split("=");
                         for (int j = 0; j < srt.length; j++) {
                             System.out.println("VJSP=======" + srt[j]);
-                            parmsMap.put(srt[0], srt[1]);
+                            parmsMap.put(srt[0], srt.length > 1 ? srt[1] : "");
                             Iterator<Map.Entry<String, String>> entryIterator = parmsMap.entrySet().iterator();
                             while (entryIterator.hasNext()) {
                                 Map.Entry<String, String> entry = entryIterator.next();
@@ -417,6 +417,9 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
                 DBFriend dbFriend = DBFriend.selectFriend(tUserid.userId);
                 if (dbFriend == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     final CustomTextDialog customTextDialog = new CustomTextDialog(mActivity);
                     customTextDialog.show();
                     customTextDialog.setContext("添加好友");
@@ -439,6 +442,8 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                         }
                     });
                     customTextDialog.showLeftBtn();
+                        }
+                    });
                 } else {
                     Intent intent = new Intent(DetailsWebViewActivity.this,ChatActivity.class);
                     intent.putExtra(ChatActivity.PARAM_CHAT_TYPE, ChatActivity.ChatType.CHAT_TYPE_NORMAL);
