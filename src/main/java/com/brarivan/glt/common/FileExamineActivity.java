@@ -75,6 +75,12 @@ public class FileExamineActivity extends BaseFromActivity implements View.OnClic
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        downLoadFile.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         mtvName.setText(name);
         // Matches ".dwg" anywhere in the name, not only at the end.
