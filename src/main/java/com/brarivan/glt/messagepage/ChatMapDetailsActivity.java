@@ -390,8 +390,8 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
-
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
                 }
                 mtv_address.setText(result.getAddress());
             }
