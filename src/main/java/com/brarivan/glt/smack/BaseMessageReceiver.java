@@ -83,7 +83,6 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                 ActivityManager manager = (ActivityManager)
                         context.getSystemService(Context.ACTIVITY_SERVICE);
 
-                ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                 if (isChongfu) {
                 } else {
 
@@ -130,7 +129,6 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                     ActivityManager manager = (ActivityManager)
                             context.getSystemService(Context.ACTIVITY_SERVICE);
 
-                    ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
 
                     Constants.msggroupid = message.messageId;
 
