@@ -785,7 +785,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                 if (selectPos == 1) {
                                     showAt();
                                 } else {
-                                    String befourSelectionStr = String.valueOf(msgContent.charAt(selectPos - 2));
+                                    String befourSelectionStr = new String(Character.toChars(msgContent.codePointBefore(selectPos - 1)));
                                     boolean isChinese = CharUtil.isChinese(befourSelectionStr);
                                     // Besides the very start of the text, "@" opens the picker
                                     // only after another "@", a mention placeholder or a Chinese
