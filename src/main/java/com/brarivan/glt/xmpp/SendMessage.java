@@ -561,9 +561,9 @@ public class SendMessage {
 
     //聊天中发送(群聊)
     public static void sendChatGroupMsg(String msg, final String type, String imgUrl, final String voiceUrl, File imgfile, final String roomId, final String msgId, final String voiceLength, String imgWidth, String imgHeight, final String headPicUrl, final String roomName, final String nickName) {
-        // Group send. The XMPP send runs on a new thread whose result is not awaited. Like the
-        // one-to-one version, it saves only non-media types. Here the success flag is never changed
-        // from true.
+        // Group send. The XMPP send runs on a new thread whose result is not awaited; that thread
+        // requests the push only when the send succeeded. Like the one-to-one version, it saves
+        // only non-media types.
         final MessageBean messageBean = new MessageBean();
         BeanContent beanContent = new BeanContent();
         messageBean.file = imgfile;
@@ -595,50 +595,40 @@ public class SendMessage {
         messageBean.from = PersonCenter.getInstance(UtilContext.getContext()).getUserofId();//用户id
         messageBean.to = roomId;
         MyApplication.putMap(msgId, msgId);
-        final boolean[] isSend = {true};
         new Thread(new Runnable() {
             @Override
             public void run() {
-                XmppManagerImpl.getInstance().sendGroupChatMEssage(messageBean);
+                if (!XmppManagerImpl.getInstance().sendGroupChatMEssage(messageBean)) {
+                    return;
+                }
+                // A push is requested only when queryIsExitRoom returns false for this room. When it
+                // returns true, the message is still sent and saved, but no push goes out.
+                boolean isExit = DBChatListItem.queryIsExitRoom(roomId);
+                if (!isExit) {
+                    if (type.equals("text")) {
+                        // Text uses the caller's roomName. The media branches instead look up the name
+                        // with DBChatListItem.queryRoomName. No branch blocks.
+                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+
+                    } else if (type.equals("image")) {
+
+                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
+                    } else if (type.equals("voice")) {
+
+                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
+                    } else if (type.equals("autovideo")) {
+                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
+                    } else if (type.equals("location")) {
+
+                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
+                    }
+
+
+                }
             }
         }).start();
-
-
-        if (isSend[0]) {
-
-            if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
-                DBGroupMessage.saveSendGroupMessage(msgId, roomId, roomName, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, nickName, 1, 1, 1);
-            }
-
-
-            // A push is requested only when queryIsExitRoom returns false for this room. When it
-            // returns true, the message is still sent and saved, but no push goes out.
-            boolean isExit = DBChatListItem.queryIsExitRoom(roomId);
-            if (!isExit) {
-                if (type.equals("text")) {
-                    // Text uses the caller's roomName. The media branches instead look up the name
-                    // with DBChatListItem.queryRoomName. No branch blocks.
-                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
-
-                } else if (type.equals("image")) {
-
-                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
-                } else if (type.equals("voice")) {
-
-                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
-                } else if (type.equals("autovideo")) {
-                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
-                } else if (type.equals("location")) {
-
-                    sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
-                }
-
-
-            }
-        }else {
-            if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
-                DBGroupMessage.saveSendGroupMessage(msgId, roomId, roomName, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, nickName, 1, 1, 1);
-            }
+        if (!type.equals("image") && !type.equals("voice") && !type.equals("autovideo")) {
+            DBGroupMessage.saveSendGroupMessage(msgId, roomId, roomName, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, null, null, -1, -1, headPicUrl, nickName, 1, 1, 1);
         }
 
 
