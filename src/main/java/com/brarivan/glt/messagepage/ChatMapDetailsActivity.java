@@ -52,7 +52,6 @@ import com.brarivan.glt.widget.CustomOAbuttomDialog;
 import com.brarivan.glt.widget.CustomTextDialog;
 import com.brarivan.glt.widget.baidu.DrivingRouteOverlay;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**

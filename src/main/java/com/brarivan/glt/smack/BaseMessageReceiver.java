@@ -1,8 +1,6 @@
 package com.brarivan.glt.smack;
 
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -80,8 +78,6 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                 Log.e("TAG", "存在本地message");
                 DBChatListItem.upDateSingname(message.from,
                         message.targetNickName);
-                ActivityManager manager = (ActivityManager)
-                        context.getSystemService(Context.ACTIVITY_SERVICE);
 
                 if (isChongfu) {
                 } else {
@@ -126,9 +122,6 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                 LogUtils.i("BaseMessageReceiver---","message.messageId--"+message.messageId+"----msggroupid--"+ Constants.msggroupid);
                 if (!message.messageId.equals(Constants.msggroupid)) {
                     Log.w("保存群聊消息到数据库");
-                    ActivityManager manager = (ActivityManager)
-                            context.getSystemService(Context.ACTIVITY_SERVICE);
-
 
                     Constants.msggroupid = message.messageId;
 
@@ -235,7 +228,8 @@ public class BaseMessageReceiver extends BroadcastReceiver {
                 m.obj=message;
                 handler.sendMessage(m);
             }
-            // Until the next MyRunnable is created, bursts inside 1000 ms start a new thread instead of resetting DJS.
+            // Until the next MyRunnable is created, bursts inside 1000 ms start a new thread
+            // instead of resetting DJS.
             isYun=true;
             DJS=0;
         }

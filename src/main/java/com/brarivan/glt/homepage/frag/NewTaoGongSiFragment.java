@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -247,7 +248,7 @@ public class NewTaoGongSiFragment extends HeaderViewPagerFragment {
             public void onFinish(boolean isSuccess) {
                 // Only result 1 adds rows; any other result leaves the list and hasNextPage
                 // unchanged, moves the page counter back and still calls refreshHttpNewData.
-                final android.app.Activity activity = getActivity();
+                final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }

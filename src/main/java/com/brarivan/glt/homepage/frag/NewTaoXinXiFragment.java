@@ -1,5 +1,6 @@
 package com.brarivan.glt.homepage.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -228,7 +229,7 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                     MyApplication.getmInstance().setToken(details.getHttpToken());
                     PersonCenter.getInstance(mActivity).setsToken(details.getHttpToken());
                 }
-                final android.app.Activity activity = getActivity();
+                final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -336,7 +337,7 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
                         }
                     }
                 };
-                android.app.Activity activity = getActivity();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(runnable);
                 }
