@@ -272,12 +272,14 @@ public class VJSPPushService extends Service {
 
     /**  app授权*/
     public void registerApp(String appID,String appKey){
+        boolean startThread;
         synchronized (appList){
             appList.add( new AppIDData(appID,appKey) );
+            startThread=!isRegisterRunning;
+            isRegisterRunning=true;
         }
 
-        if(!isRegisterRunning) {
-            isRegisterRunning=true;
+        if(startThread) {
             new Thread( new Runnable() {
                 @Override
                 public void run() {
@@ -300,9 +302,13 @@ public class VJSPPushService extends Service {
             }
         }
 
-        while( appList.size()>0 ){
+        while( true ){
             AppIDData appData;
             synchronized (appList){
+                if(appList.isEmpty()){
+                    isRegisterRunning=false;
+                    break;
+                }
                 appData=appList.get(0);
                 appList.remove(appData);
             }
@@ -324,10 +330,14 @@ public class VJSPPushService extends Service {
                 onlineIQ.setDevicetoken(deviceJID);
 
                 PacketCollector collector = xmppConnection.createPacketCollector( new AndFilter(new StanzaIdFilter( onlineIQ.getStanzaId() ) ) );
-                xmppConnection.sendStanza(onlineIQ );
+                IQ iq;
+                try {
+                    xmppConnection.sendStanza(onlineIQ );
 
-                IQ iq = (IQ) collector.nextResult( xmppConnection.getPacketReplyTimeout() );
-                collector.cancel();
+                    iq = (IQ) collector.nextResult( xmppConnection.getPacketReplyTimeout() );
+                } finally {
+                    collector.cancel();
+                }
                 if( iq==null ){
                     Log.i( "VJSPPush", "Register Null UnKnow!" );
                 }
@@ -346,7 +356,6 @@ public class VJSPPushService extends Service {
             }
             sendBroadcast(intent);
         }
-        isRegisterRunning=false;
     }
 
     public boolean isConnected(){
@@ -441,6 +450,13 @@ public class VJSPPushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        new Thread( new Runnable() {
+            @Override
+            public void run() {
+                xmppConnection.disconnect();
+            }
+        } ).start();
 
         try{
             unregisterReceiver(receiver);

@@ -307,14 +307,20 @@ public class TodoAndPushTest {
         assertEquals("您已被周八移出群聊「周八的工地群」", ShadowToast.getTextOfLatestToast());
     }
 
-    /** After a boot the push service's boot receivers start and bind the push service again, which logs in to the push server. */
+    /**
+     * After a boot the push service's boot receivers start and bind the push service again, which logs in to the push
+     * server; when the system destroys the service, its connection to the push server closes.
+     */
     @Test
     public void bootStartsThePushService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ComponentName push = new ComponentName(app, VJSPPushService.class);
         host.until(10000, () -> !shadowOf(app).getBoundServiceConnections().isEmpty());
-        host.until(20000, () -> ((VJSPPushService) host.service(push)).isAuthenticated());
+        VJSPPushService service = (VJSPPushService) host.service(push);
+        host.until(20000, service::isAuthenticated);
+        host.close();
+        host.until(10000, () -> !service.isConnected());
     }
 
     /** The network receiver: the chat connection is shut when the network goes, and logged in again when Wi-Fi comes back. */
