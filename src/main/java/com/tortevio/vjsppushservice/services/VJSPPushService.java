@@ -144,10 +144,14 @@ public class VJSPPushService extends Service {
                     onlineIQ.setGroup("vjsp");
 
                     PacketCollector collector = VJSPPushService.this.xmppConnection.createPacketCollector( new AndFilter(new StanzaIdFilter( onlineIQ ) ) );
-                    VJSPPushService.this.xmppConnection.sendStanza(onlineIQ );
+                    IQ iq;
+                    try {
+                        VJSPPushService.this.xmppConnection.sendStanza(onlineIQ );
 
-                    IQ iq = (IQ) collector.nextResult(VJSPPushService.this.xmppConnection.getPacketReplyTimeout());
-                    collector.cancel();
+                        iq = (IQ) collector.nextResult(VJSPPushService.this.xmppConnection.getPacketReplyTimeout());
+                    } finally {
+                        collector.cancel();
+                    }
                     if( iq==null ) Log.i( "VJSPPush", "Register Null UnKnow!" );
                         else
                         if( iq.getType()== IQ.Type.result ) Log.i( "VJSPPush", "Register User Success!" );
