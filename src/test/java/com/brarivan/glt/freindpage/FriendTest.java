@@ -257,11 +257,7 @@ public class FriendTest {
         search(R.id.searchBar, second);
         ListView list = host.current().findViewById(R.id.lv_newcontacts);
         host.until(5000, () -> !host.visibleTexts().contains(first) && list.getChildCount() == 1);
-        View found = list.getChildAt(0);   // the search bar shows the name too, so the row is taken from the list
-        assertTrue(find(found, second) != null);
-        int pos = list.getPositionForView(found);
-        list.getOnItemLongClickListener().onItemLongClick(list, found, pos, list.getItemIdAtPosition(pos));
-        host.settle(0);
+        longPress(list, second);
         host.clickText("拒绝");
         host.until(10000, () -> status(secondId, myId) == 4);
         // the list is the full one again, without the refused request
@@ -523,7 +519,8 @@ public class FriendTest {
 
     /** A long press on the list row that shows this text. */
     private void longPress(ListView list, String text) {
-        View v = row(text);
+        View v = find(list, text);   // in the list: the search bar may show the same text
+        while (v.getParent() != list) v = (View) v.getParent();
         int pos = list.getPositionForView(v);
         list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
         host.settle(0);
