@@ -26,7 +26,6 @@ import com.brarivan.glt.common.BaseFromActivity;
 import com.brarivan.glt.common.HeaderViewPagerFragment;
 import com.brarivan.glt.common.MyApplication;
 import com.brarivan.glt.common.UrlManager;
-import com.brarivan.glt.homepage.bean.ButtonBean;
 import com.brarivan.glt.homepage.frag.NewTaoCaiLiaoFragment;
 import com.brarivan.glt.http.HttpNewJsonRequest;
 import com.brarivan.glt.utils.DensityUtil;
@@ -119,7 +118,7 @@ public class NewTaoCaiLiaoActivity
         // before loading.
         NewTaoCaiLiaoActivity.this.scrollableLayout.setCurrentScrollableContainer(NewTaoCaiLiaoActivity.this.fragments.get(position));
         // Tab index maps to the server's perType, which starts at 1
-        switch (Integer.valueOf(((BeanHomeTitle)NewTaoCaiLiaoActivity.this.homeTitles.get(position)).getIndex()).intValue())
+        switch (Integer.valueOf(NewTaoCaiLiaoActivity.this.homeTitles.get(position).getIndex()).intValue())
         {
         // getIndex is parsed as a number. A non-numeric index throws, and an index with no case
         // loads nothing.
@@ -207,7 +206,7 @@ public class NewTaoCaiLiaoActivity
           textView = (TextView)convertView.findViewById(R.id.tv_main_tab);
         }
         if (textView != null) {
-          textView.setText(((BeanHomeTitle)NewTaoCaiLiaoActivity.this.homeTitles.get(position)).getName());
+          textView.setText(NewTaoCaiLiaoActivity.this.homeTitles.get(position).getName());
         }
         return convertView;
       }
@@ -235,8 +234,8 @@ public class NewTaoCaiLiaoActivity
   {
     BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
     functionBean.setPosition("3");
-    functionBean.setName(((ButtonBean)this.headerCommon.getButtonBeen().get(position)).getName());
-    functionBean.setCode(((ButtonBean)this.headerCommon.getButtonBeen().get(position)).getCode());
+    functionBean.setName(this.headerCommon.getButtonBeen().get(position).getName());
+    functionBean.setCode(this.headerCommon.getButtonBeen().get(position).getCode());
     EventBus.getDefault().post(functionBean);
   }
   
@@ -310,7 +309,7 @@ public class NewTaoCaiLiaoActivity
     @Override
     public CharSequence getPageTitle(int position)
     {
-      return ((BeanHomeTitle)NewTaoCaiLiaoActivity.this.homeTitles.get(position)).getName();
+      return NewTaoCaiLiaoActivity.this.homeTitles.get(position).getName();
     }
   }
 }

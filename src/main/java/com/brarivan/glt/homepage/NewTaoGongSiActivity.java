@@ -27,7 +27,6 @@ import com.brarivan.glt.common.HeaderViewPagerFragment;
 import com.brarivan.glt.common.MyApplication;
 import com.brarivan.glt.common.PersonCenter;
 import com.brarivan.glt.common.UrlManager;
-import com.brarivan.glt.homepage.bean.ButtonBean;
 import com.brarivan.glt.homepage.frag.NewTaoGongSiFragment;
 import com.brarivan.glt.http.HttpNewJsonRequest;
 import com.brarivan.glt.utils.DensityUtil;
@@ -123,7 +122,7 @@ public class NewTaoGongSiActivity
         // loading.
         NewTaoGongSiActivity.this.scrollableLayout.setCurrentScrollableContainer(NewTaoGongSiActivity.this.fragments.get(position));
         // Tab index maps to the server's perType, which starts at 1
-        switch (Integer.valueOf(((BeanHomeTitle)NewTaoGongSiActivity.this.homeTitles.get(position)).getIndex()).intValue())
+        switch (Integer.valueOf(NewTaoGongSiActivity.this.homeTitles.get(position).getIndex()).intValue())
         {
         // getIndex is parsed as a number. A non-numeric value throws, and an index without a case
         // loads nothing.
@@ -220,7 +219,7 @@ public class NewTaoGongSiActivity
           textView = (TextView)convertView.findViewById(R.id.tv_main_tab);
         }
         if (textView != null) {
-          textView.setText(((BeanHomeTitle)NewTaoGongSiActivity.this.homeTitles.get(position)).getName());
+          textView.setText(NewTaoGongSiActivity.this.homeTitles.get(position).getName());
         }
         return convertView;
       }
@@ -248,8 +247,8 @@ public class NewTaoGongSiActivity
   {
     BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
     functionBean.setPosition("4");
-    functionBean.setName(((ButtonBean)this.headerCommon.getButtonBeen().get(position)).getName());
-    functionBean.setCode(((ButtonBean)this.headerCommon.getButtonBeen().get(position)).getCode());
+    functionBean.setName(this.headerCommon.getButtonBeen().get(position).getName());
+    functionBean.setCode(this.headerCommon.getButtonBeen().get(position).getCode());
     EventBus.getDefault().post(functionBean);
   }
   
@@ -326,7 +325,7 @@ public class NewTaoGongSiActivity
     @Override
     public CharSequence getPageTitle(int position)
     {
-      return ((BeanHomeTitle)NewTaoGongSiActivity.this.homeTitles.get(position)).getName();
+      return NewTaoGongSiActivity.this.homeTitles.get(position).getName();
     }
   }
 }

@@ -27,7 +27,6 @@ import com.brarivan.glt.common.BaseFromActivity;
 import com.brarivan.glt.common.HeaderViewPagerFragment;
 import com.brarivan.glt.common.MyApplication;
 import com.brarivan.glt.common.UrlManager;
-import com.brarivan.glt.homepage.bean.ButtonBean;
 import com.brarivan.glt.homepage.frag.NewTaoRenCaiFragment;
 import com.brarivan.glt.http.HttpNewJsonRequest;
 import com.brarivan.glt.utils.DensityUtil;
@@ -200,8 +199,8 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
     private void itemClick(int pos) {
         BusEvents.FunctionBean me = new BusEvents.FunctionBean();
         me.setPosition("2");
-        me.setName(((ButtonBean) headerCommon.getButtonBeen().get(pos)).getName());
-        me.setCode(((ButtonBean) headerCommon.getButtonBeen().get(pos)).getCode());
+        me.setName(headerCommon.getButtonBeen().get(pos).getName());
+        me.setCode(headerCommon.getButtonBeen().get(pos).getCode());
         EventBus.getDefault().post(me);
     }
     private class ContentAdapter extends FragmentPagerAdapter {

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import com.brarivan.glt.R;
 import com.brarivan.glt.bean.BusEvents;
 import com.brarivan.glt.common.BaseFromActivity;
-import com.brarivan.glt.homepage.bean.ButtonBean;
 import com.brarivan.glt.homepage.subview.TaoCaiLiaoView;
 
 import de.greenrobot.event.EventBus;
@@ -66,8 +65,8 @@ public class TaoCaiLiaoActivity extends BaseFromActivity {
     private void itemClick(int pos) {
         BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
         functionBean.setPosition("3");
-        functionBean.setName(((ButtonBean) headercomm.getButtonBeen().get(pos)).getName());
-        functionBean.setCode(((ButtonBean) headercomm.getButtonBeen().get(pos)).getCode());
+        functionBean.setName(headercomm.getButtonBeen().get(pos).getName());
+        functionBean.setCode(headercomm.getButtonBeen().get(pos).getCode());
         EventBus.getDefault().post(functionBean);
     }
 }

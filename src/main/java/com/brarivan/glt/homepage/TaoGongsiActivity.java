@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import com.brarivan.glt.R;
 import com.brarivan.glt.bean.BusEvents;
 import com.brarivan.glt.common.BaseFromActivity;
-import com.brarivan.glt.homepage.bean.ButtonBean;
 import com.brarivan.glt.homepage.subview.TaoGongsiView;
 
 import de.greenrobot.event.EventBus;
@@ -67,8 +66,8 @@ public class TaoGongsiActivity extends BaseFromActivity {
     private void itemClick(int pos) {
         BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
         functionBean.setPosition("4");
-        functionBean.setName(((ButtonBean) headercomm.getButtonBeen().get(pos)).getName());
-        functionBean.setCode(((ButtonBean) headercomm.getButtonBeen().get(pos)).getCode());
+        functionBean.setName(headercomm.getButtonBeen().get(pos).getName());
+        functionBean.setCode(headercomm.getButtonBeen().get(pos).getCode());
         EventBus.getDefault().post(functionBean);
     }
 }

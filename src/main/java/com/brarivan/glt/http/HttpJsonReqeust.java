@@ -1143,7 +1143,7 @@ public class HttpJsonReqeust {
 		T bean = null;
 		if (dataString != null) {
 			try {
-				bean = (T) JSON.parseObject(dataString, mClass);
+				bean = JSON.parseObject(dataString, mClass);
 			} catch (Exception e) {
 				Log.e("Json实体化", e.toString());
 			}

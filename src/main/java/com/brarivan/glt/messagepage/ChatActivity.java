@@ -3348,7 +3348,7 @@ private Handler handler = new Handler() {
                     isReceive = 1;
                     // A received message is shown at once only when the list is at the bottom.
                     // Otherwise isReceive stays 1 until the scroll listener sees the bottom.
-                    if (listViewRecord.isLase) { //底部
+                    if (listViewRecord.isLast) { //底部
                         mAdapter.noticeData();
                         isReceive = 0;
                     }

@@ -1115,7 +1115,7 @@ public class ChatAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (message.getVideourl()!=null){
-							File file = videoLoader.isY(message.getVideourl());
+							File file = videoLoader.existingFile(message.getVideourl());
 							if (file!=null){
 								Intent intent = new Intent();
 								intent.setClass(mActivity,ChatVideoPlayerActivity.class);
@@ -1124,7 +1124,7 @@ public class ChatAdapter extends BaseAdapter {
 							}else {
 								if (autovideo!=null&&autovideo.url!=null){
 									String burl = AppConfig.getLocalVideoDownloadPath() + File.separator  + File.separator+ String.valueOf(autovideo.url.hashCode() + ".mp4");
-									File file2 = videoLoader.isY(burl);
+									File file2 = videoLoader.existingFile(burl);
 									if (file2!=null){
 										Intent intent = new Intent();
 										intent.setClass(mActivity,ChatVideoPlayerActivity.class);
@@ -1138,9 +1138,9 @@ public class ChatAdapter extends BaseAdapter {
 								// The downloaded copy is looked up in the download directory by
 								// the URL's String.hashCode() plus ".mp4". The hash can be
 								// negative, giving a name such as "-1234567.mp4". Playback starts
-								// only when isY returns a file.
+								// only when existingFile returns a file.
 								String burl = AppConfig.getLocalVideoDownloadPath() + File.separator + String.valueOf(autovideo.url.hashCode() + ".mp4");
-								File file = videoLoader.isY(burl);
+								File file = videoLoader.existingFile(burl);
 								if (file!=null){
 									Intent intent = new Intent();
 									intent.setClass(mActivity,ChatVideoPlayerActivity.class);
@@ -1749,12 +1749,12 @@ public class ChatAdapter extends BaseAdapter {
         String chatTime = null;
         if (!TextUtils.isEmpty(time)) {
             try {
-                Date date = UtilDate.strngToDatechat22222(time);
+                Date date = UtilDate.strngToDatechatadapter(time);
                 if (UtilDate.isToday(date.getTime())) {
                     chatTime = UtilDate.dateToStrng(date, "HH:mm");
                 } else if (UtilDate.isYesterday(date)) {
                     chatTime = UtilDate.dateToStrng(date, "MM-dd HH:mm");
-                } else if (UtilDate.isYerar(date)) {
+                } else if (UtilDate.isOtherYear(date)) {
                     chatTime = UtilDate.dateToStrng(date, "yyyy-MM-dd HH:mm");
                 } else {
                     chatTime = UtilDate.dateToStrng(date, "MM-dd HH:mm");

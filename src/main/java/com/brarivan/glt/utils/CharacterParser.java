@@ -65,7 +65,7 @@ public class CharacterParser {
     }
 
     private synchronized String transliterate(String chs) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         if (!mTransliteratorTried) {

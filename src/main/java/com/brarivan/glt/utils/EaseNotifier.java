@@ -152,8 +152,7 @@ public class EaseNotifier {
         String notifyText = "您有新邮件，请注意查收";
         try {
             PackageManager packageManager = appContext.getPackageManager();
-            String appname = (String) packageManager.getApplicationLabel(appContext.getApplicationInfo());
-            String contentTitle = appname;
+            String contentTitle = (String) packageManager.getApplicationLabel(appContext.getApplicationInfo());
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(appContext)
@@ -198,8 +197,7 @@ public class EaseNotifier {
                 notifyText = username+":"+"[图片]";
             }
             PackageManager packageManager = appContext.getPackageManager();
-            String appname = (String) packageManager.getApplicationLabel(appContext.getApplicationInfo());
-            String contentTitle = appname;
+            String contentTitle = (String) packageManager.getApplicationLabel(appContext.getApplicationInfo());
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(appContext)

@@ -48,7 +48,7 @@ public class PromptDialog extends Dialog {
             public void run() {
                 super.run();
                 try {
-                    Thread.sleep((long) 1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

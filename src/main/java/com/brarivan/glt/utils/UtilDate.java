@@ -36,7 +36,7 @@ public class UtilDate {
         return DateUtil.formatDatetime(date);
     }
 
-    /** The time ChatAdapter shows over a message; strngToDatechat22222 reads it back. */
+    /** The time ChatAdapter shows over a message; strngToDatechatadapter reads it back. */
     public static String dateToStrngchatadaptert(Date date) {
         return DateUtil.formatDatetime(date);
     }
@@ -95,7 +95,7 @@ public class UtilDate {
         return stringToDate(text);
     }
 
-    public static Date strngToDatechat22222(String text) {
+    public static Date strngToDatechatadapter(String text) {
         return stringToDate(text);
     }
 
@@ -128,7 +128,7 @@ public class UtilDate {
      * True when the date lies in another year than the current one; such dates are shown with
      * their year.
      */
-    public static boolean isYerar(Date date) {
+    public static boolean isOtherYear(Date date) {
         if (date == null) {
             return false;
         }

@@ -69,7 +69,7 @@ public class CustomWebview extends WebView {
                 LogUtils.i("git-----------------ssssss:", errorCode + "");
                 client.onReceivedError(view, errorCode, description, failingUrl);
                 // Clearing mIsErrorPage here also lets onPageFinished keep the error view hidden.
-                if (errorCode == -10) { //WebViewClient.ERROR_UNSUPPORTED_SCHEME: not treated as an error page
+                if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) { // not treated as an error page
                     mIsErrorPage = false;
                     mErrorView.setVisibility(View.GONE);
                 } else {

@@ -17,7 +17,7 @@ public class ListViewRecord {
     public int mPostion = -1;
     public int mLastPostion = -1;
     private boolean isTouch = false;
-    public boolean isLase = false;
+    public boolean isLast = false;
     private upDateListenter listenter;
     private ScroListenter scroListenter;
 
@@ -29,8 +29,8 @@ public class ListViewRecord {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE, so the position is recorded only once scrolling stops.
-                if (scrollState == 0) {
+                // The position is recorded only once scrolling stops.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     mPostion = view.getFirstVisiblePosition();
                     LogUtils.i("ASD----记录位置-----", "" + mPostion);
 
@@ -46,10 +46,10 @@ public class ListViewRecord {
                 // True when the last adapter item is on screen, e.g. totalItemCount 20 with last
                 // visible position 19. An empty list gives -1 + 1 == 0 and also counts as true.
                 if (view.getLastVisiblePosition() + 1 == totalItemCount) {
-                    isLase = true;
-                } else isLase = false;
+                    isLast = true;
+                } else isLast = false;
                 if (listenter != null) {
-                    listenter.scroll(isLase);
+                    listenter.scroll(isLast);
                 }
                 if (scroListenter != null) {
                     scroListenter.kejin(firstVisibleItem, visibleItemCount, totalItemCount, view.getFirstVisiblePosition(), view.getLastVisiblePosition());
@@ -88,9 +88,8 @@ public class ListViewRecord {
     public int getScrollY() {
         // Assumes every row has the height of the first visible child. For example, position 3,
         // height 100 and top -40 give 40 + 300 = 340.
-        int mScrollY = 0;
         View c = mListView.getChildAt(0);
-        if (c == null) return mScrollY;
+        if (c == null) return 0;
         int firstVisiblePosition = mListView.getFirstVisiblePosition();
         int top = c.getTop();
         return -top + firstVisiblePosition * c.getHeight();
@@ -133,7 +132,7 @@ public class ListViewRecord {
     }
 
     public interface upDateListenter {
-        public void scroll(boolean isLes);
+        public void scroll(boolean isLast);
 
     }
 

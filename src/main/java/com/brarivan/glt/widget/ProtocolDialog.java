@@ -86,38 +86,38 @@ public class ProtocolDialog extends Dialog{
                 "\n" +
                 "不同意将无法使用我们的产品和服务，并会退出APP。";
         // The spans are placed at the first and last 《. They assume the text holds exactly these
-        // two titles in this order, with a and b matching at those positions, because span lengths
-        // come from a.length() and b.length().
+        // two titles in this order, with serviceTitle and privacyTitle matching at those positions, because span lengths
+        // come from their lengths.
         int start = html.indexOf("《");
         int start2 = html.lastIndexOf("《");
-        String a = "《管联淘服务协议》";
-        String b = "《管联淘隐私政策》";
+        String serviceTitle = "《管联淘服务协议》";
+        String privacyTitle = "《管联淘隐私政策》";
         SpannableString msp = new SpannableString(html);
-        ForegroundColorSpan redSpan1 = new ForegroundColorSpan(Color.parseColor("#2c90ff"));
-        msp.setSpan(redSpan1, start, start + a.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.parseColor("#2c90ff"));
-        msp.setSpan(redSpan2, start2, start2 + b.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(Color.parseColor("#2c90ff"));
+        msp.setSpan(blueSpan1, start, start + serviceTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan blueSpan2 = new ForegroundColorSpan(Color.parseColor("#2c90ff"));
+        msp.setSpan(blueSpan2, start2, start2 + privacyTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // With dip set to true, 12 means 12dp.
         AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(12, true);
-        msp.setSpan(ass1, start, start + a.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        msp.setSpan(ass1, start, start + serviceTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan(12, true);
-        msp.setSpan(ass2, start2, start2 + b.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan contactClickSpan = new ClickableSpan() {
+        msp.setSpan(ass2, start2, start2 + privacyTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ClickableSpan serviceAgreementClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The link URL is looked up on each click, not when the text is built.
                 goAgreement(PersonCenter.getInstance(getContext()).getURL("050801").getUrl());
             }
         };
-        msp.setSpan(contactClickSpan, start, start + a.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan contactClickSpan2 = new ClickableSpan() {
+        msp.setSpan(serviceAgreementClickSpan, start, start + serviceTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ClickableSpan privacyPolicyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 goAgreement(PersonCenter.getInstance(getContext()).getURL("050902").getUrl());
             }
         };
-        msp.setSpan(contactClickSpan2, start2, start2 + b.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        msp.setSpan(privacyPolicyClickSpan, start2, start2 + privacyTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         context.setText(msp);
         context.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps a tapped link from showing a background colour.

@@ -77,7 +77,7 @@ public class VideoLoader {
     /**
      * Returns the file at path when it exists and is not empty, otherwise null.
      */
-    public File isY(String path) {
+    public File existingFile(String path) {
         if (path == null || path.length() == 0) {
             return null;
         }
@@ -143,12 +143,12 @@ public class VideoLoader {
     private Bitmap loadFrame(String url, int mode) {
         File source;
         if (mode == MODE_REMOTE) {
-            source = isY(downloadedFile(url).getPath());
+            source = existingFile(downloadedFile(url).getPath());
             if (source == null) {
                 source = download(url, downloadedFile(url));
             }
         } else {
-            source = isY(url);
+            source = existingFile(url);
         }
         if (source == null) {
             return null;

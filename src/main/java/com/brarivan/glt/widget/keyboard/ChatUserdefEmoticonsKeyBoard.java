@@ -108,8 +108,8 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
 
     @Override
     public void onFuncChange(int key) {
-        // Key -1 is the emoticon panel toggled by btn_face; -2 is the multimedia panel.
-        if (-1 == key) {
+        // FUNC_TYPE_EMOTION is the emoticon panel toggled by btn_face; FUNC_TYPE_APPPS is the multimedia panel.
+        if (FUNC_TYPE_EMOTION == key) {
             mBtnFace.setImageResource(R.drawable.chat_keyboard_text);
 
         } else {
@@ -124,7 +124,7 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
 
         // The multimedia panel may have been collapsed to height 0, so its height is set back to
         // APPS_HEIGHT dp when the soft keyboard closes over it.
-        if (mLyKvml.getCurrentFuncKey() == -2) {
+        if (mLyKvml.getCurrentFuncKey() == FUNC_TYPE_APPPS) {
             setFuncViewHeight(EmoticonsKeyboardUtils.dip2px(
                     getContext(),
                     APPS_HEIGHT));
@@ -169,9 +169,9 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
      */
     public final int APPS_HEIGHT = 200;
     /**
-     * Flips between 0 and 1 on each btn_multimedia click; 0 means the next click opens panel -2.
+     * Flips between 0 and 1 on each btn_multimedia click; 0 means the next click opens panel FUNC_TYPE_APPPS.
      */
-    int x = 0;
+    int multimediaPanelOpen = 0;
 
     public void onClick(View view) {
         int id = view.getId();
@@ -186,22 +186,22 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
                 EmoticonsKeyboardUtils.openSoftKeyboard(mEtChat);
             }
         } else if (id == R.id.btn_face) {
-            toggleFuncView(-1);
+            toggleFuncView(FUNC_TYPE_EMOTION);
         } else if (id == R.id.btn_multimedia) {
 
 
             // The second click only sets the height to 0 and does not toggle the panel, so panel
-            // -2 stays current.
-            if (x == 0) {
-                toggleFuncView(-2);
+            // FUNC_TYPE_APPPS stays current.
+            if (multimediaPanelOpen == 0) {
+                toggleFuncView(FUNC_TYPE_APPPS);
                 setFuncViewHeight(EmoticonsKeyboardUtils.dip2px(
                         getContext(),
                         APPS_HEIGHT));
-                x = 1;
+                multimediaPanelOpen = 1;
                 btn_multimedia.setImageResource(R.drawable.selec_chat_img);
             } else {
                 setFuncViewHeight(0);
-                x = 0;
+                multimediaPanelOpen = 0;
                 btn_multimedia.setImageResource(R.drawable.chat_keyboard_opentoolpanel);
             }
             // setButtonListener must be called first; a null listener throws here.
@@ -215,11 +215,11 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
     }
 
     /**
-     * Hides the panel, resets the icon and sets x back to 0, so the next btn_multimedia tap opens it.
+     * Hides the panel, resets the icon and sets multimediaPanelOpen back to 0, so the next btn_multimedia tap opens it.
      */
     public void setVis() {
         mLyKvml.hideAllFuncView();
-        x = 0;
+        multimediaPanelOpen = 0;
         EmoticonsKeyboardUtils.closeSoftKeyboard(UtilContext.getContext());
         btn_multimedia.setImageResource(R.drawable.chat_keyboard_opentoolpanel);
     }
