@@ -279,7 +279,7 @@ public class HeaderHomeView extends LinearLayout {
             }
 
             @Override
-            public void onFinish(boolean isFinished) {
+            public void onFinish(boolean success) {
                 // The adapter refresh touches views, so it is posted to the UI thread instead of
                 // running in the callback directly.
                 Runnable runnable = new Runnable() {

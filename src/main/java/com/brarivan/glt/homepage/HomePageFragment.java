@@ -198,13 +198,13 @@ public class HomePageFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int count = getItemViewType(position);
+            int viewType = getItemViewType(position);
 
             // ListView only passes back a convertView of the same view type. Each row view is
             // therefore built once per type and reused unchanged, and no data is bound here.
             if (convertView == null) {
 
-                switch (count) {
+                switch (viewType) {
                     case 0:
                         // xinXiView keeps the most recently created type-0 row.
                         xinXiView = new TaoXinXiView(mActivity);

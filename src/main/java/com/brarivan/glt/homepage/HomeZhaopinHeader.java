@@ -138,7 +138,7 @@ public class HomeZhaopinHeader extends LinearLayout implements View.OnClickListe
         details = new HttpNewJsonRequest(getContext());
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "homePagePicture", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override

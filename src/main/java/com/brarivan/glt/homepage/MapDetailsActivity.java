@@ -111,9 +111,8 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
         initMap();
         //地址转换器
         geoCoder = GeoCoder.newInstance();
-        LatLng ll = point;
-        if (ll != null) {
-            latlngToAddress(ll);
+        if (point != null) {
+            latlngToAddress(point);
         }
 
     }
@@ -499,12 +498,12 @@ public class MapDetailsActivity extends BaseFromActivity implements View.OnClick
             // without a route.
             try {
                 //添加路线
-                DrivingRouteLine overlay = drivingRouteResult.getRouteLines().get(0);
+                DrivingRouteLine routeLine = drivingRouteResult.getRouteLines().get(0);
 
-                DrivingRouteOverlay overlay1 = new DrivingRouteOverlay(baiduMap);
-                overlay1.setData(overlay);
-                overlay1.addToMap();
-                overlay1.zoomToSpan();
+                DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
+                overlay.setData(routeLine);
+                overlay.addToMap();
+                overlay.zoomToSpan();
             } catch (Exception ex) {
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,10 +142,9 @@ public class NewTaoCaiLiaoActivity
       @Override
       public void onScroll(int currentY, int maxY)
       {
-        // The fade covers the first 100dp of scroll. From there alpha stays clamped at 1, and at
-        // zero scroll it is 0.
+        // currentY / 100dp in pixels is an int division, so there is no fade: alpha is 0 below
+        // 100dp of scroll and jumps to 1 from 100dp (clamped at 1 beyond that).
         float f = currentY / ScreenUtil.dpToPx(100.0F);
-        float ratio = currentY * 1.0F / maxY;
         NewTaoCaiLiaoActivity.this.titleBarBg.setAlpha(f > 1.0F ? 1.0F : f);
         NewTaoCaiLiaoActivity.this.statusBarFix.setAlpha(f > 1.0F ? 1.0F : f);
       }
@@ -191,9 +191,8 @@ public class NewTaoCaiLiaoActivity
       @Override
       public int getItemPosition(Object object)
       {
-        // -1 is PagerAdapter.POSITION_UNCHANGED, so existing pages are kept on
-        // notifyDataSetChanged.
-        return -1;
+        // Existing pages are kept on notifyDataSetChanged.
+        return PagerAdapter.POSITION_UNCHANGED;
       }
       
       @Override
@@ -270,7 +269,7 @@ public class NewTaoCaiLiaoActivity
           // An empty list payload also posts nothing.
           if (!StringUtils.isEmpty(beanHomePage.getFindMerchantList()))
           {
-            BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> awardList = (BeanHomePage.DAwardList)JSON.parseObject(beanHomePage.getFindMerchantList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean>>() {}.getType());
+            BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> awardList = JSON.parseObject(beanHomePage.getFindMerchantList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean>>() {}.getType());
             // The page index is the one captured when the request was sent.
             EventBus.getDefault().post(new BusEvents.TaoCaiLiao(page, awardList.getList(), awardList.isHasNextPage()));
           }

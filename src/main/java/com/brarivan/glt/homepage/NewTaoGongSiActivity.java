@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,10 +155,9 @@ public class NewTaoGongSiActivity
       @Override
       public void onScroll(int currentY, int maxY)
       {
-        // The fade runs over the first 100dp of scroll and alpha is clamped at 1 beyond that. At
-        // zero scroll it is 0.
+        // currentY / 100dp in pixels is an int division, so there is no fade: alpha is 0 below
+        // 100dp of scroll and jumps to 1 from 100dp (clamped at 1 beyond that).
         float f = currentY / ScreenUtil.dpToPx(100.0F);
-        float ratio = currentY * 1.0F / maxY;
         NewTaoGongSiActivity.this.titleBarBg.setAlpha(f > 1.0F ? 1.0F : f);
         NewTaoGongSiActivity.this.statusBarFix.setAlpha(f > 1.0F ? 1.0F : f);
       }
@@ -204,9 +204,8 @@ public class NewTaoGongSiActivity
       @Override
       public int getItemPosition(Object object)
       {
-        // -1 is PagerAdapter.POSITION_UNCHANGED, so pages are not re-created on
-        // notifyDataSetChanged.
-        return -1;
+        // Pages are not re-created on notifyDataSetChanged.
+        return PagerAdapter.POSITION_UNCHANGED;
       }
       
       @Override
@@ -286,7 +285,7 @@ public class NewTaoGongSiActivity
         if (NewTaoGongSiActivity.this.details.getResult() == 1)
         {
           BeanHomePage beanHomePage = NewTaoGongSiActivity.this.details.getBeanObject(BeanHomePage.class);
-          BeanHomePage.DAwardList<BeanHomePage.GongsiBean> awardList = (BeanHomePage.DAwardList)JSON.parseObject(beanHomePage.getFindCompanyList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.GongsiBean>>() {}.getType());
+          BeanHomePage.DAwardList<BeanHomePage.GongsiBean> awardList = JSON.parseObject(beanHomePage.getFindCompanyList(), new TypeReference<BeanHomePage.DAwardList<BeanHomePage.GongsiBean>>() {}.getType());
           // The page index is taken from the perType of the request, so the list goes to the page
           // it was requested for even if the tab changed meanwhile.
           EventBus.getDefault().post(new BusEvents.TaoGongSi(page, awardList.getList(), awardList.isHasNextPage()));

@@ -121,7 +121,6 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
                 // Fades the title bar in over the first 100dp of scroll. With 100dp = 300px, a
                 // scroll of 150px gives 0.5, and anything past 300px is clamped to 1.
                 float f = (float) currentY / (float) ScreenUtil.dpToPx(100);
-                float pro = currentY*1.0f/maxY;
                 titleBarBg.setAlpha(f > 1 ? 1 : f);
                 statusBarFix.setAlpha(f > 1 ? 1 : f);
             }
@@ -197,11 +196,11 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
      * button list, or get() throws.
      */
     private void itemClick(int pos) {
-        BusEvents.FunctionBean me = new BusEvents.FunctionBean();
-        me.setPosition("2");
-        me.setName(headerCommon.getButtonBeen().get(pos).getName());
-        me.setCode(headerCommon.getButtonBeen().get(pos).getCode());
-        EventBus.getDefault().post(me);
+        BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
+        functionBean.setPosition("2");
+        functionBean.setName(headerCommon.getButtonBeen().get(pos).getName());
+        functionBean.setCode(headerCommon.getButtonBeen().get(pos).getCode());
+        EventBus.getDefault().post(functionBean);
     }
     private class ContentAdapter extends FragmentPagerAdapter {
         public ContentAdapter(FragmentManager fm) {
@@ -242,7 +241,7 @@ public class NewTaoRenCaiActivity extends BaseFromActivity {
 
             }
             @Override
-            public void onFinish(boolean isCache) {
+            public void onFinish(boolean success) {
                 // Any result other than 1 posts no event.
                 if (details.getResult() == 1) {
                     BeanHomePage homePage = details.getBeanObject(BeanHomePage.class);

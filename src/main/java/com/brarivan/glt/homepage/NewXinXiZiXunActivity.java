@@ -118,7 +118,6 @@ public class NewXinXiZiXunActivity extends BaseFromActivity {
                 // Fades the title bar in over the first 100dp of scroll. At 100dp = 300px, 150px
                 // gives 0.5, and past 300px the value is clamped to 1.
                 float f = (float) currentY / (float) ScreenUtil.dpToPx(100);
-                float pro = currentY*1.0f/maxY;
                 titleBarBg.setAlpha(f > 1 ? 1 : f);
                 statusBarFix.setAlpha(f > 1 ? 1 : f);
             }
@@ -194,25 +193,25 @@ public class NewXinXiZiXunActivity extends BaseFromActivity {
      * that tab is page 4. A pos outside 0 to 4 still posts the event with only position "6" set.
      */
     private void itemClick(int pos) {
-        BusEvents.FunctionBean me = new BusEvents.FunctionBean();
-        me.setPosition("6");
+        BusEvents.FunctionBean functionBean = new BusEvents.FunctionBean();
+        functionBean.setPosition("6");
         if (pos == 0) {
-            me.setName("资讯资料");
-            me.setCode("010601");
+            functionBean.setName("资讯资料");
+            functionBean.setCode("010601");
         } else if (pos == 1) {
-            me.setName("协会概况");
-            me.setCode("010605");
+            functionBean.setName("协会概况");
+            functionBean.setCode("010605");
         } else if (pos == 2) {
-            me.setName("通知公告");
-            me.setCode("010606");
+            functionBean.setName("通知公告");
+            functionBean.setCode("010606");
         } else if (pos == 3) {
-            me.setName("协会会刊");
-            me.setCode("010607");
+            functionBean.setName("协会会刊");
+            functionBean.setCode("010607");
         } else if (pos == 4) {
-            me.setName("行业动态");
-            me.setCode("010604");
+            functionBean.setName("行业动态");
+            functionBean.setCode("010604");
         }
-        EventBus.getDefault().post(me);
+        EventBus.getDefault().post(functionBean);
     }
     private class ContentAdapter extends FragmentPagerAdapter {
         public ContentAdapter(FragmentManager fm) {
@@ -255,7 +254,7 @@ public class NewXinXiZiXunActivity extends BaseFromActivity {
 
             }
             @Override
-            public void onFinish(boolean isCache) {
+            public void onFinish(boolean success) {
                 // Any result other than 1 posts no event.
                 if (details.getResult() == 1) {
                     BeanHomePage homePage = details.getBeanObject(BeanHomePage.class);

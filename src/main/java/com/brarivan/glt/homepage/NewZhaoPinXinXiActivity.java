@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,6 @@ public class NewZhaoPinXinXiActivity extends BaseFromActivity {
             public void onScroll(int currentY, int maxY) {
                 // Alpha reaches 1 after 100dp of scrolling. Larger values are clamped to 1 below.
                 float f = currentY / ScreenUtil.dpToPx(100);
-                float f1 = currentY * 1f / maxY;
                 titleBarBg.setAlpha(f > 1 ? 1 : f);
                 statusBarFix.setAlpha(f > 1 ? 1 : f);
             }
@@ -184,9 +184,8 @@ public class NewZhaoPinXinXiActivity extends BaseFromActivity {
 
             @Override
             public int getItemPosition(Object object) {
-                // POSITION_NONE: on a data-set change every page is treated as removed and
-                // rebuilt.
-                return -1;
+                // The page list is fixed, so pages are never moved or recreated when data changes.
+                return PagerAdapter.POSITION_UNCHANGED;
             }
         };
         indicatorViewPager.setAdapter(adapter);
@@ -240,7 +239,7 @@ public class NewZhaoPinXinXiActivity extends BaseFromActivity {
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findDAwardList", new HttpRequestListener() {
 
             @Override
-            public void onProgress(long totalSize, long currentSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 

@@ -162,14 +162,13 @@ public class TestFragment extends BasePukkFragment {
         listview.setOnScrollingChangeTitleColor(new MyListView.OnScrollingTitleColor() {
             @Override
             public void onScrolling(int scrollY) {
-                // scrollY is scaled by 100dp in pixels, and the red background's alpha is capped
-                // at 1. The search bar stays at 0.8 alpha until that ratio reaches 0.8, then goes
-                // fully opaque. For example, a ratio of 0.5 gives the background 0.5 and the
-                // search bar 0.8.
-                float temp = scrollY / ScreenUtil.dpToPx(100.0F);
-                mv_bg_red.setAlpha(temp > 1 ? 1 : temp);
-                float temp1 = temp < 0.8 ? 0.8f : 1;
-                searchLayout.setAlpha(temp1);
+                // scrollY / 100dp in pixels is an int division, so scrollSteps is a whole number:
+                // 0 below 100dp of scroll and 1 or more from there. The red background (alpha
+                // capped at 1) is therefore transparent below 100dp and opaque from 100dp. The
+                // search bar is 0.8 while scrollSteps is 0 and 1 otherwise.
+                float scrollSteps = scrollY / ScreenUtil.dpToPx(100.0F);
+                mv_bg_red.setAlpha(scrollSteps > 1 ? 1 : scrollSteps);
+                searchLayout.setAlpha(scrollSteps < 0.8 ? 0.8f : 1);
 
             }
         });
@@ -181,23 +180,23 @@ public class TestFragment extends BasePukkFragment {
     private void initTitleBean() {
         // The null checks keep the tab lists when the view is recreated for the same fragment
         // instance.
-        if (homeTitles == null) {
-            homeTitles = new ArrayList<>();
-            homeTitles.add(new BeanHomeTitle("1", "招标信息"));
-            homeTitles.add(new BeanHomeTitle("2", "中标信息"));
-            homeTitles.add(new BeanHomeTitle("5", "协会概况"));
-            homeTitles.add(new BeanHomeTitle("6", "通知公告"));
-            homeTitles.add(new BeanHomeTitle("7", "协会会刊"));
-            homeTitles.add(new BeanHomeTitle("4", "行业动态"));
-            homeTitles.add(new BeanHomeTitle("1", "资讯资料"));
+        if (xinXiTitles == null) {
+            xinXiTitles = new ArrayList<>();
+            xinXiTitles.add(new BeanHomeTitle("1", "招标信息"));
+            xinXiTitles.add(new BeanHomeTitle("2", "中标信息"));
+            xinXiTitles.add(new BeanHomeTitle("5", "协会概况"));
+            xinXiTitles.add(new BeanHomeTitle("6", "通知公告"));
+            xinXiTitles.add(new BeanHomeTitle("7", "协会会刊"));
+            xinXiTitles.add(new BeanHomeTitle("4", "行业动态"));
+            xinXiTitles.add(new BeanHomeTitle("1", "资讯资料"));
 
         }
-        if (homeTitles1 == null) {
-            homeTitles1 = new ArrayList<>();
-            homeTitles1.add(new BeanHomeTitle("1", "施工班组"));
-            homeTitles1.add(new BeanHomeTitle("2", "工人"));
-            homeTitles1.add(new BeanHomeTitle("3", "管理人员"));
-            homeTitles1.add(new BeanHomeTitle("6",  "电子名片"));
+        if (renCaiTitles == null) {
+            renCaiTitles = new ArrayList<>();
+            renCaiTitles.add(new BeanHomeTitle("1", "施工班组"));
+            renCaiTitles.add(new BeanHomeTitle("2", "工人"));
+            renCaiTitles.add(new BeanHomeTitle("3", "管理人员"));
+            renCaiTitles.add(new BeanHomeTitle("6",  "电子名片"));
         }
     }
 
@@ -240,14 +239,14 @@ public class TestFragment extends BasePukkFragment {
         // findHyInfoList. The page-change listener in HomeAdapter uses the same split, so both
         // places must change together if the tab order changes.
         if (xinXiIndex < 2) {
-            getTaoXinXi(true, homeTitles.get(xinXiIndex).getIndex(), xinXiIndex);
+            getTaoXinXi(true, xinXiTitles.get(xinXiIndex).getIndex(), xinXiIndex);
         } else {
-            getTaoXinXi(false, homeTitles.get(xinXiIndex).getIndex(), xinXiIndex);
+            getTaoXinXi(false, xinXiTitles.get(xinXiIndex).getIndex(), xinXiIndex);
         }
 
         // Unlike materials and companies, the talent perType comes straight from the tab's index
         // string. The last tab sends "6", not "4".
-        getRenCai(String.valueOf(homeTitles1.get(renCaiIndex).getIndex()), renCaiIndex);
+        getRenCai(String.valueOf(renCaiTitles.get(renCaiIndex).getIndex()), renCaiIndex);
         getCaiLiao(String.valueOf(caiLiaoIndex + 1), caiLiaoIndex);
         getGongSi(String.valueOf(gongSiIndex + 1), gongSiIndex);
     }
@@ -336,13 +335,13 @@ public class TestFragment extends BasePukkFragment {
         // per tab.
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
-        final String sF;
+        final String eventId;
         if (isZhaoBiao) {
-            sF = "findDAwardList";
+            eventId = "findDAwardList";
         } else {
-            sF = "findHyInfoList";
+            eventId = "findHyInfoList";
         }
-        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, sF, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, eventId, new HttpRequestListener() {
             @Override
             public void onFinish(boolean isSuccess) {
                 int result = details.getResult();
@@ -387,8 +386,7 @@ public class TestFragment extends BasePukkFragment {
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
 
-        String sF = "findPersonList";
-        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, sF, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findPersonList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean isSuccess) {
                 int result = details.getResult();
@@ -425,8 +423,7 @@ public class TestFragment extends BasePukkFragment {
         params.put("lat", MyApplication.getmInstance().getLatitude());
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
-        String sF = "findMerchantList";
-        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, sF, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findMerchantList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean isSuccess) {
                 int result = details.getResult();
@@ -463,8 +460,7 @@ public class TestFragment extends BasePukkFragment {
         params.put("lat", MyApplication.getmInstance().getLatitude());
         params.put("vjsp_page_size", "3");
         params.put("vjsp_page_number", "1");
-        String sF = "findCompanyList";
-        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, sF, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findCompanyList", new HttpRequestListener() {
             @Override
             public void onFinish(boolean isSuccess) {
                 int result = details.getResult();
@@ -499,9 +495,9 @@ public class TestFragment extends BasePukkFragment {
     }
 
 
-    private List<BeanHomeTitle> homeTitles;
+    private List<BeanHomeTitle> xinXiTitles;
 
-    private List<BeanHomeTitle> homeTitles1;
+    private List<BeanHomeTitle> renCaiTitles;
     /**
      * The tab selected in each section, updated by its page-change listener. searchHttpData uses
      * it so a refresh reloads the visible tab.
@@ -592,7 +588,7 @@ public class TestFragment extends BasePukkFragment {
 
                         // Keeping as many off-screen pages as there are tabs keeps every tab's
                         // page fragment alive, so switching tabs does not recreate a page.
-                        viewHolderXinXi.viewPager1.setOffscreenPageLimit(homeTitles.size());
+                        viewHolderXinXi.viewPager1.setOffscreenPageLimit(xinXiTitles.size());
                         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(viewHolderXinXi.titleIndicator1, viewHolderXinXi.viewPager1);
                         indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
                             @Override
@@ -601,16 +597,16 @@ public class TestFragment extends BasePukkFragment {
                                 // the same first-two-tabs rule as searchHttpData.
                                 xinXiIndex = currentItem;
                                 if (xinXiIndex < 2) {
-                                    getTaoXinXi(true, homeTitles.get(xinXiIndex).getIndex(), currentItem);
+                                    getTaoXinXi(true, xinXiTitles.get(xinXiIndex).getIndex(), currentItem);
                                 } else {
-                                    getTaoXinXi(false, homeTitles.get(xinXiIndex).getIndex(), currentItem);
+                                    getTaoXinXi(false, xinXiTitles.get(xinXiIndex).getIndex(), currentItem);
                                 }
                             }
                         });
                         IndicatorViewPager.IndicatorFragmentPagerAdapter adapter = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
                             @Override
                             public int getCount() {
-                                return homeTitles.size();
+                                return xinXiTitles.size();
                             }
 
                             @Override
@@ -624,7 +620,7 @@ public class TestFragment extends BasePukkFragment {
                                 }
                                 if (tv != null) {
 
-                                    tv.setText(homeTitles.get(position).getName());
+                                    tv.setText(xinXiTitles.get(position).getName());
 
 
                                 }
@@ -673,21 +669,21 @@ public class TestFragment extends BasePukkFragment {
                             }
                         });
 
-                        viewHolderRenCai.viewPager2.setOffscreenPageLimit(homeTitles1.size());
-                        IndicatorViewPager indicatorViewPager1 = new IndicatorViewPager(viewHolderRenCai.titleIndicator2, viewHolderRenCai.viewPager2);
-                        indicatorViewPager1.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
+                        viewHolderRenCai.viewPager2.setOffscreenPageLimit(renCaiTitles.size());
+                        IndicatorViewPager renCaiIndicatorViewPager = new IndicatorViewPager(viewHolderRenCai.titleIndicator2, viewHolderRenCai.viewPager2);
+                        renCaiIndicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
                             @Override
                             public void onIndicatorPageChange(int preItem, int currentItem) {
                                 // The talent tab's own index string is sent as the perType.
                                 renCaiIndex = currentItem;
-                                getRenCai(homeTitles1.get(currentItem).getIndex(), currentItem);
+                                getRenCai(renCaiTitles.get(currentItem).getIndex(), currentItem);
 
                             }
                         });
-                        IndicatorViewPager.IndicatorFragmentPagerAdapter adapter1 = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
+                        IndicatorViewPager.IndicatorFragmentPagerAdapter renCaiAdapter = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
                             @Override
                             public int getCount() {
-                                return homeTitles1.size();
+                                return renCaiTitles.size();
                             }
 
                             @Override
@@ -701,7 +697,7 @@ public class TestFragment extends BasePukkFragment {
                                 }
                                 if (tv != null) {
 
-                                    tv.setText(homeTitles1.get(position).getName());
+                                    tv.setText(renCaiTitles.get(position).getName());
 
 
                                 }
@@ -723,7 +719,7 @@ public class TestFragment extends BasePukkFragment {
                                 return PagerAdapter.POSITION_UNCHANGED;
                             }
                         };
-                        indicatorViewPager1.setAdapter(adapter1);
+                        renCaiIndicatorViewPager.setAdapter(renCaiAdapter);
                         viewHolderRenCai.tvMore2.setVisibility(View.GONE);
                         break;
                     case 2:
@@ -733,10 +729,10 @@ public class TestFragment extends BasePukkFragment {
                         viewHolderCaiLiao.titleIndicator3 = (ScrollIndicatorView) convertView.findViewById(R.id.title_indicator3);
                         viewHolderCaiLiao.tvMore3 = (TextView) convertView.findViewById(R.id.tv_more);
                         convertView.setTag(R.id.homePager3, viewHolderCaiLiao);
-                        final List<BeanHomeTitle> homeTitles2 = new ArrayList<>();
-                        homeTitles2.add(new BeanHomeTitle("0", "材料商家"));
-                        homeTitles2.add(new BeanHomeTitle("1", "家居广场"));
-                        homeTitles2.add(new BeanHomeTitle("2", "机械设备商家"));
+                        final List<BeanHomeTitle> caiLiaoTitles = new ArrayList<>();
+                        caiLiaoTitles.add(new BeanHomeTitle("0", "材料商家"));
+                        caiLiaoTitles.add(new BeanHomeTitle("1", "家居广场"));
+                        caiLiaoTitles.add(new BeanHomeTitle("2", "机械设备商家"));
                         viewHolderCaiLiao.titleIndicator3.setScrollBar(getColorBar());
                         viewHolderCaiLiao.titleIndicator3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         viewHolderCaiLiao.titleIndicator3.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
@@ -746,9 +742,9 @@ public class TestFragment extends BasePukkFragment {
                             }
                         });
 
-                        viewHolderCaiLiao.viewPager3.setOffscreenPageLimit(homeTitles2.size());
-                        IndicatorViewPager indicatorViewPager2 = new IndicatorViewPager(viewHolderCaiLiao.titleIndicator3, viewHolderCaiLiao.viewPager3);
-                        indicatorViewPager2.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
+                        viewHolderCaiLiao.viewPager3.setOffscreenPageLimit(caiLiaoTitles.size());
+                        IndicatorViewPager caiLiaoIndicatorViewPager = new IndicatorViewPager(viewHolderCaiLiao.titleIndicator3, viewHolderCaiLiao.viewPager3);
+                        caiLiaoIndicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
                             @Override
                             public void onIndicatorPageChange(int preItem, int currentItem) {
                                 caiLiaoIndex = currentItem;
@@ -757,7 +753,7 @@ public class TestFragment extends BasePukkFragment {
                                 // caiLiaoIndex + 1, which gives the same value only while these
                                 // indexes stay 0, 1, 2 in tab order. An index outside 0..2 sends
                                 // no request.
-                                switch (Integer.valueOf(homeTitles2.get(currentItem).getIndex())) {
+                                switch (Integer.valueOf(caiLiaoTitles.get(currentItem).getIndex())) {
                                     case 0:
                                         getCaiLiao("1", currentItem);
                                         break;
@@ -770,10 +766,10 @@ public class TestFragment extends BasePukkFragment {
                                 }
                             }
                         });
-                        IndicatorViewPager.IndicatorFragmentPagerAdapter adapter2 = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
+                        IndicatorViewPager.IndicatorFragmentPagerAdapter caiLiaoAdapter = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
                             @Override
                             public int getCount() {
-                                return homeTitles2.size();
+                                return caiLiaoTitles.size();
                             }
 
                             @Override
@@ -785,7 +781,7 @@ public class TestFragment extends BasePukkFragment {
                                 }
                                 if (tv != null) {
 
-                                    tv.setText(homeTitles2.get(position).getName());
+                                    tv.setText(caiLiaoTitles.get(position).getName());
 
 
                                 }
@@ -807,7 +803,7 @@ public class TestFragment extends BasePukkFragment {
                                 return PagerAdapter.POSITION_UNCHANGED;
                             }
                         };
-                        indicatorViewPager2.setAdapter(adapter2);
+                        caiLiaoIndicatorViewPager.setAdapter(caiLiaoAdapter);
                         viewHolderCaiLiao.tvMore3.setVisibility(View.GONE);
                         break;
                     case 3:
@@ -817,13 +813,13 @@ public class TestFragment extends BasePukkFragment {
                         viewHoldergongsi.titleIndicator4 = (ScrollIndicatorView) convertView.findViewById(R.id.title_indicator4);
                         viewHoldergongsi.tvMore4 = (TextView) convertView.findViewById(R.id.tv_more);
                         convertView.setTag(R.id.homePager4, viewHoldergongsi);
-                        final List<BeanHomeTitle> homeTitles3 = new ArrayList<>();
-                        homeTitles3.add(new BeanHomeTitle("0", "装修公司"));
-                        homeTitles3.add(new BeanHomeTitle("1", "建设公司"));
-                        homeTitles3.add(new BeanHomeTitle("2", "设计公司"));
-                        homeTitles3.add(new BeanHomeTitle("3", "金融保险公司"));
-                        homeTitles3.add(new BeanHomeTitle("4", "检测公司"));
-                        homeTitles3.add(new BeanHomeTitle("5", "关联公司"));
+                        final List<BeanHomeTitle> gongSiTitles = new ArrayList<>();
+                        gongSiTitles.add(new BeanHomeTitle("0", "装修公司"));
+                        gongSiTitles.add(new BeanHomeTitle("1", "建设公司"));
+                        gongSiTitles.add(new BeanHomeTitle("2", "设计公司"));
+                        gongSiTitles.add(new BeanHomeTitle("3", "金融保险公司"));
+                        gongSiTitles.add(new BeanHomeTitle("4", "检测公司"));
+                        gongSiTitles.add(new BeanHomeTitle("5", "关联公司"));
                         viewHoldergongsi.titleIndicator4.setScrollBar(getColorBar());
                         viewHoldergongsi.titleIndicator4.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         viewHoldergongsi.titleIndicator4.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
@@ -833,9 +829,9 @@ public class TestFragment extends BasePukkFragment {
                             }
                         });
 
-                        viewHoldergongsi.viewPager4.setOffscreenPageLimit(homeTitles3.size());
-                        IndicatorViewPager indicatorViewPager3 = new IndicatorViewPager(viewHoldergongsi.titleIndicator4, viewHoldergongsi.viewPager4);
-                        indicatorViewPager3.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
+                        viewHoldergongsi.viewPager4.setOffscreenPageLimit(gongSiTitles.size());
+                        IndicatorViewPager gongSiIndicatorViewPager = new IndicatorViewPager(viewHoldergongsi.titleIndicator4, viewHoldergongsi.viewPager4);
+                        gongSiIndicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
                             @Override
                             public void onIndicatorPageChange(int preItem, int currentItem) {
                                 gongSiIndex = currentItem;
@@ -843,7 +839,7 @@ public class TestFragment extends BasePukkFragment {
                                 // "0".."5" sends perType "1".."6", e.g. the fourth tab ("3") sends
                                 // "4". searchHttpData relies on this by sending gongSiIndex + 1,
                                 // so the indexes must stay 0..5 in tab order.
-                                switch (Integer.valueOf(homeTitles3.get(currentItem).getIndex())) {
+                                switch (Integer.valueOf(gongSiTitles.get(currentItem).getIndex())) {
                                     case 0:
                                         getGongSi("1", currentItem);
                                         break;
@@ -866,10 +862,10 @@ public class TestFragment extends BasePukkFragment {
 
                             }
                         });
-                        IndicatorViewPager.IndicatorFragmentPagerAdapter adapter3 = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
+                        IndicatorViewPager.IndicatorFragmentPagerAdapter gongSiAdapter = new IndicatorViewPager.IndicatorFragmentPagerAdapter(getFragmentManager()) {
                             @Override
                             public int getCount() {
-                                return homeTitles3.size();
+                                return gongSiTitles.size();
                             }
 
                             @Override
@@ -882,7 +878,7 @@ public class TestFragment extends BasePukkFragment {
                                 }
                                 if (tv != null) {
 
-                                    tv.setText(homeTitles3.get(position).getName());
+                                    tv.setText(gongSiTitles.get(position).getName());
 
 
                                 }
@@ -904,7 +900,7 @@ public class TestFragment extends BasePukkFragment {
                                 return PagerAdapter.POSITION_UNCHANGED;
                             }
                         };
-                        indicatorViewPager3.setAdapter(adapter3);
+                        gongSiIndicatorViewPager.setAdapter(gongSiAdapter);
                         viewHoldergongsi.tvMore4.setVisibility(View.GONE);
                         break;
                 }

@@ -74,8 +74,8 @@ public class CADAdapter extends RecyclerView.Adapter<CADAdapter.CadViewHolder> {
     public void onBindViewHolder(final CadViewHolder holder, final int position) {
         // dwg文件显示默认图标，其他文件加载图片
         if (mData.get(position).path.contains(".dwg")) {
-            Glide.clear(holder.iv_imgl);
-            holder.iv_imgl.setImageResource(R.drawable.cad_default_new_img);
+            Glide.clear(holder.iv_img);
+            holder.iv_img.setImageResource(R.drawable.cad_default_new_img);
             holder.mtc_name.setText(mData.get(position).name);
         }else {
             holder.mtc_name.setVisibility(View.VISIBLE);
@@ -85,11 +85,11 @@ public class CADAdapter extends RecyclerView.Adapter<CADAdapter.CadViewHolder> {
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.mipmap.default_image)
-                    .into(holder.iv_imgl);
+                    .into(holder.iv_img);
 
         }
         // New listeners are attached on each bind. They report the position captured at bind time.
-        holder.iv_imgl.setOnClickListener(new View.OnClickListener() {
+        holder.iv_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onItemClick(v, position);
@@ -138,13 +138,13 @@ public class CADAdapter extends RecyclerView.Adapter<CADAdapter.CadViewHolder> {
 
     public class CadViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView iv_imgl;
+        ImageView iv_img;
         RelativeLayout layout_del;
         TextView mtc_name;
 
         public CadViewHolder(View itemView) {
             super(itemView);
-             iv_imgl = (ImageView) itemView.findViewById(R.id.iv_img);
+             iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
            layout_del = (RelativeLayout) itemView.findViewById(R.id.layout_del);
             mtc_name= (TextView) itemView.findViewById(R.id.mtc_name);
         }

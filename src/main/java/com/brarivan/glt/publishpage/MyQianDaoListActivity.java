@@ -140,7 +140,7 @@ public class MyQianDaoListActivity extends BaseFromActivity {
         String urlString = UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action";
         details.postData(urlString, params, "signInList", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
@@ -205,32 +205,32 @@ public class MyQianDaoListActivity extends BaseFromActivity {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // A null signDayList counts as zero children, so getChildView is never asked for that
             // group.
-            List<BeanSingList.SignDayListBean> children = beanSingListList.get(i).getSignDayList();
+            List<BeanSingList.SignDayListBean> children = beanSingListList.get(groupPosition).getSignDayList();
             return children == null ? 0 : children.size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return beanSingListList.get(i);
+        public Object getGroup(int groupPosition) {
+            return beanSingListList.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            List<BeanSingList.SignDayListBean> children = beanSingListList.get(i).getSignDayList();
-            return children == null ? null : children.get(i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            List<BeanSingList.SignDayListBean> children = beanSingListList.get(groupPosition).getSignDayList();
+            return children == null ? null : children.get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // All ids are 0 and hasStableIds is false, so the list does not rely on ids.
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -240,7 +240,7 @@ public class MyQianDaoListActivity extends BaseFromActivity {
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             ViewGruopHolder gruopHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.cell_qiandao_group_item, viewGroup, false);
@@ -253,12 +253,12 @@ public class MyQianDaoListActivity extends BaseFromActivity {
             }
             // The separator is hidden on the first group so nothing is drawn above the top entry;
             // it is reset on every bind because views are recycled.
-            if (i == 0) {
+            if (groupPosition == 0) {
                 gruopHolder.line.setVisibility(View.GONE);
             } else {
                 gruopHolder.line.setVisibility(View.VISIBLE);
             }
-            final BeanSingList beanSign = beanSingListList.get(i);
+            final BeanSingList beanSign = beanSingListList.get(groupPosition);
             if (beanSign != null) {
                 gruopHolder.mtv_date.setText(beanSign.getMonth() + beanSign.getDay());
             }
@@ -267,7 +267,7 @@ public class MyQianDaoListActivity extends BaseFromActivity {
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             ViewChildHolder childHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.cell_qiandao_list_child_item, viewGroup, false);
@@ -281,8 +281,8 @@ public class MyQianDaoListActivity extends BaseFromActivity {
                 childHolder = (ViewChildHolder) convertView.getTag();
             }
 
-            final BeanSingList.SignDayListBean signDayListBean = beanSingListList.get(i).getSignDayList().get(i1);
-            final BeanSingList beanSign = beanSingListList.get(i);
+            final BeanSingList.SignDayListBean signDayListBean = beanSingListList.get(groupPosition).getSignDayList().get(childPosition);
+            final BeanSingList beanSign = beanSingListList.get(groupPosition);
 
             if (signDayListBean != null) {
                 childHolder.mtv_qd_date.setText(signDayListBean.getSIGNTIME());
@@ -314,7 +314,7 @@ public class MyQianDaoListActivity extends BaseFromActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             // Child rows are not selectable; taps are handled by the layout_item listener instead.
             return false;
         }

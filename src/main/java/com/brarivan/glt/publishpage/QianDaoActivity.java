@@ -258,7 +258,7 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
         params.put("formno", "1707041122100004");//签到
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "getSignTimes", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 
@@ -305,7 +305,7 @@ public class QianDaoActivity extends BaseFromActivity implements View.OnClickLis
         params.put("signdate", signdate);//时间
         httpNewJsonRequest.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "signIn", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 

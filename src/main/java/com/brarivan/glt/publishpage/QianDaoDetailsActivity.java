@@ -40,7 +40,7 @@ public class QianDaoDetailsActivity extends BaseFromActivity {
         String name;
         String headPic;
         if (getIntent().getIntExtra("type", -1) == 1) {
-            name = sign.getUSER_NAME() == null ? "" : String.valueOf(sign.getUSER_NAME());
+            name = sign.getUSER_NAME() == null ? "" : sign.getUSER_NAME();
             headPic = getIntent().getStringExtra("picUrl");
         } else {
             name = PersonCenter.getInstance(this).getUserName();

@@ -298,19 +298,19 @@ public class NewTaoXinXiFragment  extends HeaderViewPagerFragment {
     }
 
     //阅读量增加
-    private void addRead(int i) {
+    private void addRead(int pos) {
         try {
-            int aInt;
+            int count;
             try {
-                aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+                count = Integer.valueOf(xinXiBeans.get(pos).getReadNum()) + 1;
             } catch (NumberFormatException e) {
-                aInt = 1;
+                count = 1;
             }
-            xinXiBeans.get(i).setReadNum(String.valueOf(aInt));
+            xinXiBeans.get(pos).setReadNum(String.valueOf(count));
             mAdapter.notifyDataSetChanged();
             // A bad position throws before this line, so the server is told only after the local
             // count changed.
-            updateAwardRealNum(xinXiBeans.get(i).getBId());
+            updateAwardRealNum(xinXiBeans.get(pos).getBId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,15 +187,15 @@ public class NewZiXunFragment  extends HeaderViewPagerFragment {
     }
 
     //阅读量增加
-    private void addRead(int i) {
+    private void addRead(int pos) {
         try {
-            int aInt;
+            int count;
             try {
-                aInt = Integer.valueOf(xinXiBeans.get(i).getReadNum()) + 1;
+                count = Integer.valueOf(xinXiBeans.get(pos).getReadNum()) + 1;
             } catch (NumberFormatException e) {
-                aInt = 1;
+                count = 1;
             }
-            xinXiBeans.get(i).setReadNum(String.valueOf(aInt));
+            xinXiBeans.get(pos).setReadNum(String.valueOf(count));
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

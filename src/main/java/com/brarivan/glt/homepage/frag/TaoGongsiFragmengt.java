@@ -39,7 +39,7 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
     private RelativeLayout emptyView;
     private CommonAdapter mAdapter;
     private TextView tvMore;
-    private List<BeanHomePage.GongsiBean> caiLiaoBeans;
+    private List<BeanHomePage.GongsiBean> gongsiBeans;
 
 
     @Override
@@ -60,9 +60,9 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
         // getArguments() must be non-null here. A missing "index" key reads as 0, the first
         // category.
         index = getArguments().getInt("index");
-        caiLiaoBeans = new ArrayList<>();
+        gongsiBeans = new ArrayList<>();
         // Rows use the material item layout, so the view ids keep their cailiao names.
-        mAdapter = new CommonAdapter<BeanHomePage.GongsiBean>(mActivity, caiLiaoBeans, R.layout.layout_item_tao_cai_liao) {
+        mAdapter = new CommonAdapter<BeanHomePage.GongsiBean>(mActivity, gongsiBeans, R.layout.layout_item_tao_cai_liao) {
             @Override
             public void convert(ViewHolder helper, final BeanHomePage.GongsiBean item, int position) {
                 ImageView itemCailiaoImg = (ImageView) helper.getConvertView().findViewById(R.id.item_cailiao_img);
@@ -177,11 +177,11 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
         if (index == event.getIndex()){
             // The field now refers to the event's list, and the adapter receives it through
             // addData.
-            caiLiaoBeans = event.getBeans();
+            gongsiBeans = event.getBeans();
             // The event can arrive before onCreateViewLazy has run initView. At that point
             // mAdapter and tvMore are still null.
             if (mAdapter != null) {
-                mAdapter.addData(caiLiaoBeans);
+                mAdapter.addData(gongsiBeans);
                 // Set again: a list off the window (its home row scrolled away) is not told of the
                 // change and would keep its old rows.
                 subHomeListView.setAdapter(mAdapter);
@@ -189,7 +189,7 @@ public class TaoGongsiFragmengt extends BaseLazyFragment {
             if (tvMore != null) {
                 // Example: 3 beans with no next page hide the button. 4 beans, or any count with a
                 // next page, show it.
-                if (event.isHasNextPage() || caiLiaoBeans.size() > 3) {// 控制更多按钮显示
+                if (event.isHasNextPage() || gongsiBeans.size() > 3) {// 控制更多按钮显示
                     tvMore.setVisibility(View.VISIBLE);
                 } else {
                     tvMore.setVisibility(View.GONE);

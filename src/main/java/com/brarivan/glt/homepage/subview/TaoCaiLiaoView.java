@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -133,9 +134,8 @@ public class TaoCaiLiaoView extends LinearLayout {
 
             @Override
             public int getItemPosition(Object object) {
-                // -1 equals PagerAdapter.POSITION_UNCHANGED, so existing fragments keep their
-                // positions on notifyDataSetChanged.
-                return -1;
+                // Existing fragments keep their positions on notifyDataSetChanged.
+                return PagerAdapter.POSITION_UNCHANGED;
             }
 
             @Override

@@ -202,8 +202,8 @@ public class TaoGongsiView extends LinearLayout {
         tvMore.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent zpIntent = new Intent(context, TaoGongsiActivity.class);
-                context.startActivity(zpIntent);
+                Intent intent = new Intent(context, TaoGongsiActivity.class);
+                context.startActivity(intent);
             }
         });
     }
@@ -253,7 +253,7 @@ public class TaoGongsiView extends LinearLayout {
             }
 
             @Override
-            public void onProgress(long max, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });

@@ -232,7 +232,7 @@ public class TaoRenCaiView extends LinearLayout {
             }
 
             @Override
-            public void onProgress(long max, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });

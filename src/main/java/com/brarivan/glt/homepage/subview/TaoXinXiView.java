@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -81,19 +82,19 @@ public class TaoXinXiView extends LinearLayout {
         super(context, attrs);
         // Indices 0 and 1 must follow the attribute order in R.styleable.TaoXinXiView. A missing
         // attribute reads as false.
-        TypedArray systemType = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
-        onlyZhaoBiao = systemType.getBoolean(0, false);
-        onlyXinXi = systemType.getBoolean(1, false);
-        systemType.recycle();
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
+        onlyZhaoBiao = ta.getBoolean(0, false);
+        onlyXinXi = ta.getBoolean(1, false);
+        ta.recycle();
         init(context);
     }
 
     public TaoXinXiView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray systemType = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
-        onlyZhaoBiao = systemType.getBoolean(0, false);
-        onlyXinXi = systemType.getBoolean(1, false);
-        systemType.recycle();
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TaoXinXiView);
+        onlyZhaoBiao = ta.getBoolean(0, false);
+        onlyXinXi = ta.getBoolean(1, false);
+        ta.recycle();
         init(context);
     }
 
@@ -219,9 +220,8 @@ public class TaoXinXiView extends LinearLayout {
 
             @Override
             public int getItemPosition(Object object) {
-                // -1 equals PagerAdapter.POSITION_NONE, so every fragment is treated as stale when
-                // the adapter is notified of changes.
-                return -1;
+                // Existing fragments keep their positions when the adapter is notified of changes.
+                return PagerAdapter.POSITION_UNCHANGED;
             }
         };
         indicatorViewPager.setAdapter(adapter);
@@ -265,13 +265,13 @@ public class TaoXinXiView extends LinearLayout {
         params.put("vjsp_page_size", "10");
         params.put("vjsp_page_number", "1");
         final int position = bodyPager.getCurrentItem();
-        String url ;
+        String eventId ;
         if (isZhaoBiao) {
-            url = "findDAwardList";
+            eventId = "findDAwardList";
         } else {
-            url = "findHyInfoList";
+            eventId = "findHyInfoList";
         }
-        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, url, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, eventId, new HttpRequestListener() {
             @Override
             public void onFinish(boolean success) {
                 // Only result 1 is handled. Any other result, or a failed request, posts no event.
