@@ -224,7 +224,7 @@ public class BusEvents {
 		public String nickName;
 		public String name;
 		public String msgId;
-		public String conennt;
+		public String content;
 	}
 	
 	

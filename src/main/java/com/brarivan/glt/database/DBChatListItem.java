@@ -397,7 +397,7 @@ public class DBChatListItem extends Model {
     /**
      * Adds count to the unread messages of a room, creating the row with the room name.
      */
-    public static void updateRoomUnReadCount1(String roomId, String roomName, int count) {
+    public static void addRoomUnReadCount(String roomId, String roomName, int count) {
         DBChatListItem item = roomItem(roomId, true);
         if (item == null) {
             return;

@@ -131,21 +131,20 @@ public class DBFriend extends Model implements Serializable {
     }
 
     // 删除好友
-    public static void deleteFriend(String userid) {
+    public static void deleteFriend(String jid) {
         // The row is matched on jid, not on the userid column, and only for the current user.
-        new Delete().from(DBFriend.class).where("jid = ?  and logUserId = ?", userid, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).execute();
+        new Delete().from(DBFriend.class).where("jid = ?  and logUserId = ?", jid, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).execute();
     }
 
     // 查询有没有这个好友
     public static DBFriend selectFriend(String userId) {
         // Unlike the other lookups, this one matches on the userid column; null means no row.
-        DBFriend friend = new Select().from(DBFriend.class).where("userid = ? and logUserId = ?", userId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
-        return friend;
+        return new Select().from(DBFriend.class).where("userid = ? and logUserId = ?", userId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
     }
 
     // 查询好友的名字
-    public static String selectFriendName(String userid) {
-        DBFriend friend = new Select().from(DBFriend.class).where("jid = ? and logUserId = ?", userid, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
+    public static String selectFriendName(String jid) {
+        DBFriend friend = new Select().from(DBFriend.class).where("jid = ? and logUserId = ?", jid, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
         if (friend == null) {
             return null;
         }
@@ -153,12 +152,12 @@ public class DBFriend extends Model implements Serializable {
     }
 
     // 删除该用户的好友表
-    public static void deleteTable(String hxId) {
-        List<DBFriend> list = queryDBFriendList(hxId);
+    public static void deleteTable(String logUserId) {
+        List<DBFriend> list = queryDBFriendList(logUserId);
         // The delete only runs when rows exist, and any delete failure is ignored.
         if (list.size() > 0) {
             try {
-                new Delete().from(DBFriend.class).where("logUserId = ?", hxId).execute();
+                new Delete().from(DBFriend.class).where("logUserId = ?", logUserId).execute();
 
             } catch (Exception e) {
             }
@@ -170,15 +169,15 @@ public class DBFriend extends Model implements Serializable {
         String headerpic = null;
         // A null or empty id returns null without querying.
         if (!StringUtils.isEmpty(chatUserId)) {
-            DBFriend xbdbFriend = new Select().from(DBFriend.class).where("jid = ? and logUserId = ?", chatUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
-            if (xbdbFriend != null) {
-                headerpic = xbdbFriend.headurl;
+            DBFriend friend = new Select().from(DBFriend.class).where("jid = ? and logUserId = ?", chatUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
+            if (friend != null) {
+                headerpic = friend.headurl;
             }
         }
         return headerpic;
     }
 
-    public static boolean isFriend(String aUserId) {
+    public static boolean isNotFriend(String aUserId) {
         List<DBFriend> friends = new Select().from(DBFriend.class).where("jid = ? and logUserId = ?", aUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).execute();
         return friends.size() == 0;
     }

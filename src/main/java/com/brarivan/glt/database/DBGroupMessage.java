@@ -109,8 +109,7 @@ public class DBGroupMessage extends DBMessage {
 	 * @return
 	 */
 	public static DBGroupMessage querySearchRoomMessage(String roomid,String msgId){
-		DBGroupMessage list = new Select().from(DBGroupMessage.class).where("roomId = ? and messageId = ?", roomid,msgId).executeSingle();
-		return list;
+		return new Select().from(DBGroupMessage.class).where("roomId = ? and messageId = ?", roomid,msgId).executeSingle();
 	}
 
 	public static List<BeanMessage> convertRoomMessageToBeanMessage(List<DBGroupMessage> messageList) {
@@ -188,11 +187,11 @@ public class DBGroupMessage extends DBMessage {
             contact.zw=message.namecard_zhiwu;
             beanMessage.setContact(contact);
             //欢迎加入
-            BeanMessage.JoinTheWelcome j = new BeanMessage.JoinTheWelcome();
-            j.ofid=message.join_ofid;
-            j.roomid=message.roomId;
-            j.userName=message.join_name;
-            beanMessage.setJoinTheWelcome(j);
+            BeanMessage.JoinTheWelcome joinTheWelcome = new BeanMessage.JoinTheWelcome();
+            joinTheWelcome.ofid=message.join_ofid;
+            joinTheWelcome.roomid=message.roomId;
+            joinTheWelcome.userName=message.join_name;
+            beanMessage.setJoinTheWelcome(joinTheWelcome);
             //T出
             BeanMessage.Kick kick = new BeanMessage.Kick();
             kick.ofid=message.kick_ofid;
@@ -247,25 +246,25 @@ public class DBGroupMessage extends DBMessage {
 	 * @param text
 	 *            文本/语音/图片URL
 	 * @param type
-	 * @param size
-	 * @param duration
+	 * @param thumbnailUrl
+	 * @param voiceUrl
 	 * @param file
 	 *            语音/图片
 	 */
 	public static void saveSendGroupMessage(String msgId, String roomId,
-			String roomName, String text, String type, String size,
-			String duration, File file, String voiceLength, String namecard_name,String namcard_bumen,
+			String roomName, String text, String type, String thumbnailUrl,
+			String voiceUrl, File file, String voiceLength, String namecard_name,String namecard_zhiwu,
 			String linkman_linktype,String linkman_peopleid, String mapUrl, String address,
 			double latitude, double longitude, String headerUrl, String fromUserNickName,int loadState,int numberShare,int isSend) {
 		DBGroupMessage message = new DBGroupMessage();
 		message.messageId = msgId;	
 		message.loadState = loadState;
 		message.content = text;
-		// The size argument goes into thumbnailUrl and duration into voiceurl. Duration and
+		// The thumbnailUrl argument goes into thumbnailUrl and voiceUrl into voiceurl. voiceUrl and
 		// voiceLength are also copied into the autovideo columns further down, so one call fills
 		// both the voice and the video fields.
-		message.thumbnailUrl = size;
-		message.voiceurl = duration;
+		message.thumbnailUrl = thumbnailUrl;
+		message.voiceurl = voiceUrl;
 		message.voiceLength = voiceLength;
 		message.roomId = roomId;
 		message.roomName = roomName;
@@ -289,14 +288,14 @@ public class DBGroupMessage extends DBMessage {
 		message.date = new Date();
 		message.type = type;
 		message.namecard_name = namecard_name;
-		message.namecard_zhiwu= namcard_bumen;
+		message.namecard_zhiwu= namecard_zhiwu;
 		// videoUrl is set whenever a file is given, with or without text content. It uses getPath,
 		// which can be relative, unlike fileDir.
 		if(file != null){
 			message.videoUrl = file.getPath();
 		}
 		message.autovideoTime = voiceLength;
-		message.autovideoUrl = duration;
+		message.autovideoUrl = voiceUrl;
 		message.fromUserNickName=fromUserNickName;
 		// The share count and the send flag are stored as strings, for example 3 becomes "3".
 		message.diskShareDetail  =String.valueOf(numberShare);
@@ -304,9 +303,9 @@ public class DBGroupMessage extends DBMessage {
 		// Removes any row already stored under this msgId before saving, so a resent message
 		// replaces its earlier failed record. Only the single row returned by executeSingle is
 		// deleted.
-		DBGroupMessage qurezDb = queryGrMessageByMsgId(msgId);
-		if (qurezDb!=null){//数据持久化  不显示之前失败信息记录
-			qurezDb.delete();
+		DBGroupMessage storedMessage = queryGrMessageByMsgId(msgId);
+		if (storedMessage!=null){//数据持久化  不显示之前失败信息记录
+			storedMessage.delete();
 		}
 		
 		message.save();
@@ -427,7 +426,7 @@ public class DBGroupMessage extends DBMessage {
 			new Delete().from(DBGroupMessage.class).where("roomId = ?", roomId).execute();
 	}
 
-	public static String queryGroupMessageHEaderUrl(String msgId) {
+	public static String queryGroupMessageHeaderUrl(String msgId) {
 
 		DBGroupMessage message = new Select().from(DBGroupMessage.class)
 				.where("messageId = ?", msgId).executeSingle();
@@ -441,7 +440,7 @@ public class DBGroupMessage extends DBMessage {
 			return s;
 		}
 	}
-	public static String QUeryGroupMessageVoiceLength(String msgid) {
+	public static String queryGroupMessageVoiceLength(String msgid) {
 		DBGroupMessage db = new Select().from(DBGroupMessage.class).where("messageId = ?",msgid).executeSingle();
 
 		String s = "";
@@ -482,12 +481,11 @@ public class DBGroupMessage extends DBMessage {
 	public static DBGroupMessage queryRoomLastMessage(String roomId){
 		// Same query as queryLastRoomMessage, but without the catch, so exceptions reach the
 		// caller.
-		DBGroupMessage message = new Select()
+		return new Select()
 					.from(DBGroupMessage.class)
 					.where("roomId = ?", roomId)
 					.orderBy("date desc")
 					.executeSingle();
-		return message;		
 	}
 	/**
 	 * 更新图片消息的thumbnailUrl
@@ -500,12 +498,12 @@ public class DBGroupMessage extends DBMessage {
 	}
 	/**
 	 * 群聊图片消息-预览多图
-	 * @param focusId
+	 * @param roomId
 	 * @return
 	 */
-	public static List<BeanChatImage> queryGroupImageList(String focusId) {
+	public static List<BeanChatImage> queryGroupImageList(String roomId) {
 		List<BeanChatImage> imgList = new ArrayList<BeanChatImage>();
-		List<DBGroupMessage> list = new Select().from(DBGroupMessage.class).where("roomId = ?", focusId).execute();
+		List<DBGroupMessage> list = new Select().from(DBGroupMessage.class).where("roomId = ?", roomId).execute();
 		if(list == null || list.size()<=0){
 			return imgList;
 		}
@@ -548,9 +546,8 @@ public class DBGroupMessage extends DBMessage {
 	 * @return
 	 */
 	public static DBGroupMessage queryShiBaiMessage(String messageId){
-		DBGroupMessage message = new Select().from(DBGroupMessage.class)
+		return new Select().from(DBGroupMessage.class)
 				.where("messageId = ?", messageId).executeSingle();
-		return message;
 	}
 	/**
 	 * 查询最后一条消息(1-对-1 和群组)
@@ -559,7 +556,7 @@ public class DBGroupMessage extends DBMessage {
 	 * @return
 	 */
 	public static Date querylastMessageDate1(String friendName) {
-		Date timeMilis;
+		Date lastDate;
 		try {
 			// Only rows with isSend = 2 count here. With no such row, the stored "offineTime"
 			// preference is used, and if that cannot be parsed, the current time is used.
@@ -568,13 +565,13 @@ public class DBGroupMessage extends DBMessage {
 					.orderBy("date desc").executeSingle();
 			if (message == null) { //新朋友
 				try {
-					timeMilis = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
+					lastDate = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					timeMilis = new Date();
+					lastDate = new Date();
 				}
 			} else {//老朋友
-				timeMilis = message.date;
+				lastDate = message.date;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -584,17 +581,17 @@ public class DBGroupMessage extends DBMessage {
 				LogUtils.i("shijina------333:",JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime")+"");
 				LogUtils.i("shijina------444:",UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences
 						(UtilContext.getContext(), "offineTime")).getTime()+"");
-				timeMilis = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
+				lastDate = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				timeMilis = new Date();
+				lastDate = new Date();
 			}
 		}
-		return timeMilis;
+		return lastDate;
 	}
 	//加入群聊日期
 	public static Date querylastMessageDate(String roomId, String roomIdJoinTime) {
-	    Date timeMilis;
+	    Date lastDate;
 	    try {
             DBGroupMessage message = new Select().from(DBGroupMessage.class)
                     .where("roomId = ? and isSend = 2", roomId)
@@ -603,13 +600,13 @@ public class DBGroupMessage extends DBMessage {
 	        // or the current time is returned.
 	        if (message == null) { //新朋友
                 try {
-                    timeMilis = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
+                    lastDate = UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime"));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    timeMilis = new Date();
+                    lastDate = new Date();
                 }
             } else {//老朋友
-                timeMilis = message.date;
+                lastDate = message.date;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,16 +618,16 @@ public class DBGroupMessage extends DBMessage {
                         (UtilContext.getContext(), "offineTime"),roomIdJoinTime)+"");
                 // On a query failure, isCompareDate on the offline time and the join time decides
                 // which of the two is parsed and returned.
-                timeMilis = UtilDate.isCompareDate(JyhLibrary.getValueStringInPrefences
+                lastDate = UtilDate.isCompareDate(JyhLibrary.getValueStringInPrefences
                         (UtilContext.getContext(), "offineTime"),roomIdJoinTime)?UtilDate.stringToDate(JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "offineTime")):UtilDate.stringToDate(roomIdJoinTime);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 // Last fallback is the join time. If that cannot be parsed either, the exception
                 // propagates to the caller.
-                timeMilis = UtilDate.stringToDate(roomIdJoinTime);
+                lastDate = UtilDate.stringToDate(roomIdJoinTime);
             }
         }
-	    return timeMilis;
+	    return lastDate;
     }
 
     /**
@@ -639,32 +636,31 @@ public class DBGroupMessage extends DBMessage {
 	 * @return
 	 */
 	public static DBGroupMessage queryGrMessageByMsgId(String msgId){
-		DBGroupMessage message = new Select().from(DBGroupMessage.class)
+		return new Select().from(DBGroupMessage.class)
 				.where("messageId = ?", msgId).executeSingle();
-		return  message;
 	}
 
 	/***
-	 * 群聊删除，用户只能查看未删除之前的聊天记录
-	 * true在主群flase被删除过
-	 * @param roomId
+	 * 判断这条群消息在自己的数据库里面是否存在
+	 * true 这条消息在自己的数据库没有存在 false 存在
+	 * @param msgId
 	 * @return
 	 */
-	public static boolean isChunZai(String roomId){
+	public static boolean isChunZai(String msgId){
 		// Starts as true. Finding a matching row or any exception turns it to false.
-		boolean isZhuQun = true;
+		boolean notStored = true;
 		try {
 			DBGroupMessage message = new Select().from(DBGroupMessage.class)
-					.where("messageId = ?", roomId)
+					.where("messageId = ?", msgId)
 					.executeSingle();
 			if (message!=null){
-				isZhuQun = false;
+				notStored = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			isZhuQun = false;
+			notStored = false;
 		}
-		return isZhuQun;
+		return notStored;
 	}
 
 }

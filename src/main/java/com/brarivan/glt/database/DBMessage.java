@@ -213,12 +213,12 @@ public class DBMessage extends Model implements Serializable {
         // by the raw id. queryAllSingleChatMessages and queryImgList compare against the id
         // exactly as passed.
         String longUser = ConfigUtil.getUserName(chatToUserId);
-        DBMessage messages = null;
+        DBMessage message = null;
         try {
             // ActiveAndroid joins where and or without brackets, and SQL's AND binds tighter than
             // OR. The filter therefore reads (from = partner and to = me) or (from = me and to =
             // partner), covering both directions of one chat.
-            messages = new Select().from(DBMessage.class)
+            message = new Select().from(DBMessage.class)
                     .where("userNameFrom = ? and userNameTo = ?",
                             longUser, PersonCenter.getInstance(UtilContext.getContext()).getUserofId())
                     .or("userNameFrom = ? and userNameTo = ?",
@@ -229,7 +229,7 @@ public class DBMessage extends Model implements Serializable {
         }
         // Null when the chat has no messages or when the query throws, because the exception is
         // swallowed.
-        return messages;
+        return message;
     }
 
     /**
@@ -260,15 +260,13 @@ public class DBMessage extends Model implements Serializable {
     }
 
     public static List<DBMessage> queryMessages(String word) {
-        List<DBMessage> messages = null;
         // Percent and underscore characters inside word keep their LIKE wildcard meaning, since
         // only the surrounding % are added here.
-        messages = new Select().from(DBMessage.class)
+        return new Select().from(DBMessage.class)
                 .where("(userNameFrom = ? or userNameTo = ?)", MyApplication.mCurrentChatUser, MyApplication.mCurrentChatUser)
                 .and("content like ?", "%" + word + "%")
                 .orderBy("date")
                 .execute();
-        return messages;
     }
 
     @Override
@@ -296,7 +294,7 @@ public class DBMessage extends Model implements Serializable {
     }
 
     public static List<BeanMessage> convertToBeanMessage(List<DBMessage> messages) {
-        List<BeanMessage> messages1 = new ArrayList<BeanMessage>();
+        List<BeanMessage> beanMessages = new ArrayList<BeanMessage>();
         for (DBMessage message : messages) {
             BeanMessage beanMessage = new BeanMessage();
             // Requires from to be non-null on every row; equals is called on it directly.
@@ -383,17 +381,17 @@ public class DBMessage extends Model implements Serializable {
             } else {
                 beanMessage.setLoadState(message.loadState);
             }
-            messages1.add(beanMessage);
+            beanMessages.add(beanMessage);
 
         }
-        return messages1;
+        return beanMessages;
     }
 
 
     public static void saveSendMessage(String msgId, String userNick, String to, String content
             , String type, String thumbnailUrl, String voiceurl, File file, String voiceLength
             , String namecard_name, String namecard_zhiwu, String linkman_linktype, String linkman_peopleid, String mapUrl
-            , String getlocation, double latitude, double longitude, String picUrl, int loadState, int count, int isSend) {
+            , String address, double latitude, double longitude, String picUrl, int loadState, int count, int isSend) {
         DBMessage dbMessage = new DBMessage();
         dbMessage.messageId = msgId;
         dbMessage.content = content;
@@ -415,7 +413,7 @@ public class DBMessage extends Model implements Serializable {
         // The int count is kept as decimal text in diskShareDetail, for example 3 becomes "3".
         dbMessage.diskShareDetail=String.valueOf(count);
         dbMessage.mapUrl = mapUrl;
-        dbMessage.address = getlocation;
+        dbMessage.address = address;
         dbMessage.latitude = latitude;
         dbMessage.longitude = longitude;
         // The sender here is the logged-in user's id. saveSendFailMessage and the BeanContent
@@ -439,15 +437,15 @@ public class DBMessage extends Model implements Serializable {
 
         // The delete must come before save. Under the IGNORE conflict rule on messageId, saving
         // first would keep the old row and discard this one.
-        DBMessage dbMessage1 = queryMessageByMsgId(msgId);
-        if (dbMessage1 != null) dbMessage1.delete();
+        DBMessage storedMessage = queryMessageByMsgId(msgId);
+        if (storedMessage != null) storedMessage.delete();
         dbMessage.save();
     }
 
     public static void saveSendFailMessage(String msgId, String userNick, String to, String content
             , String type, String thumbnailUrl, String voiceurl, File file, String voiceLength
             , String namecard_name, String namecard_zhiwu, String linkman_linktype, String linkman_peopleid, String mapUrl
-            , String getlocation, double latitude, double longitude, String picUrl, int loadState) {
+            , String address, double latitude, double longitude, String picUrl, int loadState) {
         DBMessage dbMessage = new DBMessage();
         dbMessage.messageId = msgId;
         dbMessage.content = content;
@@ -466,7 +464,7 @@ public class DBMessage extends Model implements Serializable {
         } catch (Exception e) {
         }
         dbMessage.mapUrl = mapUrl;
-        dbMessage.address = getlocation;
+        dbMessage.address = address;
         dbMessage.latitude = latitude;
         dbMessage.longitude = longitude;
         dbMessage.from = MyApplication.mCurrentChatUser;
@@ -482,8 +480,8 @@ public class DBMessage extends Model implements Serializable {
         dbMessage.loadState = loadState;
         // Same delete-then-save order as saveSendMessage, for the same IGNORE rule. isSend is not
         // set here, so the row keeps its default "0".
-        DBMessage dbMessage1 = queryMessageByMsgId(msgId);
-        if (dbMessage1 != null) dbMessage1.delete();
+        DBMessage storedMessage = queryMessageByMsgId(msgId);
+        if (storedMessage != null) storedMessage.delete();
         dbMessage.save();
     }
 
@@ -599,8 +597,7 @@ public class DBMessage extends Model implements Serializable {
     public static String queryTargetNickName(String targetUserId) {
         // Needs at least one stored message with this partner, because queryLastMessage returns
         // null when there is none.
-        String result = DBMessage.queryLastMessage(targetUserId).targetNickName;
-        return result;
+        return DBMessage.queryLastMessage(targetUserId).targetNickName;
     }
 
     /**
@@ -628,8 +625,7 @@ public class DBMessage extends Model implements Serializable {
      */
     public static String queryDownloadVoice(String msgId) {
         DBMessage dbMessage = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
-        String dir = dbMessage.fileDir;
-        return dir;
+        return dbMessage.fileDir;
     }
 
     public static String queryOtherHeaderUrl(String msgId) {
@@ -644,8 +640,7 @@ public class DBMessage extends Model implements Serializable {
      */
     public static String queryVoiceLength(String msgId) {
         DBMessage dbMessage = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
-        String dir = dbMessage.voiceLength;
-        return dir;
+        return dbMessage.voiceLength;
     }
 
     /**
@@ -653,8 +648,7 @@ public class DBMessage extends Model implements Serializable {
      */
     public static String querySingleVoicePath(String msgId) {
         DBMessage dbMessage = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
-        String path = dbMessage == null ? null : dbMessage.fileDir;
-        return path;
+        return dbMessage == null ? null : dbMessage.fileDir;
     }
 
     public static void deteteOneMessage(String msgId) {
@@ -695,11 +689,11 @@ public class DBMessage extends Model implements Serializable {
 
 
     public static void updateMessage(String msgid) {
-        // Sets loadState to 0 for this message. updateMessage1 sets it to 1, and
+        // Sets loadState to 0 for this message. updateErrorMessage sets it to 1, and
         // convertToBeanMessage may still show -1 for either.
         new Update(DBMessage.class).set("loadState = 0").where("messageId = ?", msgid).execute();
     }
-    public static void updateMessage1(String msgid) {
+    public static void updateErrorMessage(String msgid) {
         new Update(DBMessage.class).set("loadState = 1").where("messageId = ?", msgid).execute();
     }
 
@@ -707,14 +701,14 @@ public class DBMessage extends Model implements Serializable {
      * Returns true when no row with this messageId exists, and false when one does.
      */
     public static boolean isChongxiMessage(String messageId) {
-        DBMessage d = new Select().from(DBMessage.class).where("messageId = ?", messageId).executeSingle();
-        boolean isChongfu;
-        if (d == null) {
-            isChongfu = true;
+        DBMessage stored = new Select().from(DBMessage.class).where("messageId = ?", messageId).executeSingle();
+        boolean notStored;
+        if (stored == null) {
+            notStored = true;
         } else {
-            isChongfu = false;
+            notStored = false;
         }
-        return isChongfu;
+        return notStored;
     }
 
     /**
@@ -724,25 +718,25 @@ public class DBMessage extends Model implements Serializable {
      * @return true  这条消息在自己的数据库没有存在  false 存在
      */
     public static boolean isSingleChunZai(String msgId) {
-        boolean isChongfu = true;
+        boolean notStored = true;
         try {
-            DBMessage d = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
-            if (d != null) {
-                isChongfu = false;
+            DBMessage stored = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
+            if (stored != null) {
+                notStored = false;
             }
         } catch (Exception e) {
 
         }
-        return isChongfu;
+        return notStored;
     }
 
-    public static DBMessage queryDanMessageByMsgId(String msgId1) {
-        DBMessage messages = null;
+    public static DBMessage queryDanMessageByMsgId(String msgId) {
+        DBMessage message = null;
         try {
-            messages = new Select().from(DBMessage.class).where("messageId = ?", msgId1).executeSingle();
+            message = new Select().from(DBMessage.class).where("messageId = ?", msgId).executeSingle();
         } catch (Exception e) {
         }
         // Null when there is no row or the query throws.
-        return messages;
+        return message;
     }
 }

@@ -48,7 +48,7 @@ public class DBRoomInfo extends Model {
 		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				DBRoomInfo dbRoomInfo = queryDBChatListItemBySelefID(roomId);
+				DBRoomInfo dbRoomInfo = queryDBRoomInfoByRoomId(roomId);
 				if (dbRoomInfo == null) {
 					DBRoomInfo newRoomInfo = new DBRoomInfo();
 					newRoomInfo.miandarao =  roomId;
@@ -66,17 +66,17 @@ public class DBRoomInfo extends Model {
 	 * 获得免打扰开关
 	 */
 	public static String queryMianDaRao(String roomId) {
-		String roomName = null;
+		String mianDaRao = null;
 		try {
 			// With no matching row, executeSingle gives null. Reading miandarao then throws, the
 			// catch logs it, and null is returned. So null means no row or a failed query, and ""
 			// means switched off.
 			DBRoomInfo status = new Select().from(DBRoomInfo.class).where("roomId = ? and logUserId = ?", roomId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
-			roomName = status.miandarao;
+			mianDaRao = status.miandarao;
 		} catch (Exception e) {
 			Log.e("queryRoomName error:" + e.getMessage());
 		}
-		return roomName;
+		return mianDaRao;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class DBRoomInfo extends Model {
 		DB_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				DBRoomInfo dbRoomInfo = queryDBChatListItemBySelefID(roomId);
+				DBRoomInfo dbRoomInfo = queryDBRoomInfoByRoomId(roomId);
 				if (dbRoomInfo == null) {
 					DBRoomInfo newRoomInfo = new DBRoomInfo();
 					// A row is still created when switching off, so later lookups find "" instead
@@ -108,18 +108,18 @@ public class DBRoomInfo extends Model {
 	/**
 	 * 根据房间ID查询房间信息
 	 *
-	 * @param selfID
+	 * @param roomId
 	 * @return
 	 */
-	public static DBRoomInfo queryDBChatListItemBySelefID(String selfID) {
-		DBRoomInfo noticeItem = null;
+	public static DBRoomInfo queryDBRoomInfoByRoomId(String roomId) {
+		DBRoomInfo roomInfo = null;
 		try {
 			// Any query exception is swallowed. Callers cannot tell a failure from a room with no
 			// row; both give null.
-			noticeItem = new Select().from(DBRoomInfo.class).where("roomId = ? and logUserId = ?", selfID, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
+			roomInfo = new Select().from(DBRoomInfo.class).where("roomId = ? and logUserId = ?", roomId, PersonCenter.getInstance(UtilContext.getContext()).getUserId()).executeSingle();
 		} catch (Exception e) {
 		}
-		return noticeItem;
+		return roomInfo;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class DownloadManager {
                         }
                     }
                     final Bitmap bitmap = decode(target);
-                    main(new Runnable() {
+                    runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             listener.onDownloadSuccess();
@@ -87,7 +87,7 @@ public class DownloadManager {
                 } catch (Exception e) {
                     android.util.Log.e("DownloadManager", "download " + url + " failed: " + e);
                     target.delete();
-                    main(new Runnable() {
+                    runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             listener.onDownloadFailed();
@@ -139,7 +139,7 @@ public class DownloadManager {
                     final int percent = (int) (done * 100 / total);
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        main(new Runnable() {
+                        runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onDownloading(percent);
@@ -155,7 +155,7 @@ public class DownloadManager {
         }
     }
 
-    private static void main(Runnable task) {
+    private static void runOnMain(Runnable task) {
         OKHttpClientManager.getInstance().runOnMain(task);
     }
 }

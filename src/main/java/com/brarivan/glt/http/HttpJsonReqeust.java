@@ -401,11 +401,11 @@ public class HttpJsonReqeust {
 			byte[] postEntry = outputStream.toByteArray();
 			new String(postEntry, "utf-8");
 
-			OKHttpClientManager.getInstance().post1(url, postEntry,
+			OKHttpClientManager.getInstance().postLogin(url, postEntry,
 					"application/x-www-form-urlencoded; charset=utf-8",
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -420,7 +420,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -485,8 +485,7 @@ public class HttpJsonReqeust {
 		mUrl = url;
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			String ur = UrlManager.URL_BASE_DEFAULT;
-			if (url.equals(ur)) {
+			if (url.equals(UrlManager.URL_BASE_DEFAULT)) {
 				getRequestParamsEntrytwo(paramsRoot).getEntity(null).writeTo(
 						outputStream);
 			} else {
@@ -503,7 +502,7 @@ public class HttpJsonReqeust {
 					"application/x-www-form-urlencoded; charset=utf-8",
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -518,7 +517,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -592,7 +591,7 @@ public class HttpJsonReqeust {
 					"application/x-www-form-urlencoded; charset=utf-8",
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -607,7 +606,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -680,7 +679,7 @@ public class HttpJsonReqeust {
 					"application/x-www-form-urlencoded; charset=utf-8",
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -695,7 +694,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -760,8 +759,7 @@ public class HttpJsonReqeust {
 		mUrl = url;
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			String ur = UrlManager.URL_BASE_DEFAULT;
-			if (url.equals(ur)) {
+			if (url.equals(UrlManager.URL_BASE_DEFAULT)) {
 				getRequestParamsEntrytwo(paramsRoot).getEntity(null).writeTo(
 						outputStream);
 			} else {
@@ -781,7 +779,7 @@ public class HttpJsonReqeust {
 						}
 					}, new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -796,7 +794,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -866,8 +864,7 @@ public class HttpJsonReqeust {
 		mUrl = url;
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			String ur = UrlManager.URL_BASE_DEFAULT;
-			if (url.equals(ur)) {
+			if (url.equals(UrlManager.URL_BASE_DEFAULT)) {
 				getRequestParamsEntrytwo(paramsRoot).getEntity(null).writeTo(
 						outputStream);
 			} else {
@@ -881,7 +878,7 @@ public class HttpJsonReqeust {
 			OKHttpClientManager.getInstance().postFile(url, postEntry, file,
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -896,7 +893,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -962,8 +959,7 @@ public class HttpJsonReqeust {
 		mUrl = url;
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			String ur = UrlManager.URL_BASE_DEFAULT;
-			if (url.equals(ur)) {
+			if (url.equals(UrlManager.URL_BASE_DEFAULT)) {
 				getRequestParamsEntrytwo(paramsRoot).getEntity(null).writeTo(
 						outputStream);
 			} else {
@@ -983,7 +979,7 @@ public class HttpJsonReqeust {
 						}
 					}, new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -998,7 +994,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功
@@ -1075,8 +1071,8 @@ public class HttpJsonReqeust {
 		MediaType.parse(contentType);
 		String requestUrl = url + "?" + strPostEntry;
 		LogUtils.d("", requestUrl);
-		Request request1 = new Request.Builder().url(requestUrl).build();
-		Call callResult = httpClient.newCall(request1);
+		Request request = new Request.Builder().url(requestUrl).build();
+		Call callResult = httpClient.newCall(request);
 		callResult.enqueue(callBack);
 		return callResult;
 	}
@@ -1400,11 +1396,11 @@ public class HttpJsonReqeust {
 	 * @return
 	 */
 	private String makeSendSignMsg(String strRequestData) {
-		String mSoapWsdlKey;
+		String signKey;
 		if (httpSignKey != null) {
-			mSoapWsdlKey = httpSignKey;
+			signKey = httpSignKey;
 		} else {
-			mSoapWsdlKey = getInstance(context).getHttpSignKey();
+			signKey = getInstance(context).getHttpSignKey();
 		}
 		String mContentEncoding;
 		if (contentEncoding != null) {
@@ -1413,8 +1409,7 @@ public class HttpJsonReqeust {
 			mContentEncoding = HttpXmlRequest.getInstance(context)
 					.getContentEncoding();
 		}
-		String md5 = strRequestData + mSoapWsdlKey;
-		return JyhLibrary.MD5(md5, mContentEncoding);
+		return JyhLibrary.MD5(strRequestData + signKey, mContentEncoding);
 	}
 
 	public int getPageFirst() {
@@ -1593,8 +1588,7 @@ public class HttpJsonReqeust {
 		mUrl = url;
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			String ur = UrlManager.URL_BASE_DEFAULT;
-			if (url.equals(ur)) {
+			if (url.equals(UrlManager.URL_BASE_DEFAULT)) {
 				getRequestParamsEntrytwo(paramsRoot).getEntity(null).writeTo(
 						outputStream);
 			} else {
@@ -1607,7 +1601,7 @@ public class HttpJsonReqeust {
 			OKHttpClientManager.getInstance().postFile1(url, postEntry, file,
 					new Callback() {
 						@Override
-						public void onFailure(Call arg0, IOException arg1) {
+						public void onFailure(Call call, IOException e) {
 							// 网络错误
 							isLoading = false;
 							result = -99;
@@ -1622,7 +1616,7 @@ public class HttpJsonReqeust {
 						}
 
 						@Override
-						public void onResponse(Call arg0, Response response)
+						public void onResponse(Call call, Response response)
 								throws IOException {
 							isLoading = false;
 							// 请求成功

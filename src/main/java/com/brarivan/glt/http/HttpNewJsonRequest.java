@@ -338,7 +338,7 @@ public class HttpNewJsonRequest {
                             new okhttp3.Callback() {
 
                                 @Override
-                                public void onFailure(Call arg0, IOException arg1) {
+                                public void onFailure(Call call, IOException e) {
                                     isLoading = false;
                                     result = -99;
                                     resultMessage = context
@@ -354,20 +354,20 @@ public class HttpNewJsonRequest {
                                 }
 
                                 @Override
-                                public void onResponse(Call arg0, Response body) throws IOException {
+                                public void onResponse(Call call, Response response) throws IOException {
                                     isLoading = false;
 
-                                    if (body.isSuccessful()) {
+                                    if (response.isSuccessful()) {
                                         String strJsonData = null;
                                         try {
-                                            strJsonData = new String(body.body().bytes(), "utf-8");
+                                            strJsonData = new String(response.body().bytes(), "utf-8");
 
                                         } catch (Exception e) {
                                             LogUtils.e("", "拦截到okhttp返回码正确，请求失败");
                                             notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
                                             return;
                                         }
-                                        testId = eventIds;
+                                        lastEventIds = eventIds;
                                         try {
                                             if (!TextUtils.isEmpty(strJsonData)) {
                                                 onParstJson(JSON.parseObject(strJsonData));
@@ -392,7 +392,7 @@ public class HttpNewJsonRequest {
                                             }
                                         }
                                     } else {
-                                        body.close();
+                                        response.close();
                                         notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
                                     }
 
@@ -436,7 +436,7 @@ public class HttpNewJsonRequest {
                     new okhttp3.Callback() {
 
                         @Override
-                        public void onFailure(Call arg0, IOException arg1) {
+                        public void onFailure(Call call, IOException e) {
                             result = -99;
                             resultMessage = context
                                     .getString(R.string.vjsp_TheNetworkIsBusyPleaseTry);
@@ -452,12 +452,12 @@ public class HttpNewJsonRequest {
                         }
 
                         @Override
-                        public void onResponse(Call arg0, Response body) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
 
-                            if (body.isSuccessful()) {
+                            if (response.isSuccessful()) {
                                 String strJsonData = null;
                                 try {
-                                    strJsonData = new String(body.body().bytes(), "utf-8");
+                                    strJsonData = new String(response.body().bytes(), "utf-8");
 
                                 } catch (Exception e) {
                                     LogUtils.e("", "拦截到okhttp返回码正确，请求失败");
@@ -486,7 +486,7 @@ public class HttpNewJsonRequest {
                                     }
                                 }
                             } else {
-                                body.close();
+                                response.close();
                                 notifyFailure(context.getString(R.string.vjsp_TheNetworkIsBusyPleaseTry), listener);
                             }
 
@@ -516,16 +516,16 @@ public class HttpNewJsonRequest {
     }
 
 
-    public Call get(String url, String parameter, String MEDIA_TYPE, okhttp3.Callback httpCallBack) {
-        MediaType mediaType = MediaType.parse(MEDIA_TYPE);
+    public Call get(String url, String parameter, String contentType, okhttp3.Callback httpCallBack) {
+        MediaType mediaType = MediaType.parse(contentType);
         String strUrl = url + "?" + parameter;
         LogUtils.d("", url);
         Request request = new Request.Builder()
                 .url(strUrl)
                 .build();
-        Call _Call = httpClient.newCall(request);
-        _Call.enqueue(httpCallBack);
-        return _Call;
+        Call call = httpClient.newCall(request);
+        call.enqueue(httpCallBack);
+        return call;
     }
 
     private void notifyFailure(String message, HttpRequestListener listener) {
@@ -562,7 +562,7 @@ public class HttpNewJsonRequest {
         try {
             dataRoot = JSON.parseObject(obj.toJSONString(), BeanOa.class);
             result = dataRoot.getResult();
-            LogUtils.d("-------token----", "----接口号----" + testId);
+            LogUtils.d("-------token----", "----接口号----" + lastEventIds);
             httpToken = dataRoot.getToken();
             dataString = dataRoot.getData();
         } catch (Exception ex) {
@@ -978,7 +978,7 @@ public class HttpNewJsonRequest {
         return respRawData;
     }
 
-    private String testId;
+    private String lastEventIds;
 
     public String getPostData(RequestParams params, String crmGlobalCode) {
         //用ByteArrayOutputStream接收参数

@@ -57,7 +57,7 @@ public class OKHttpClientManager extends com.torriren.jyhlibrary.http.OKHttpClie
     }
 
     /** The login POST: the body as it is, like post. */
-    public Call post1(String url, byte[] body, String contentType, Callback callback) {
+    public Call postLogin(String url, byte[] body, String contentType, Callback callback) {
         return post(url, body, contentType, callback);
     }
 

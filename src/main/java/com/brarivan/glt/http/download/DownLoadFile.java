@@ -96,7 +96,7 @@ public class DownLoadFile {
                 new File(filePath).delete();
             }
         }
-        main(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (listener == null || run.cancelled) {
@@ -112,7 +112,7 @@ public class DownLoadFile {
         });
     }
 
-    private static void main(Runnable task) {
+    private static void runOnMain(Runnable task) {
         OKHttpClientManager.getInstance().runOnMain(task);
     }
 
@@ -249,7 +249,7 @@ public class DownLoadFile {
                     final int percent = (int) (sum * 100 / total);
                     int last = lastPercent.get();
                     if (percent > last && lastPercent.compareAndSet(last, percent)) {
-                        main(new Runnable() {
+                        runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null && !cancelled) {
