@@ -162,7 +162,6 @@ public class AddContactsSearchActivity extends BaseFromActivity {
                         // Anything other than result 1 leaves the list and empty view as they
                         // were, with no message shown.
                         if (details.getResult() == 1) {
-                            String dataString = details.dataString;
                             BeanPeopleInfo beanUserInfo = details.getBeanObject(BeanPeopleInfo.class);
                             if (beanUserInfo != null) {
                                 if (beanUserInfo.getUserList().size() != 0) {

@@ -344,8 +344,8 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
             mLvPeople.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    LinkMan linkma = (LinkMan) parent.getAdapter().getItem(position);
-                    showMessageDialog(linkma, position);
+                    LinkMan linkMan = (LinkMan) parent.getAdapter().getItem(position);
+                    showMessageDialog(linkMan, position);
                     return true;
                 }
             });
@@ -687,47 +687,47 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                             long id) {
         // Taps that come too quickly after the previous one are ignored.
         if (!NoFastClickUtils.isFastDoubleClick()) {
-            LinkMan linkma = (LinkMan) adapter.getItem(position);
+            LinkMan linkMan = (LinkMan) adapter.getItem(position);
             // Share modes take precedence over type. A photo share is checked first, then a video
             // share. A path containing "http" is treated as already uploaded.
             if (sharePhoto != null) {
                 if (StringUtils.isContainStr(sharePhoto.getImgPath(), "http")) {
-                    repostImageWithUrl(linkma, sharePhoto.getImgPath());
+                    repostImageWithUrl(linkMan, sharePhoto.getImgPath());
                 } else {
-                    repostImage(linkma);
+                    repostImage(linkMan);
                 }
             } else if (beanShareVideo != null) {
-                repostVideo(linkma);
+                repostVideo(linkMan);
             } else if (type == 2 || type == 5) {
                 if (mLvPeople.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
                     // checked is the state before this tap; the row is flipped to !checked.
-                    boolean checked = linkma.isSelected();
+                    boolean checked = linkMan.isSelected();
                     mLvPeople.setItemChecked(position, checked);
                     adapter.list.get(position).setSelected(!checked);
-                    linkma.setSelected(!checked);
+                    linkMan.setSelected(!checked);
                     // Rows flagged as already in the group (existing members and the current user)
                     // never change mSelectLinkMen or the counter.
-                    if (linkma.getIsGruop() != 1) {
+                    if (linkMan.getIsGruop() != 1) {
                         if (mSelectLinkMen.size() != 0) {
                             for (int i = 0; i < mSelectLinkMen.size(); i++) {
-                                if (mSelectLinkMen.get(i).getOFID().equals(linkma.getOFID())) {
+                                if (mSelectLinkMen.get(i).getOFID().equals(linkMan.getOFID())) {
                                     if (checked) {
                                         mSelectLinkMen.remove(i);
                                     }
                                 } else {
                                     if (!checked) {
-                                        mSelectLinkMen.add(linkma);
+                                        mSelectLinkMen.add(linkMan);
                                     } else {
-                                        mSelectLinkMen.remove(linkma);
+                                        mSelectLinkMen.remove(linkMan);
                                     }
                                 }
                             }
 
                         } else {
                             if (!checked) {
-                                mSelectLinkMen.add(linkma);
+                                mSelectLinkMen.add(linkMan);
                             } else {
-                                mSelectLinkMen.remove(linkma);
+                                mSelectLinkMen.remove(linkMan);
                             }
                         }
                         adapter.updateListView(adapter.list);
@@ -747,8 +747,8 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
             } else if (type == 1) {
                 Intent intent = new Intent(mActivity, ChatActivity.class);
                 intent.putExtra(ChatActivity.PARAM_CHAT_TYPE, ChatActivity.ChatType.CHAT_TYPE_NORMAL);
-                intent.putExtra("user", linkma.getOFID());
-                intent.putExtra(ChatActivity.PARAM_TITLE, linkma.getCNAME());
+                intent.putExtra("user", linkMan.getOFID());
+                intent.putExtra(ChatActivity.PARAM_TITLE, linkMan.getCNAME());
                 startActivity(intent);
 
                 // Closes every AddRoomFriendActivity instance tracked by AppManager, so backing
@@ -759,11 +759,11 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                 finish();
             } else if (type == 3) {
                 BeanPeopleInfo.BeanUserList beanUserList = new BeanPeopleInfo.BeanUserList();
-                beanUserList.setUserHeadPic(linkma.getUSERHEADPIC());
-                beanUserList.setUserId(linkma.getOFID());
-                beanUserList.setUserName(linkma.getCNAME());
+                beanUserList.setUserHeadPic(linkMan.getUSERHEADPIC());
+                beanUserList.setUserId(linkMan.getOFID());
+                beanUserList.setUserName(linkMan.getCNAME());
                 // userTag is passed on as a string.
-                beanUserList.setUserTag(String.valueOf(linkma.getUserTag()));
+                beanUserList.setUserTag(String.valueOf(linkMan.getUserTag()));
                 Intent intent = new Intent(mActivity, ContactsInfoActivity.class);
                 intent.putExtra("beanUserList", beanUserList);
                 intent.putExtra("type", 1);
@@ -794,9 +794,9 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        // 4 is the back key. Back always hands the current selection to listeners, like the OK
+        // Back always hands the current selection to listeners, like the OK
         // button does outside type 5, and the key is always consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             BusEvents.AddGroupChat addGroupChat = new BusEvents.AddGroupChat();
             addGroupChat.linkManList = mSelectLinkMen;
             EventBus.getDefault().post(addGroupChat);
@@ -862,7 +862,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                     // The welcome payload carries the full room address, mRoomId plus the
                     // conference suffix. The invite and send calls take the bare mRoomId.
                     joinTheWelcome.roomid = mRoomId + "@conference.gczl";
-                    joinTheWelcome.userName = getSekectName(peopleIDList.get(i));
+                    joinTheWelcome.userName = getSelectName(peopleIDList.get(i));
 
                     SendMessage.sendMessageToGroupChatJoin(joinTheWelcome, mRoomId, roomName, UUID.randomUUID().toString());
                     // Runs once per person, so the room's chat-list entry ends up showing the last
@@ -906,7 +906,7 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
     /**
      * 根据ofId查找所选成员的名字，没有名字时返回ofId
      */
-    public String getSekectName(String ofId) {
+    public String getSelectName(String ofId) {
         String name = null;
         for (int i = 0; i < mSelectLinkMen.size(); i++) {
             if (ofId.equals(mSelectLinkMen.get(i).getOFID())) {
@@ -932,14 +932,14 @@ public class AddRoomFriendActivity extends BaseFromActivity implements
                     final BeanMyGoodFriend beanMyGoodFriend = details.getBeanObject(BeanMyGoodFriend.class);
                     if (beanMyGoodFriend != null && UtilList.notEmpty(beanMyGoodFriend.getUserList())) {
                         for (int i = 0; i < beanMyGoodFriend.getUserList().size(); i++) {
-                            DBFriend dbFrienff = new DBFriend();
-                            dbFrienff.headurl = beanMyGoodFriend.getUserList().get(i).getUserHeadPic();
-                            dbFrienff.jid = beanMyGoodFriend.getUserList().get(i).getLoginId();
-                            dbFrienff.name = beanMyGoodFriend.getUserList().get(i).getUserName();
-                            dbFrienff.userTag = beanMyGoodFriend.getUserList().get(i).getUserTag();
-                            dbFrienff.userid = beanMyGoodFriend.getUserList().get(i).getUserId();
-                            dbFrienff.logUserId = PersonCenter.getInstance(mActivity).getUserId();
-                            dbFrienff.saveToSql(beanMyGoodFriend.getUserList().get(i).getUserId(), PersonCenter.getInstance(mActivity).getUserId());
+                            DBFriend dbFriend = new DBFriend();
+                            dbFriend.headurl = beanMyGoodFriend.getUserList().get(i).getUserHeadPic();
+                            dbFriend.jid = beanMyGoodFriend.getUserList().get(i).getLoginId();
+                            dbFriend.name = beanMyGoodFriend.getUserList().get(i).getUserName();
+                            dbFriend.userTag = beanMyGoodFriend.getUserList().get(i).getUserTag();
+                            dbFriend.userid = beanMyGoodFriend.getUserList().get(i).getUserId();
+                            dbFriend.logUserId = PersonCenter.getInstance(mActivity).getUserId();
+                            dbFriend.saveToSql(beanMyGoodFriend.getUserList().get(i).getUserId(), PersonCenter.getInstance(mActivity).getUserId());
                         }
                     }
                 }

@@ -34,7 +34,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.Date;
 import java.util.UUID;
 
 /**
@@ -107,7 +106,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
                     // apply id. "3" is set locally after a successful send, so a second tap only
                     // shows a toast.
                     if (beanUserList.getUserTag().equals("2")) {
-                        isAgree(beanUserList.getApplyId());
+                        agreeApply(beanUserList.getApplyId());
                     } else if (beanUserList.getUserTag().equals("3")) {
                         ToastUtils.getInstanc(mActivity).showToast("好友申请已发送，请勿重复发送");
                     } else {
@@ -215,7 +214,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onFinish(boolean error) {
+            public void onFinish(boolean success) {
                 // The result touches views and the progress dialog, so it is handled on the UI
                 // thread through runOnUiThread.
                 Runnable r = new Runnable() {
@@ -223,12 +222,12 @@ public class ContactsInfoActivity extends BaseFromActivity {
                     public void run() {
                         ProgressHide();
                         // Callbacks read the outcome from the shared details helper, not from the
-                        // error flag passed in. Only result 1 is handled, and any other result
+                        // success flag passed in. Only result 1 is handled, and any other result
                         // just hides the progress.
                         if (details.getResult() == 1) {
-                            boolean str = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag");
-                            if (str) {
-                                System.out.println("str>>>>>>>>" + str);
+                            boolean flag = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag");
+                            if (flag) {
+                                System.out.println("str>>>>>>>>" + flag);
                                 // A failure to add the XMPP roster entry is ignored, so the "sent"
                                 // toast still shows once the server reported success.
                                 try {
@@ -254,7 +253,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
     }
 
 
-    private void isAgree(String faId) {
+    private void agreeApply(String faId) {
         ProgressShow("");
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("faId", faId);
@@ -268,14 +267,14 @@ public class ContactsInfoActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onFinish(boolean error) {
+            public void onFinish(boolean success) {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
                         ProgressHide();
                         if (details.getResult() == 1) {
-                            boolean str = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag").booleanValue();
-                            if (!str) {
+                            boolean flag = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag").booleanValue();
+                            if (!flag) {
                                 return;
                             }
 
@@ -292,7 +291,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
                                     PersonCenter.getInstance(mActivity).getUserName(),
                                     beanUserList.getLoginId(),
                                     "",
-                                    String.valueOf("becomeFriends"),
+                                    "becomeFriends",
                                     null,
                                     null,
                                     null,
@@ -301,7 +300,6 @@ public class ContactsInfoActivity extends BaseFromActivity {
                                     null,
                                     PersonCenter.getInstance(mActivity).getHeadpic()
                             );
-                            Date currentData = new Date();
 
                             // Lets other screens refresh their friend lists after the acceptance.
                             BusEvents.RefshAddFriend reshPass = new BusEvents.RefshAddFriend();
@@ -336,7 +334,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onFinish(boolean error) {
+            public void onFinish(boolean success) {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
@@ -361,12 +359,12 @@ public class ContactsInfoActivity extends BaseFromActivity {
     /**
      * 传递参数userid获取好友信息
      *
-     * @param userinfo
+     * @param userId
      */
-    private void searchUserInfo2(final String userinfo) {
+    private void searchUserInfo2(final String userId) {
         ProgressShow("");
         RequestParams params = UrlManager.getDefaultRequestParmas();
-        params.put("friendId", userinfo);
+        params.put("friendId", userId);
         params.put("userId", PersonCenter.getInstance(this).getUserId());
         params.put("toPage", 1);
         params.put("pageSize", 10);
@@ -377,7 +375,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onFinish(boolean error) {
+            public void onFinish(boolean success) {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
@@ -402,12 +400,12 @@ public class ContactsInfoActivity extends BaseFromActivity {
     /**
      * 传递参数userid获取好友信息
      *
-     * @param userinfo
+     * @param userId
      */
-    private void searchUserInfo3(final String userinfo) {
+    private void searchUserInfo3(final String userId) {
         ProgressShow("");
         RequestParams params = UrlManager.getDefaultRequestParmas();
-        params.put("friendId", userinfo);
+        params.put("friendId", userId);
         params.put("userId", PersonCenter.getInstance(this).getUserId());
         params.put("toPage", 1);
         params.put("pageSize", 10);
@@ -418,7 +416,7 @@ public class ContactsInfoActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onFinish(boolean error) {
+            public void onFinish(boolean success) {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {

@@ -62,7 +62,7 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 	 * Starts true and turns false once the server reports the room created; the member picker is
 	 * then opened with request code 6 instead of 1.
 	 */
-	public boolean isSuccerss = true;
+	public boolean roomNotCreated = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,22 +135,22 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 		case R.id.layoutQunZu:
 
 			// 页面传递参数
-			if (isSuccerss) {
+			if (roomNotCreated) {
 				Intent intent = new Intent(this, AddRoomFriendActivity.class);
-				intent.putExtra("Key_Type", 2);
+				intent.putExtra(AddRoomFriendActivity.Key_Type, 2);
 				intent.putExtra("linkManList", (Serializable) linkManList);
 				startActivityForResult(intent, 1);
 
 			} else {
 				Intent intent = new Intent(this, AddRoomFriendActivity.class);
-				intent.putExtra("Key_Type", 2);
+				intent.putExtra(AddRoomFriendActivity.Key_Type, 2);
 				intent.putExtra("linkManList", (Serializable) linkManList);
 				startActivityForResult(intent, 6);
 
 			}
 			break;
 		case R.id.mllGroupName:
-			if (isSuccerss) {
+			if (roomNotCreated) {
 				Intent intent2 = new Intent(this, ModifyGroupNameActivity.class);
 				intent2.putExtra("type", 1);
 				if (!TextUtils.isEmpty(textViewGroupName.getText().toString())) {
@@ -260,15 +260,15 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 							mRoomId, msgId);
 				}
 
-				BusEvents.upDateChatRoomName durName = new BusEvents.upDateChatRoomName();
-				durName.name = PersonCenter.getInstance(mActivity)
+				BusEvents.upDateChatRoomName renameEvent = new BusEvents.upDateChatRoomName();
+				renameEvent.name = PersonCenter.getInstance(mActivity)
 						.getUserName();
-				durName.nickName = stringGroupName;
-				durName.conennt = PersonCenter.getInstance(mActivity)
+				renameEvent.nickName = stringGroupName;
+				renameEvent.content = PersonCenter.getInstance(mActivity)
 						.getUserName()
 						+ "修改群名为“" + stringGroupName + "”";
-				durName.msgId = msgId;
-				EventBus.getDefault().post(durName);
+				renameEvent.msgId = msgId;
+				EventBus.getDefault().post(renameEvent);
 
 			}
 		}
@@ -299,41 +299,40 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 	public void createRoom(String roomName, final List<LinkMan> linkMen) {
 		try {
 
-			String strRoomName = roomName;
 			// 创建多人聊天室，房间ID为随机UUID
-			String ROOM_NAME = UUID.randomUUID().toString();
+			String roomId = UUID.randomUUID().toString();
 
 			// The random UUID serves as both the XMPP room name and mRoomId; the display name is
 			// stored separately.
-			muc = XmppManagerImpl.getInstance().createChatRooms(ROOM_NAME,
-					strRoomName);
+			muc = XmppManagerImpl.getInstance().createChatRooms(roomId,
+					roomName);
 
-			mRoomId = ROOM_NAME;
+			mRoomId = roomId;
 			// This count covers the picked contacts only, without the creator, unlike the "(n)"
 			// label on screen.
 			final int chatRoomMemberCount = linkMen.size();
 			// The name is saved locally before the server request is made, whatever its outcome.
-			DBChatListItem.saveRoomName(strRoomName, mRoomId);
+			DBChatListItem.saveRoomName(roomName, mRoomId);
 			final List<BeanChatRoomMember> members = getAddChatRoomMembers(mRoomId);
-			List<BeanChatRoomMember> memberss = new ArrayList<BeanChatRoomMember>();
+			List<BeanChatRoomMember> selfMembers = new ArrayList<BeanChatRoomMember>();
 			// Entries with the current user's id are moved to the end, so the creator that
 			// getAddChatRoomMembers puts first is sent last to the server.
 			for (int i = 0; i < members.size(); i++) {
 				if (PersonCenter.getInstance(this).getUserId()
 						.equals(members.get(i).getUserId())) {
-					memberss.add(members.get(i));
+					selfMembers.add(members.get(i));
 					members.remove(i);
 				}
 
 			}
-			members.addAll(memberss);
+			members.addAll(selfMembers);
 
 			UtilNetReq.createRoom2(this, new UtilNetReq.OnNetResultListener() {
 
 				@Override
 				public void onUIFinish(HttpJsonReqeust details) {
 					if (details.getResult() == 1) {
-						isSuccerss = false;
+						roomNotCreated = false;
 						Toast.makeText(
 								CreatChatRoomActivty.this,
 								getString(R.string.vjsp_CreatingASuccessful),
@@ -347,7 +346,7 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 							String acc = peopleIDList.get(i);
 							Log.i("添加人进群", acc);
 							XmppManagerUtil.inviteToChatRoom(mRoomId, acc,
-									strRoomName);
+									roomName);
 						}
 						// Pinning is applied locally and only on success; the do-not-disturb
 						// status is sent to the server with the request.
@@ -363,7 +362,7 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 					}
 
 				}
-			}, mRoomId, members, chatRoomMemberCount, strRoomName, status);
+			}, mRoomId, members, chatRoomMemberCount, roomName, status);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -80,10 +80,10 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
         setLoadNextPageEnabled(false);
 
         // 根据a-z进行排序
-        MyPinyinComparator pinyinComparator1 = new MyPinyinComparator();
+        MyPinyinComparator pinyinComparator = new MyPinyinComparator();
         // On first creation mLinkMen is still empty. On a recreated view it keeps its earlier
         // entries, which are sorted and shown before the next fetch.
-        Collections.sort(mLinkMen, pinyinComparator1);//根据a-z进行排序
+        Collections.sort(mLinkMen, pinyinComparator);//根据a-z进行排序
         adapter = new NewSortAdapter(mActivity, mLvPeople);
         mLvPeople.setAdapter(adapter);
         adapter.updateListView(mLinkMen);
@@ -250,16 +250,16 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                         DBFriend.deleteTable(PersonCenter.getInstance(mActivity).getUserId());
                         if (UtilList.notEmpty(beanMyGoodFriend.getUserList())) {
                             for (int i = 0; i < beanMyGoodFriend.getUserList().size(); i++) {
-                                DBFriend dbFrienff = new DBFriend();//存储数据
-                                dbFrienff.headurl = beanMyGoodFriend.getUserList().get(i).getUserHeadPic();
-                                dbFrienff.jid = beanMyGoodFriend.getUserList().get(i).getLoginId();
-                                dbFrienff.name = beanMyGoodFriend.getUserList().get(i).getUserName();
-                                dbFrienff.userTag = beanMyGoodFriend.getUserList().get(i).getUserTag();
-                                dbFrienff.logUserId = PersonCenter.getInstance(mActivity).getUserId();
-                                dbFrienff.userid = beanMyGoodFriend.getUserList().get(i).getUserId();
+                                DBFriend dbFriend = new DBFriend();//存储数据
+                                dbFriend.headurl = beanMyGoodFriend.getUserList().get(i).getUserHeadPic();
+                                dbFriend.jid = beanMyGoodFriend.getUserList().get(i).getLoginId();
+                                dbFriend.name = beanMyGoodFriend.getUserList().get(i).getUserName();
+                                dbFriend.userTag = beanMyGoodFriend.getUserList().get(i).getUserTag();
+                                dbFriend.logUserId = PersonCenter.getInstance(mActivity).getUserId();
+                                dbFriend.userid = beanMyGoodFriend.getUserList().get(i).getUserId();
                                 // Every friend is saved locally under the current user, with the
                                 // login id as its key.
-                                dbFrienff.saveToSql(beanMyGoodFriend.getUserList().get(i).getLoginId(), PersonCenter.getInstance(mActivity).getUserId());
+                                dbFriend.saveToSql(beanMyGoodFriend.getUserList().get(i).getLoginId(), PersonCenter.getInstance(mActivity).getUserId());
 
                                 LinkMan linkMan = new LinkMan();
                                 linkMan.setCNAME(beanMyGoodFriend.getUserList().get(i).getUserName());
@@ -288,10 +288,10 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
                                     mLinkMen.get(i).setSortLetters(pinyin.substring(0, 1).toUpperCase());
                                 }
                             }
-                            MyPinyinComparator pinyinComparator1 = new MyPinyinComparator();
+                            MyPinyinComparator pinyinComparator = new MyPinyinComparator();
                             // Sorting must come before arrangementNum, which only splits the
                             // sorted list and keeps its order.
-                            Collections.sort(mLinkMen, pinyinComparator1);
+                            Collections.sort(mLinkMen, pinyinComparator);
                             //重排数字键
                             arrangementNum();
                         }
@@ -362,7 +362,7 @@ public class FriendFragment extends BasePukkFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent hyIntent = new Intent(mActivity, AddRoomFriendActivity.class);
-                hyIntent.putExtra("Key_Type", 1);
+                hyIntent.putExtra(AddRoomFriendActivity.Key_Type, 1);
                 startActivity(hyIntent);
                 pop.dismiss();
             }

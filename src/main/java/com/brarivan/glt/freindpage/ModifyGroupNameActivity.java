@@ -65,8 +65,7 @@ public class ModifyGroupNameActivity extends BaseFromActivity {
 				}else if(type==1){
 					Intent intent=new Intent();
 					intent.putExtra("GroupName", editTextGroupName.getText().toString());
-					// -1 is Activity.RESULT_OK.
-					setResult(-1,intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 					else {
@@ -105,7 +104,7 @@ public class ModifyGroupNameActivity extends BaseFromActivity {
 														EventBus.getDefault().post(new BusEvents.GroupNameChanged().setRoomId(stringGroupId).setGroupName(bean.getFlag().get(0).getName()));
 														Intent intent=new Intent();
 														intent.putExtra("GroupName", editTextGroupName.getText().toString());
-														setResult(-1,intent);
+														setResult(RESULT_OK, intent);
 														finish();
 													}
 												});

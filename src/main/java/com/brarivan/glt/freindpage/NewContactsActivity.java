@@ -113,7 +113,7 @@ public class NewContactsActivity extends BaseFromActivity {
                         @Override
                         public void onClick(View v) {
                             //同意添加好友
-                            isAgree(beanUser.getApplyId(), beanUser.getLoginId(), position);
+                            agreeApply(beanUser.getApplyId(), beanUser.getLoginId(), position);
                         }
                     });
                     RoundedImageView imageIcon = (RoundedImageView) helper.getView(R.id.imageIcon);
@@ -187,12 +187,12 @@ public class NewContactsActivity extends BaseFromActivity {
         lv_newcontacts.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final BeanUserList.BeanUser beanUser1 = (BeanUserList.BeanUser) parent.getAdapter().getItem(position);
+                final BeanUserList.BeanUser beanUser = (BeanUserList.BeanUser) parent.getAdapter().getItem(position);
                 // Only requests waiting for this user ("2") can be rejected. Returning true
                 // consumes the long press, so the item click does not also open the details
                 // screen.
-                if (beanUser1.getApplyType().equals("2")) {
-                    showDialog1(beanUser1, position);
+                if (beanUser.getApplyType().equals("2")) {
+                    showRejectDialog(beanUser, position);
                 }
                 return true;
             }
@@ -226,14 +226,14 @@ public class NewContactsActivity extends BaseFromActivity {
     /**
      * 长按弹框
      */
-    public void showDialog1(final BeanUserList.BeanUser beanUser, final int position) {
+    public void showRejectDialog(final BeanUserList.BeanUser beanUser, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton(getString(R.string.vjsp_refused_01), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //拒绝好友请求
-                isDelete(beanUser.getApplyId(), beanUser.getUserId(), position, beanUser.getLoginId());
+                rejectApply(beanUser.getApplyId(), beanUser.getUserId(), position, beanUser.getLoginId());
             }
 
         });
@@ -291,7 +291,7 @@ public class NewContactsActivity extends BaseFromActivity {
      * @param userId   用户id
      * @param position 删除
      */
-    private void isDelete(final String faId, final String userId, final int position, String loginId) {
+    private void rejectApply(final String faId, final String userId, final int position, String loginId) {
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("faId", faId);
         params.put("userId", PersonCenter.getInstance(this).getUserId());
@@ -380,7 +380,7 @@ public class NewContactsActivity extends BaseFromActivity {
      * @param userId   用户id
      * @param position 列表位置
      */
-    private void isAgree(final String faId, final String userId, final int position) {
+    private void agreeApply(final String faId, final String userId, final int position) {
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("faId", faId);
         params.put("userId", PersonCenter.getInstance(this).getUserId());

@@ -34,9 +34,9 @@ public class NewSortAdapter extends BaseAdapter implements SectionIndexer {
     public int position;
     private ListView mlv;
 
-    public NewSortAdapter(Context mContext, ListView pul) {
+    public NewSortAdapter(Context mContext, ListView listView) {
         this.mContext = mContext;
-        this.mlv = pul;
+        this.mlv = listView;
     }
 
     /**

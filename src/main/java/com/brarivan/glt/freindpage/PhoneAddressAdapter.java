@@ -190,12 +190,12 @@ public class PhoneAddressAdapter extends BaseAdapter implements SectionIndexer {
         details.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "sendFriendApply.action", params, new HttpRequestListener() {
 
             @Override
-            public void onProgress(long fileSize, long percent) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 
             @Override
-            public void onFinish(boolean isTrue) {
+            public void onFinish(boolean success) {
                 // UI work in the callback (progress, toasts) is posted to the activity's UI
                 // thread.
                 Runnable runnable = new Runnable() {
@@ -206,10 +206,10 @@ public class PhoneAddressAdapter extends BaseAdapter implements SectionIndexer {
                         // When the result is not 1, only the progress indicator is hidden and no
                         // toast is shown.
                         if (details.getResult() == 1) {
-                            boolean str = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag");
-                            if (str) {
+                            boolean flag = JSON.parseObject(details.getDataRoot().getData()).getBoolean("flag");
+                            if (flag) {
                                 UtilThread.toast("已发送");
-                                System.out.println("str>>>>>>>>" + str);
+                                System.out.println("str>>>>>>>>" + flag);
                                 // An XMPP failure is ignored because the server application has
                                 // already been accepted.
                                 try {

@@ -51,7 +51,7 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
     private List<LinkMan> mLinkMen = new ArrayList<>();
     private List<LinkMan> searchList = new ArrayList<>();
     private ListView listview;
-    private List<Contact> contactListssss = new ArrayList<Contact>();
+    private List<Contact> contactList = new ArrayList<Contact>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,10 +129,10 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item comes from the adapter, so during a search it is taken from the
                 // filtered list.
-                LinkMan dLinkMAn = (LinkMan) parent.getAdapter().getItem(position);
-                if (dLinkMAn != null) {
+                LinkMan linkMan = (LinkMan) parent.getAdapter().getItem(position);
+                if (linkMan != null) {
                     BeanPeopleInfo.BeanUserList beanUserList = new BeanPeopleInfo.BeanUserList();
-                    beanUserList.setUserId(dLinkMAn.getAddressUserId());
+                    beanUserList.setUserId(linkMan.getAddressUserId());
                     Intent intent = new Intent(mActivity, ContactsInfoActivity.class);
                     intent.putExtra("beanUserList", beanUserList);
                     intent.putExtra("type", 1);
@@ -180,7 +180,7 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
                 ContactUtil.queryContacts(new ContactUtil.OnQueryContactListener() {
                     @Override
                     public void onResult(List<Contact> contacts) {
-                        contactListssss = contacts;
+                        contactList = contacts;
                         // The request is started on the UI thread, whose message queue handles
                         // it, so this pool thread is released when it returns.
                         runOnUiThread(new Runnable() {
@@ -203,14 +203,14 @@ public class PhoneAddressBookActivity extends BaseFromActivity {
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < contactListssss.size(); i++) {
-            if (contactListssss.get(i).getPhoneNumbers() != null && contactListssss.get(i).getPhoneNumbers().size() > 0) {
-                for (int j = 0; j < contactListssss.get(i).getPhoneNumbers().size(); j++) {
+        for (int i = 0; i < contactList.size(); i++) {
+            if (contactList.get(i).getPhoneNumbers() != null && contactList.get(i).getPhoneNumbers().size() > 0) {
+                for (int j = 0; j < contactList.get(i).getPhoneNumbers().size(); j++) {
                     // Spaces and hyphens are stripped, e.g. "138 0013-8000" becomes "13800138000".
                     // Only numbers that are 11 digits and start with 1 are kept.
-                    String stringphone2 = contactListssss.get(i).getPhoneNumbers().get(j).getNumber().replace(" ", "").replace("-", "");
-                    if (checkNumberWithRegex(stringphone2) && stringphone2.length() == 11) {
-                        sb.append(stringphone2);
+                    String phone = contactList.get(i).getPhoneNumbers().get(j).getNumber().replace(" ", "").replace("-", "");
+                    if (checkNumberWithRegex(phone) && phone.length() == 11) {
+                        sb.append(phone);
                         sb.append(",");
                     }
                 }

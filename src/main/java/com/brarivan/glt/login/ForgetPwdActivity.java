@@ -140,7 +140,6 @@ public class ForgetPwdActivity extends BaseFromActivity {
      * passes values from 59 down to 1, so a minute never needs showing.
      */
     public String getStringTime(int cnt) {
-        int min = cnt % 3600 / 60;
         int second = cnt % 60;
         return String.format(Locale.CHINA, "%02d", second);
     }
@@ -150,9 +149,9 @@ public class ForgetPwdActivity extends BaseFromActivity {
 
         RequestParams params = UrlManager.getDefaultRequestParmas();
         String etFindPhoneStr = etFindPhone.getText().toString().trim();
-        String etRedisterCodeStr = etFindCode.getText().toString().trim();
-        String etRedisterPasswordStr = etFindPassword.getText().toString().trim();
-        String etRedisterPassword2Str = etFindPassword2.getText().toString().trim();
+        String etFindCodeStr = etFindCode.getText().toString().trim();
+        String etFindPasswordStr = etFindPassword.getText().toString().trim();
+        String etFindPassword2Str = etFindPassword2.getText().toString().trim();
 
 
         // Checks run in order and only the first failure is reported; no request goes out until
@@ -162,13 +161,13 @@ public class ForgetPwdActivity extends BaseFromActivity {
         }else if(!checkNumberWithRegex(etFindPhoneStr)){
             ToastUtils.getInstanc(this).showToast("请输入有效的手机号");
             etFindPhone.setTextColor(getResources().getColor(R.color.red_color));
-        }else if(StringUtils.isEmpty(etRedisterCodeStr)){
+        }else if(StringUtils.isEmpty(etFindCodeStr)){
             ToastUtils.getInstanc(this).showToast("请输入短信验证码");
-        }else if(StringUtils.isEmpty(etRedisterPasswordStr)){
+        }else if(StringUtils.isEmpty(etFindPasswordStr)){
             ToastUtils.getInstanc(this).showToast("请输入密码");
-        }else if(StringUtils.isEmpty(etRedisterPassword2Str)){
+        }else if(StringUtils.isEmpty(etFindPassword2Str)){
             ToastUtils.getInstanc(this).showToast("请确认密码");
-        }else if(!StringUtils.equals(etRedisterPasswordStr,etRedisterPassword2Str)){
+        }else if(!StringUtils.equals(etFindPasswordStr,etFindPassword2Str)){
 
             ToastUtils.getInstanc(this).showToast("输入的两次密码不一致");
             etFindPassword2.setTextColor(getResources().getColor(R.color.red_color));
@@ -177,16 +176,16 @@ public class ForgetPwdActivity extends BaseFromActivity {
             // passes, "123456" and "abcdef" fail. Testing only the confirmation is enough because
             // equality was checked above.
             String reg = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$";
-            if(!etRedisterPassword2Str.matches(reg)){
+            if(!etFindPassword2Str.matches(reg)){
 
                 ToastUtils.getInstanc(this).showToast("请输入6－20位数字和字母");
             }else {
                 //开始请求数据
                 params.put("formno", "1804180932100003");
                 params.put("userName", etFindPhoneStr);
-                params.put("code", etRedisterCodeStr);
-                params.put("passWord", etRedisterPasswordStr);
-                params.put("conPassWord", etRedisterPassword2Str);
+                params.put("code", etFindCodeStr);
+                params.put("passWord", etFindPasswordStr);
+                params.put("conPassWord", etFindPassword2Str);
                 // hideProgress runs first in the callback, so the spinner clears even when the
                 // response fails to parse.
                 showProgress("");
@@ -393,7 +392,7 @@ public class ForgetPwdActivity extends BaseFromActivity {
         ButterKnife.unbind(this);
     }
 
-    private void falseCode(boolean f) {
+    private void setCodeEnabled(boolean f) {
         tvFindCode.setEnabled(f);
         tvFindCode.setSelected(!f);
     }

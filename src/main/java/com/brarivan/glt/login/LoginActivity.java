@@ -186,7 +186,6 @@ public class LoginActivity extends BaseFromActivity {
     }
 
     public String getStringTime(int cnt) {
-        int min = cnt % 3600 / 60;
         int second = cnt % 60;
         return String.format(Locale.CHINA, "%02d", second);
     }
@@ -339,30 +338,29 @@ public class LoginActivity extends BaseFromActivity {
                                 MyApplication.getmInstance().setToken(httpJsonReqeust.getHttpToken());
                                 PersonCenter.getInstance(mActivity).setsToken(httpJsonReqeust.getHttpToken());
                             }
-                            BeanLogin.SubBeanLoin beanReg = JSON.parseObject(httpJsonReqeust.getDataString(), BeanLogin.SubBeanLoin.class);
-                            ToastUtils.getInstanc(LoginActivity.this).showToast(beanReg.getMsg());
-                            if (StringUtils.equals("1", String.valueOf(beanReg.getFlag()))) {//登录成功
-                                String userId = beanReg.getUserId();
+                            BeanLogin.SubBeanLoin subBeanLoin = JSON.parseObject(httpJsonReqeust.getDataString(), BeanLogin.SubBeanLoin.class);
+                            ToastUtils.getInstanc(LoginActivity.this).showToast(subBeanLoin.getMsg());
+                            if (StringUtils.equals("1", String.valueOf(subBeanLoin.getFlag()))) {//登录成功
+                                String userId = subBeanLoin.getUserId();
 
                                 PersonCenter.getInstance(LoginActivity.this).setUserId(userId);
-                                PersonCenter.getInstance(mActivity).setHeadpic(beanReg.getHeadpic());
-                                PersonCenter.getInstance(mActivity).setUserName(beanReg.getRealName());
-                                PersonCenter.getInstance(mActivity).setLoadTimeOut(beanReg.getLoadTimeOut());
+                                PersonCenter.getInstance(mActivity).setHeadpic(subBeanLoin.getHeadpic());
+                                PersonCenter.getInstance(mActivity).setUserName(subBeanLoin.getRealName());
+                                PersonCenter.getInstance(mActivity).setLoadTimeOut(subBeanLoin.getLoadTimeOut());
                                 JyhLibrary.setValueInPrefences(LoginActivity.this, "userId", userId);
                                 JyhLibrary.setValueInPrefences(LoginActivity.this, "account", userName);
                                 JyhLibrary.setValueInPrefences(LoginActivity.this, "pwd", pwd);
-                                JyhLibrary.setValueInPrefences(LoginActivity.this, "offineTime", beanReg.getOffineTime());
+                                JyhLibrary.setValueInPrefences(LoginActivity.this, "offineTime", subBeanLoin.getOffineTime());
                                 MyApplication.mCurrentChatUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
                                 String strUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
-                                String strPwd = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "pwd");
                                 PersonCenter.getInstance(mActivity).setUserofId(strUser);
 
                                 MyApplication.isMain = true;
                                 // 设置 XMPP 服务器地址
-                                ConfigUtil.REAL_XMPP_SERVER = beanReg.getOfPath().split(":")[0];
+                                ConfigUtil.REAL_XMPP_SERVER = subBeanLoin.getOfPath().split(":")[0];
                                 // 设置openfire 端口
-                                ConfigUtil.PORT = Integer.parseInt(beanReg.getOfPath().split(":")[1]);
-                                MyApplication.mCurrentUserNickName = beanReg.getRealName();
+                                ConfigUtil.PORT = Integer.parseInt(subBeanLoin.getOfPath().split(":")[1]);
+                                MyApplication.mCurrentUserNickName = subBeanLoin.getRealName();
                                 MyApplication.userMe.setOfId(strUser);
                                 XmppService.login(LoginActivity.this);
                                 MyApplication.mCurrentChatUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
@@ -516,8 +514,8 @@ public class LoginActivity extends BaseFromActivity {
                     @Override
                     public void run() {
                         BeanLogin beanLogin = details.getBeanObject(BeanLogin.class);
-                        BeanLogin.SubBeanLoin beanReg = JSON.parseObject(beanLogin.getSendMobMessageCode(), BeanLogin.SubBeanLoin.class);
-                        ToastUtils.getInstanc(LoginActivity.this).showToast(beanReg.getMsg());
+                        BeanLogin.SubBeanLoin subBeanLoin = JSON.parseObject(beanLogin.getSendMobMessageCode(), BeanLogin.SubBeanLoin.class);
+                        ToastUtils.getInstanc(LoginActivity.this).showToast(subBeanLoin.getMsg());
                     }
                 };
                 runOnUiThread(runnable);
@@ -569,11 +567,11 @@ public class LoginActivity extends BaseFromActivity {
      * 获取用户信息
      */
     public void getUserInfo() {
-        final HttpNewJsonRequest detaILS = new HttpNewJsonRequest(mActivity);
+        final HttpNewJsonRequest detailsRequest = new HttpNewJsonRequest(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804200940100003");
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
-        detaILS.postData(UrlManager.URL_BASE_DEFAULT
+        detailsRequest.postData(UrlManager.URL_BASE_DEFAULT
                         + "loadMultipleData.action", params, "findUserInfo",
                 new HttpRequestListener() {
 
@@ -587,8 +585,8 @@ public class LoginActivity extends BaseFromActivity {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                if (detaILS.getResult() == 1) {
-                                    BeanCommon beanCommon = detaILS
+                                if (detailsRequest.getResult() == 1) {
+                                    BeanCommon beanCommon = detailsRequest
                                             .getBeanObject(BeanCommon.class);
                                     BeanUserInfo beanUserInfo = JSON.parseObject(
                                             beanCommon.getFindUserInfo(),
@@ -644,8 +642,8 @@ public class LoginActivity extends BaseFromActivity {
                                     stopTimer();
                                 }
                                 try {
-                                    BeanLogin.SubBeanLoin beanReg = JSON.parseObject(details.getDataString(), BeanLogin.SubBeanLoin.class);
-                                    ToastUtils.getInstanc(LoginActivity.this).showToast(beanReg.getMsg());
+                                    BeanLogin.SubBeanLoin subBeanLoin = JSON.parseObject(details.getDataString(), BeanLogin.SubBeanLoin.class);
+                                    ToastUtils.getInstanc(LoginActivity.this).showToast(subBeanLoin.getMsg());
                                 } catch (Exception ex) {
 
                                 }
@@ -774,36 +772,35 @@ public class LoginActivity extends BaseFromActivity {
                                 MyApplication.getmInstance().setToken(httpJsonReqeust.getHttpToken());
                                 PersonCenter.getInstance(mActivity).setsToken(httpJsonReqeust.getHttpToken());
                             }
-                            BeanLogin.SubBeanLoin beanReg = JSON.parseObject(httpJsonReqeust.getDataString(), BeanLogin.SubBeanLoin.class);
-                            ToastUtils.getInstanc(LoginActivity.this).showToast(beanReg.getMsg());
-                            if (StringUtils.equals("1", String.valueOf(beanReg.getFlag()))) {//登录成功
+                            BeanLogin.SubBeanLoin subBeanLoin = JSON.parseObject(httpJsonReqeust.getDataString(), BeanLogin.SubBeanLoin.class);
+                            ToastUtils.getInstanc(LoginActivity.this).showToast(subBeanLoin.getMsg());
+                            if (StringUtils.equals("1", String.valueOf(subBeanLoin.getFlag()))) {//登录成功
                                 if (type == 1) {
                                     PersonCenter.getInstance(mActivity).setThreeWxCode(beanThrid.getUid());
                                 } else {
                                     PersonCenter.getInstance(mActivity).setThreeQQCode(beanThrid.getUid());
                                 }
                                 PersonCenter.getInstance(mActivity).setThreeType(type);
-                                PersonCenter.getInstance(mActivity).setBangWx(beanReg.getWxBand());
-                                PersonCenter.getInstance(mActivity).setBangQQ(beanReg.getQqBand());
-                                String userId = beanReg.getUserId();
+                                PersonCenter.getInstance(mActivity).setBangWx(subBeanLoin.getWxBand());
+                                PersonCenter.getInstance(mActivity).setBangQQ(subBeanLoin.getQqBand());
+                                String userId = subBeanLoin.getUserId();
                                 PersonCenter.getInstance(LoginActivity.this).setUserId(userId);
-                                PersonCenter.getInstance(mActivity).setHeadpic(beanReg.getHeadpic());
-                                PersonCenter.getInstance(mActivity).setUserName(beanReg.getRealName());
-                                PersonCenter.getInstance(mActivity).setLoadTimeOut(beanReg.getLoadTimeOut());
+                                PersonCenter.getInstance(mActivity).setHeadpic(subBeanLoin.getHeadpic());
+                                PersonCenter.getInstance(mActivity).setUserName(subBeanLoin.getRealName());
+                                PersonCenter.getInstance(mActivity).setLoadTimeOut(subBeanLoin.getLoadTimeOut());
                                 JyhLibrary.setValueInPrefences(LoginActivity.this, "userId", userId);
-                                JyhLibrary.setValueInPrefences(LoginActivity.this, "account", beanReg.getUserName());
-                                JyhLibrary.setValueInPrefences(LoginActivity.this, "offineTime", beanReg.getOffineTime());
+                                JyhLibrary.setValueInPrefences(LoginActivity.this, "account", subBeanLoin.getUserName());
+                                JyhLibrary.setValueInPrefences(LoginActivity.this, "offineTime", subBeanLoin.getOffineTime());
                                 MyApplication.mCurrentChatUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
                                 String strUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
-                                String strPwd = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "pwd");
 
                                 PersonCenter.getInstance(mActivity).setUserofId(strUser);
                                 MyApplication.isMain = true;
                                 // 设置 XMPP 服务器地址
-                                ConfigUtil.REAL_XMPP_SERVER = beanReg.getOfPath().split(":")[0];
+                                ConfigUtil.REAL_XMPP_SERVER = subBeanLoin.getOfPath().split(":")[0];
                                 // 设置openfire 端口
-                                ConfigUtil.PORT = Integer.parseInt(beanReg.getOfPath().split(":")[1]);
-                                MyApplication.mCurrentUserNickName = beanReg.getRealName();
+                                ConfigUtil.PORT = Integer.parseInt(subBeanLoin.getOfPath().split(":")[1]);
+                                MyApplication.mCurrentUserNickName = subBeanLoin.getRealName();
                                 MyApplication.userMe.setOfId(strUser);
                                 XmppService.login(LoginActivity.this);
                                 MyApplication.mCurrentChatUser = JyhLibrary.getValueStringInPrefences(LoginActivity.this, "account");
@@ -813,11 +810,11 @@ public class LoginActivity extends BaseFromActivity {
                                 EventBus.getDefault().post(new BusEvents.upDateLogin());
                                 finish();
                                 checkDevice();
-                            } else if (StringUtils.equals("2", String.valueOf(beanReg.getFlag()))) {
+                            } else if (StringUtils.equals("2", String.valueOf(subBeanLoin.getFlag()))) {
 
-                            } else if (StringUtils.equals("3", String.valueOf(beanReg.getFlag()))) {//绑定手机号
+                            } else if (StringUtils.equals("3", String.valueOf(subBeanLoin.getFlag()))) {//绑定手机号
                                 Intent intent = new Intent(mActivity, ThreeLoginBindPhoneActivity.class);
-                                intent.putExtra("Key_Type", type);
+                                intent.putExtra(ThreeLoginBindPhoneActivity.Key_Type, type);
                                 intent.putExtra("beanThrid", beanThrid);
                                 intent.putExtra("web", web);
                                 startActivity(intent);

@@ -68,16 +68,16 @@ public class LoginOrRegisteredActivity extends BaseFromActivity implements View.
                 finish();
                 break;
             case R.id.mtv_tiaokuan:
-                Intent vintentVip = new Intent(this, NewPersonWebViewActivity.class);
-                vintentVip.putExtra("Key_Title", getResources().getString(R.string.vjsp_Terms));
-                vintentVip.putExtra("url", "");
-                startActivity(vintentVip);
+                Intent termsIntent = new Intent(this, NewPersonWebViewActivity.class);
+                termsIntent.putExtra("Key_Title", getResources().getString(R.string.vjsp_Terms));
+                termsIntent.putExtra("url", "");
+                startActivity(termsIntent);
                 break;
             case R.id.mtv_yinsi:
-                Intent vintentVip1 = new Intent(this, NewPersonWebViewActivity.class);
-                vintentVip1.putExtra("Key_Title", getResources().getString(R.string.vjsp_Privacy));
-                vintentVip1.putExtra("url", "");
-                startActivity(vintentVip1);
+                Intent privacyIntent = new Intent(this, NewPersonWebViewActivity.class);
+                privacyIntent.putExtra("Key_Title", getResources().getString(R.string.vjsp_Privacy));
+                privacyIntent.putExtra("url", "");
+                startActivity(privacyIntent);
                 break;
         }
     }

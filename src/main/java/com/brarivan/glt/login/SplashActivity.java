@@ -315,8 +315,8 @@ public class SplashActivity extends BaseFromActivity {
             public void onLocateFiled() {
                 LogUtils.i("百度地图定位", "定位失败");
                 //默认经纬度
-                MyApplication.getmInstance().setLatitude(String.valueOf("31.1423"));
-                MyApplication.getmInstance().setLongitude(String.valueOf("121.2959"));
+                MyApplication.getmInstance().setLatitude("31.1423");
+                MyApplication.getmInstance().setLongitude("121.2959");
 
                 userName = JyhLibrary.getValueStringInPrefences(SplashActivity.this, "account");
                 pwd = JyhLibrary.getValueStringInPrefences(SplashActivity.this, "pwd");
@@ -363,7 +363,7 @@ public class SplashActivity extends BaseFromActivity {
                     textDialog = new CustomTextDialog(mActivity);
                 }
                 for (int i = 0; i < permissions.length; i++) {
-                    if ((StringUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == -1) || (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[i] == -1)) {
+                    if ((StringUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED) || (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED)) {
                         textDialog.setCancelable(false);
                         textDialog.show();
                         textDialog.setContext("定位权限未开启\n该应用将无法使用！");
@@ -494,7 +494,6 @@ public class SplashActivity extends BaseFromActivity {
 
 
                                         String strUser = JyhLibrary.getValueStringInPrefences(SplashActivity.this, "account");
-                                        String stPwd = JyhLibrary.getValueStringInPrefences(SplashActivity.this, "pwd");
                                         PersonCenter.getInstance(mActivity).setUserofId(strUser);
                                        MyApplication.userMe.setOfId(strUser);
 

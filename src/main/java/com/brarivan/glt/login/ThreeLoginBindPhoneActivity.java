@@ -258,7 +258,6 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
      * Only the seconds part is returned, zero-padded to two digits: 65 gives "05", 9 gives "09".
      */
     public String getStringTime(int cnt) {
-        int minute = cnt % 3600 / 60;
         int second = cnt % 60;
         return String.format(Locale.CHINA, "%02d", second);
     }

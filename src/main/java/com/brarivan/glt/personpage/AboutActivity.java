@@ -45,7 +45,7 @@ public class AboutActivity extends BaseFromActivity {
     TextView mtvJm;
     @Bind(R.id.mtv_qyyx)
     TextView mtvQyyx;
-    private HttpNewJsonRequest detasl;
+    private HttpNewJsonRequest details;
     @Bind(R.id.tv_service)
     TextView tvService;
     @Bind(R.id.tv_privacy)
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseFromActivity {
         ButterKnife.bind(this);
         setLeftButtonOnDefaultClickListen();
         setFormTitle("关于我们");
-        detasl = new HttpNewJsonRequest(mActivity);
+        details = new HttpNewJsonRequest(mActivity);
         initView();
         searchHttpData(true);
     }
@@ -156,7 +156,7 @@ public class AboutActivity extends BaseFromActivity {
         params.put("formno", "1804200943100005");
         // "findAboutUsInfo" names the part of the combined response that getFindAboutUsInfo
         // returns. It arrives as a JSON string and is parsed a second time into BeanAbout.
-        detasl.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findAboutUsInfo", new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findAboutUsInfo", new HttpRequestListener() {
             @Override
             public void onProgress(long current, long total) {
 
@@ -169,8 +169,8 @@ public class AboutActivity extends BaseFromActivity {
                     public void run() {
                         // On a result other than 1, or a null BeanAbout, the views keep their
                         // layout text.
-                        if (detasl.getResult() == 1) {
-                            BeanCommon beanCommon = detasl.getBeanObject(BeanCommon.class);
+                        if (details.getResult() == 1) {
+                            BeanCommon beanCommon = details.getBeanObject(BeanCommon.class);
                             BeanAbout beanAbout = JSON.parseObject(beanCommon.getFindAboutUsInfo(), BeanAbout.class);
                             if (beanAbout != null) {
                                 mtv_version.setText(beanAbout.getVersionNo());

@@ -119,7 +119,6 @@ public class ChangePwdActivity extends BaseFromActivity {
     }
 
     public String getStringTime(int time) {
-        int minute = time % 3600 / 60;
         int second = time % 60;
         return String.format(Locale.CHINA, "%02d", second);
     }
@@ -129,35 +128,35 @@ public class ChangePwdActivity extends BaseFromActivity {
      */
     private void doFindPwd() {
         RequestParams params = UrlManager.getDefaultRequestParmas();
-        String etFindPhoneStr = editPhone.getText().toString().trim();
-        String etRedisterCodeStr = editCode.getText().toString().trim();
-        String etRedisterPasswordStr = editNewPwd.getText().toString().trim();
-        String etRedisterPassword2Str = editAgainPwd.getText().toString().trim();
+        String phoneStr = editPhone.getText().toString().trim();
+        String codeStr = editCode.getText().toString().trim();
+        String newPwdStr = editNewPwd.getText().toString().trim();
+        String againPwdStr = editAgainPwd.getText().toString().trim();
 
-        if (StringUtils.isEmpty(etFindPhoneStr)) {
+        if (StringUtils.isEmpty(phoneStr)) {
             ToastUtils.getInstanc(this).showToast("请输入手机号");
-        } else if (!checkNumberWithRegex(etFindPhoneStr)) {
+        } else if (!checkNumberWithRegex(phoneStr)) {
             ToastUtils.getInstanc(this).showToast("请输入有效的手机号");
             editPhone.setTextColor(getResources().getColor(R.color.red_color));
-        } else if (StringUtils.isEmpty(etRedisterCodeStr)) {
+        } else if (StringUtils.isEmpty(codeStr)) {
             ToastUtils.getInstanc(this).showToast("请输入短信验证码");
-        }else if (StringUtils.isEmpty(etRedisterPasswordStr)) {
+        }else if (StringUtils.isEmpty(newPwdStr)) {
             ToastUtils.getInstanc(this).showToast("请输入密码");
-        } else if (StringUtils.isEmpty(etRedisterPassword2Str)) {
+        } else if (StringUtils.isEmpty(againPwdStr)) {
             ToastUtils.getInstanc(this).showToast("请确认密码");
-        } else if (!StringUtils.equals(etRedisterPasswordStr, etRedisterPassword2Str)) {
+        } else if (!StringUtils.equals(newPwdStr, againPwdStr)) {
             ToastUtils.getInstanc(this).showToast("输入的两次密码不一致");
             editAgainPwd.setTextColor(getResources().getColor(R.color.red_color));
         } else {
             String reg = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$";
-            if (!etRedisterPassword2Str.matches(reg)) {
+            if (!againPwdStr.matches(reg)) {
                 ToastUtils.getInstanc(this).showToast("请输入6－20位数字和字母");
             }else {
                 params.put("formno", "1804180932100003");
-                params.put("userName", etFindPhoneStr);
-                params.put("code", etRedisterCodeStr);
-                params.put("passWord", etRedisterPasswordStr);
-                params.put("conPassWord", etRedisterPassword2Str);
+                params.put("userName", phoneStr);
+                params.put("code", codeStr);
+                params.put("passWord", newPwdStr);
+                params.put("conPassWord", againPwdStr);
                 showProgress("");
                 details.setHttpToken(MyApplication.getmInstance().getToken());
                 details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "forgetPassword", new HttpRequestListener() {
@@ -177,7 +176,7 @@ public class ChangePwdActivity extends BaseFromActivity {
                                     JSONObject msgObject = new JSONObject(object.getString("forgetPassword"));
                                     ToastUtils.getInstanc(ChangePwdActivity.this).showToast(msgObject.getString("msg"));
                                     if (StringUtils.equals("1", msgObject.getString("flag"))) {
-                                        JyhLibrary.setValueInPrefences(ChangePwdActivity.this, "pwd", etRedisterPasswordStr);
+                                        JyhLibrary.setValueInPrefences(ChangePwdActivity.this, "pwd", newPwdStr);
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -330,7 +329,7 @@ public class ChangePwdActivity extends BaseFromActivity {
         ButterKnife.unbind(this);
     }
 
-    private void falseCode(boolean isEnable) {
+    private void setCodeEnabled(boolean isEnable) {
         tvFindCode.setEnabled(isEnable);
         tvFindCode.setSelected(!isEnable);
     }

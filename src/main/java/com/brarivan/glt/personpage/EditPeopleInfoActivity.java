@@ -171,7 +171,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                         mtv_change_phone1.setText("更改手机号码");
                         mtv_change_phone1.setVisibility(View.GONE);
                         mtvChangePhone.setVisibility(View.VISIBLE);
-                        falseCode(true);
+                        setCodeEnabled(true);
                         stopTimer();
                         return;
                     }
@@ -220,7 +220,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                     }
                     // Disables the change link before the request. Only a reply whose status is
                     // not 1 enables it again.
-                    falseCode(false);
+                    setCodeEnabled(false);
                     isChangMob = 1;
                     getCode(etFindPhoneStr);
                 }
@@ -281,11 +281,11 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
 
         httpNewJsonRequest.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "updateUserMessage", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
-            public void onFinish(boolean isStop) {
+            public void onFinish(boolean success) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -319,22 +319,22 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
      * and finish the activity; otherwise the screen stays open.
      */
     public void getUserInfo() {
-        final HttpNewJsonRequest detaILS = new HttpNewJsonRequest(mActivity);
+        final HttpNewJsonRequest detailsRequest = new HttpNewJsonRequest(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804200940100003");
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
-        detaILS.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findUserInfo", new HttpRequestListener() {
+        detailsRequest.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "findUserInfo", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
-            public void onFinish(boolean isStop) {
+            public void onFinish(boolean success) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (detaILS.getResult() == 1) {
-                            BeanCommon beanCommon = detaILS.getBeanObject(BeanCommon.class);
+                        if (detailsRequest.getResult() == 1) {
+                            BeanCommon beanCommon = detailsRequest.getBeanObject(BeanCommon.class);
                             BeanUserInfo userInfoSub = JSON.parseObject(beanCommon.getFindUserInfo(), BeanUserInfo.class);
                             PersonCenter.getInstance(mActivity).setBeanUserInfo(userInfoSub);
                             PersonCenter.getInstance(mActivity).setHeadpic(userInfoSub.getHeadPic());
@@ -354,27 +354,27 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
     private void getVerCode() {
         final HttpNewJsonRequest details = new HttpNewJsonRequest(mActivity);
         startTimer();
-        String etRedisterPhoneStr = editPhone.getText().toString().trim();
-        if (StringUtils.isEmpty(etRedisterPhoneStr)) {
+        String phoneStr = editPhone.getText().toString().trim();
+        if (StringUtils.isEmpty(phoneStr)) {
             ToastUtils.getInstanc(this).showToast("请输入手机号");
             return;
         }
-        if (!checkNumberWithRegex(etRedisterPhoneStr)) {
+        if (!checkNumberWithRegex(phoneStr)) {
             ToastUtils.getInstanc(this).showToast("请输入有效的手机号");
             return;
         }
         RequestParams params = UrlManager.getDefaultRequestParmas();
-        params.put("userName", etRedisterPhoneStr);
+        params.put("userName", phoneStr);
         params.put("formno", "1804180935100004");
         details.setHttpToken(MyApplication.getmInstance().getToken());
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "updateMessage", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 
             @Override
-            public void onFinish(boolean isStop) {
+            public void onFinish(boolean success) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -409,12 +409,12 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
             //请求地址
             details.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "getPhoneCode.action", params, new HttpRequestListener() {
                 @Override
-                public void onProgress(long total, long progress) {
+                public void onProgress(long bytesWritten, long totalSize) {
 
                 }
 
                 @Override
-                public void onFinish(boolean isStop) {
+                public void onFinish(boolean success) {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -428,7 +428,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                                 if (beanStatus.getStatus() != 1) {
                                     mtvChangePhone.setVisibility(View.VISIBLE);
                                     layoutCode.setVisibility(View.GONE);
-                                    falseCode(true);
+                                    setCodeEnabled(true);
                                     stopTimer();
                                 }
                                 // The server message is optional. If it cannot be parsed, no toast
@@ -439,7 +439,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
                                 } catch (Exception e) {
                                 }
                             } else {
-                                falseCode(false);
+                                setCodeEnabled(false);
                             }
                         }
                     };
@@ -489,7 +489,6 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
     public String getStringTime(int time) {
         // Only the seconds within the current minute are returned, padded to two digits: 5 gives
         // "05", 60 gives "00", 75 gives "15".
-        int h = time % 3600 / 60;
         int s = time % 60;
         return String.format(Locale.CHINA, "%02d", s);
     }
@@ -571,8 +570,8 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
 
 
     //调用相机
-    public void takePhoto(File flle) {
-        CameraUtil.openCamera(this, flle, REQUEST_CODE_TAKE_PHOTO);
+    public void takePhoto(File file) {
+        CameraUtil.openCamera(this, file, REQUEST_CODE_TAKE_PHOTO);
     }
 
 
@@ -669,11 +668,11 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
         }
         httpJsonReqeust.postData(UrlManager.URL_BASE_UPLOAD_DEFAULT + "att/appUploadFile.action", params, new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
-            public void onFinish(boolean isStop) {
+            public void onFinish(boolean success) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -745,7 +744,7 @@ public class EditPeopleInfoActivity extends BaseFromActivity implements View.OnC
      * 设置验证码的状态
      * @param isEnable true 是开启   false 是关闭
      */
-    private void  falseCode(boolean isEnable) {
+    private void  setCodeEnabled(boolean isEnable) {
         // false disables the change link and marks it selected; true reverses both.
         mtvChangePhone.setEnabled(isEnable);
         mtvChangePhone.setSelected(!isEnable);

@@ -496,8 +496,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         }
         // Example: 2,097,152 external + 524,288 cache + 0 files = 2,621,440 bytes, which is handed
         // to FormetFileSize.
-        long cacheSize2 = externalCacheSize + cacheSize + filesSize;
-        tvCacheSize.setText(FileInfoUtils.FormetFileSize(cacheSize2));
+        long totalSize = externalCacheSize + cacheSize + filesSize;
+        tvCacheSize.setText(FileInfoUtils.FormetFileSize(totalSize));
     }
 
     /**
@@ -522,10 +522,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 根据时间删除
      *
      * @param dir
-     * @param numDays
+     * @param cutoffMillis
      * @return
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffMillis) {
         // Returns how many entries were deleted, directories included.
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
@@ -536,12 +536,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     if (child.isDirectory()) {
                         // Recursing first empties a subdirectory before its own delete is tried.
                         // File.delete fails on a directory that still has entries.
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
-                    // numDays is compared with lastModified as an epoch-millisecond value. Both
+                    // cutoffMillis is compared with lastModified as an epoch-millisecond value. Both
                     // callers pass System.currentTimeMillis(), so everything modified before the
                     // call is deleted.
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -658,14 +658,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     //获取用户信息
     public void getUserInfo() {
         // Refreshes the cached BeanUserInfo and the header and points shown from it.
-        final HttpNewJsonRequest detaILS = new HttpNewJsonRequest(mActivity);
+        final HttpNewJsonRequest detailsRequest = new HttpNewJsonRequest(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1804200940100003");//mid 写死
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
-        detaILS.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params,
+        detailsRequest.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params,
                 "findUserInfo", new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long loaded) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
@@ -675,10 +675,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     public void run() {
 
                         // Here the token goes only to MyApplication, not to PersonCenter.
-                        if (!StringUtils.isEmpty(detaILS.getHttpToken()))
-                            MyApplication.getmInstance().setToken(detaILS.getHttpToken());
-                        if (detaILS.getResult() == 1) {
-                            BeanCommon beanCommon = detaILS.getBeanObject(BeanCommon.class);
+                        if (!StringUtils.isEmpty(detailsRequest.getHttpToken()))
+                            MyApplication.getmInstance().setToken(detailsRequest.getHttpToken());
+                        if (detailsRequest.getResult() == 1) {
+                            BeanCommon beanCommon = detailsRequest.getBeanObject(BeanCommon.class);
                             BeanUserInfo beanUserInfo = JSON.parseObject(beanCommon.getFindUserInfo(), BeanUserInfo.class);
                             if (beanUserInfo != null) {
                                 // An empty QQ or WeChat code from the server never overwrites a
@@ -755,7 +755,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Log.i("应用切到后台的发出的请求", PersonCenter.getInstance(mActivity).getUserId());
         httpJsonReqeust.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "offline.action", params, new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long loaded) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
@@ -808,7 +808,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
         obtainHttp.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "getNotifyConfig.action", params, new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long loaded) {
+            public void onProgress(long bytesWritten, long totalSize) {
             }
 
             @Override
@@ -852,13 +852,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     //错误提交
     public void sendErrorMessage(String errorlog) {
-        final HttpJsonReqeust detials = new HttpJsonReqeust(mActivity);
+        final HttpJsonReqeust details = new HttpJsonReqeust(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
         params.put("errorlog", errorlog);
-        detials.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "insertSysErrorLog.action", params, new HttpRequestListener() {
+        details.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "insertSysErrorLog.action", params, new HttpRequestListener() {
             @Override
-            public void onProgress(long total, long loaded) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 
@@ -878,7 +878,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         httpJsonReqeust.postDataFile(UrlManager.URL_BASE_FileUpLoad, params,
                 new File(path), new HttpRequestListener() {
                     @Override
-                    public void onProgress(long total, long loaded) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 
@@ -889,11 +889,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 if (httpJsonReqeust.getResult() == 1) {
-                                    BeanPic beanUpCad = httpJsonReqeust.getBeanObject(BeanPic.class);
+                                    BeanPic beanPic = httpJsonReqeust.getBeanObject(BeanPic.class);
                                     try {
                                         // Only the first uploaded file's URL is reported. An empty
                                         // list throws and is swallowed.
-                                        sendErrorMessage(beanUpCad.getAppList().get(0).getFileurl());
+                                        sendErrorMessage(beanPic.getAppList().get(0).getFileurl());
                                     } catch (Exception e) {
 
                                     }

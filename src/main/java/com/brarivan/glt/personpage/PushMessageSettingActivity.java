@@ -33,7 +33,7 @@ public class PushMessageSettingActivity extends BaseFromActivity implements View
     BeanNotfi beanNotfi;
     private int receiveVoiceStatus = 0;
     private int receiveStatus;
-    private boolean isPsuh;
+    private boolean isPush;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,10 +117,10 @@ public class PushMessageSettingActivity extends BaseFromActivity implements View
         final HttpJsonReqeust pushHttp = new HttpJsonReqeust(mActivity);
         RequestParams params= UrlManager.getDefaultRequestParmas();
         params.put("userId", PersonCenter.getInstance(mActivity).getUserId());
-        isPsuh= JyhLibrary.getValueBooleanInPrefences(PushMessageSettingActivity.this,"isCheched");
+        isPush= JyhLibrary.getValueBooleanInPrefences(PushMessageSettingActivity.this,"isCheched");
         // The isFirst argument does not affect the request. The on/off flag comes only from the
         // "isCheched" preference.
-        if (isPsuh){
+        if (isPush){
             params.put("receiveStatus", 1);
         }else {
             params.put("receiveStatus", 0);
@@ -145,8 +145,8 @@ public class PushMessageSettingActivity extends BaseFromActivity implements View
                         // nothing is shown.
                         if (pushHttp.getResult()==1){
                             MyApplication.getmInstance().setToken(pushHttp.getHttpToken());
-                            BeanPush beanSign=pushHttp.getBeanObject(BeanPush.class);
-                            if (beanSign.getStatus()==1){
+                            BeanPush beanPush=pushHttp.getBeanObject(BeanPush.class);
+                            if (beanPush.getStatus()==1){
                                 EventBus.getDefault().post(new BusEvents.PushHttp());
                             }else {
                                 doToast("推送设置失败");

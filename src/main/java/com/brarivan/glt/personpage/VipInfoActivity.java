@@ -433,7 +433,7 @@ public class VipInfoActivity extends BaseFromActivity implements View.OnClickLis
 
     private void initWebViewSettings() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         }
         CookieSyncManager.getInstance().sync();
