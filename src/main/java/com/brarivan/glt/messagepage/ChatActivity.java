@@ -125,11 +125,11 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
      * Same values as MotionEvent's ACTION_DOWN, ACTION_UP, ACTION_MOVE, ACTION_POINTER_DOWN and
      * ACTION_POINTER_UP, so onTouchClickNew can switch on a raw action code.
      */
-    public static final int ACTION_DOWN = 0;
-    public static final int ACTION_MOVE = 2;
-    public static final int ACTION_POINTER_DOWN = 5;
-    public static final int ACTION_POINTER_UP = 6;
-    public static final int ACTION_UP = 1;
+    public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+    public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+    public static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
+    public static final int ACTION_POINTER_UP = MotionEvent.ACTION_POINTER_UP;
+    public static final int ACTION_UP = MotionEvent.ACTION_UP;
 
     public static final String Key_Count = "Key_Count";
 
@@ -183,7 +183,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     private boolean tichuRoom = true;
 
     public int curRecorderTime = 0;
-    public boolean isScrom = true;
+    public boolean autoScroll = true;
 
     /**************判断是否为@的专用判断********************/
 
@@ -235,14 +235,14 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                         if (mChatType == ChatType.CHAT_TYPE_NORMAL) {// 单聊
                             DBMessage.deteteOneMessage(message.getMsgId());
                             mMessages.remove(message);
-                            mAdapter.update1(mMessages);
+                            mAdapter.setMessages(mMessages);
                             if(mMessages.size() == 0){
                                 DBChatListItem.updateChatlistName(friendNickname, friendRosterUser);
                             }
                         } else {// 群聊
                             DBGroupMessage.deteteOneMessage1(message.getMsgId());
                             mMessages.remove(message);
-                            mAdapter.update1(mMessages);
+                            mAdapter.setMessages(mMessages);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -304,12 +304,12 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
     BeanMessage message;
 
-    public void showPW(View view, int isText, BeanMessage beanMessage1) {
-        message = beanMessage1;
+    public void showPW(View view, int isText, BeanMessage beanMessage) {
+        message = beanMessage;
         if (isText == 1) {
-            chatPopupWindow.isShow(true);
+            chatPopupWindow.setCopyVisible(true);
         } else {
-            chatPopupWindow.isShow(false);
+            chatPopupWindow.setCopyVisible(false);
         }
         int[] location = new int[2];
         view.getLocationOnScreen(location);
@@ -333,16 +333,16 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     @Override
     protected void onResume() {
         super.onResume();
-        // flags is static, so any code can ask for the list to be emptied the next time this
-        // screen resumes.
-        if (flags) {
+        // clearMessagesOnResume is static, so any code can ask for the list to be emptied the next
+        // time this screen resumes.
+        if (clearMessagesOnResume) {
             mMessages.clear();
             mAdapter.notifyDataSetChanged();
-            flags = false;
+            clearMessagesOnResume = false;
         }
     }
 
-    public static boolean flags = false;
+    public static boolean clearMessagesOnResume = false;
 
     @Override
     protected void onPause() {
@@ -401,10 +401,10 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                 beanMessage.setMsgId(UUID.randomUUID().toString());
                 beanMessage.setFbTitle(beanWebInt.getTitle());
                 beanMessage.setFbUrl(beanWebInt.getUrl());
-                BeanMessage.ApplicationDevNd s = new BeanMessage.ApplicationDevNd();
-                s.applicationDevNdTitle = beanWebInt.getTitle();
-                s.applicationDevNdLinkURL = beanWebInt.getUrl();
-                beanMessage.setApplicationDevNd(s);
+                BeanMessage.ApplicationDevNd applicationDevNd = new BeanMessage.ApplicationDevNd();
+                applicationDevNd.applicationDevNdTitle = beanWebInt.getTitle();
+                applicationDevNd.applicationDevNdLinkURL = beanWebInt.getUrl();
+                beanMessage.setApplicationDevNd(applicationDevNd);
                 // The bubble is queued rather than added directly, because mAdapter does not exist
                 // yet while initData runs.
                 handler.obtainMessage(1,beanMessage).sendToTarget();
@@ -617,16 +617,16 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
         listViewRecord.setScroListenter(new ListViewRecord.ScroListenter() {
             @Override
-            public void kejin(int firstVisibleItem, int visibleItemCount, int totalItemCount, int frastItemCount, int lastItemCount) {
-                LogUtils.i("unreadCount----onScroll置-----", "firstVisibleItem---" + firstVisibleItem + "--visibleItemCount--" + visibleItemCount + "--totalItemCount--" + totalItemCount + "--view.getFrast--" + frastItemCount + "--view.getLast--" + lastItemCount);
+            public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount, int firstPosition, int lastItemCount) {
+                LogUtils.i("unreadCount----onScroll置-----", "firstVisibleItem---" + firstVisibleItem + "--visibleItemCount--" + visibleItemCount + "--totalItemCount--" + totalItemCount + "--view.getFrast--" + firstPosition + "--view.getLast--" + lastItemCount);
                 if (totalItemCount == 0) {
                     unreadCount = 0;
                 } else {
                     // The unread count is cleared once it fits in the visible rows. Example: rows
                     // 10 to 19 are visible and unreadCount is 8, so it drops to 0.
-                    if( unreadCount <= ( lastItemCount+1 - frastItemCount ) ){
+                    if( unreadCount <= ( lastItemCount+1 - firstPosition ) ){
                         unreadCount = 0;
-                    }else if(frastItemCount == unreadCount ){
+                    }else if(firstPosition == unreadCount ){
                         newMsgPop.dismissPop();
                     }
                 }
@@ -711,9 +711,9 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
         /**************判断是否为@的专用判断********************/
         mKeyBoard_wrapper.getEtChat().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent event) {
-                boolean z = false;
-                if (i == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                boolean handled = false;
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     String str = mKeyBoard_wrapper.getEtChat().getText().toString();
 
@@ -752,11 +752,11 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                     if (lastTabpos + 1 == selectPos) {//光标紧跟在@名字段结尾的占位符后面
                         beanAtList = BeanAt.removeSelect(beanAtList, str);
                         edit.delete(lastAtpos, lastTabpos + 1); //删除整个@名字段
-                        z = true;
+                        handled = true;
                     }
 
                 }
-                return z;
+                return handled;
             }
         });
         /**************判断是否为@的专用判断********************/
@@ -839,7 +839,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                         mKeyBoard_wrapper.getEtChat().setText("");
                     } else {
                         send(mKeyBoard_wrapper.getEtChat().getText().toString());
-                        isScrom = false;
+                        autoScroll = false;
                         mKeyBoard_wrapper.getEtChat().setText("");
                     }
 
@@ -893,12 +893,12 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     public void send(final String message) {
 
         if(!ValueUtil.isEmpty(message)){
-            // Sends only when there is no target user, as in a room, or when isMyFreind returns
-            // false. When it returns true, isMyFreind shows its dialog instead, and closing the
+            // Sends only when there is no target user, as in a room, or when isNotMyFriend returns
+            // false. When it returns true, isNotMyFriend shows its dialog instead, and closing the
             // dialog ends the activity. Empty text sends nothing, although the send button still
             // clears the box.
             if((StringUtils.isEmpty(friendRosterUser)) ||
-                    (!StringUtils.isEmpty(friendRosterUser) && !isMyFreind(friendRosterUser))) {
+                    (!StringUtils.isEmpty(friendRosterUser) && !isNotMyFriend(friendRosterUser))) {
 
                 Thread thr = new Thread() {
                     public void run() {
@@ -923,7 +923,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                 SendMessage.sendChatDanMsg(msgId,
                                         PersonCenter.getInstance(mActivity).getUserName(),
                                         friendNickname, friendRosterUser,
-                                        message, String.valueOf("text"), null,
+                                        message, "text", null,
                                         null, null, null, null, null, picUrl);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1070,8 +1070,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                     }
 
                     @Override
-                    public void onSuccess(final File file1) {
-                        UtilNetReq.uploadFilesChat(ChatActivity.this, file1, type, new UtilNetReq.OnNetResultListener() {
+                    public void onSuccess(final File compressedFile) {
+                        UtilNetReq.uploadFilesChat(ChatActivity.this, compressedFile, type, new UtilNetReq.OnNetResultListener() {
                             public void onUIFinish(HttpJsonReqeust details) {
 
                                 // A result other than 1 still sends the image message, with an
@@ -1085,12 +1085,12 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                         SendMessage.sendChatDanMsg(msgId,
                                                 PersonCenter.getInstance(mActivity).getUserName(),
                                                 friendNickname, friendRosterUser, "", "image", "", null,
-                                                file1, null, width, height, picUrl);
+                                                compressedFile, null, width, height, picUrl);
                                     } else {
                                         String headerUrl = PersonCenter.getInstance(mActivity).getHeadpic();
 
                                         SendMessage.sendChatGroupMsg(null, "image", "", null,
-                                                file1, mRoomId, msgId, null, width, height,
+                                                compressedFile, mRoomId, msgId, null, width, height,
                                                 headerUrl, DBChatListItem.queryRoomName(mRoomId),
                                                 PersonCenter.getInstance(mActivity).getUserName());
                                     }
@@ -1112,7 +1112,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                                     SendMessage.sendChatDanMsg(msgId,
                                                             PersonCenter.getInstance(mActivity).getUserName(),
                                                             friendNickname, friendRosterUser, "", "image", beanFile.getAppList().get(0).getFileurl(), null,
-                                                            file1, null, width, height, picUrl);
+                                                            compressedFile, null, width, height, picUrl);
 
                                                     // Writes the URL into the row that checkSendStatus
                                                     // saved under the same msgId.
@@ -1128,7 +1128,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
                                                 SendMessage.sendChatGroupMsg(null, "image",
                                                         beanFile.getAppList().get(0).getFileurl(), null,
-                                                        file1, mRoomId, msgId, null, width, height, headerUrl,
+                                                        compressedFile, mRoomId, msgId, null, width, height, headerUrl,
                                                         DBChatListItem.queryRoomName(mRoomId),
                                                         PersonCenter.getInstance(mActivity).getUserName());
 
@@ -1322,8 +1322,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                         }
 
                         @Override
-                        public void onSuccess(final File file1) {
-                            UtilNetReq.uploadFilesChat(ChatActivity.this, file1, type, new UtilNetReq.OnNetResultListener() {
+                        public void onSuccess(final File compressedFile) {
+                            UtilNetReq.uploadFilesChat(ChatActivity.this, compressedFile, type, new UtilNetReq.OnNetResultListener() {
                                 public void onUIFinish(HttpJsonReqeust details) {
 
                                     if (details.getResult() != 1) {
@@ -1334,12 +1334,12 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                             SendMessage.sendChatDanMsg(msgId,
                                                     PersonCenter.getInstance(mActivity).getUserName(),
                                                     friendNickname, friendRosterUser, "", "image", "", null,
-                                                    file1, null, width, height, picUrl);
+                                                    compressedFile, null, width, height, picUrl);
                                         } else {
                                             String headerUrl = PersonCenter.getInstance(mActivity).getHeadpic();
 
                                             SendMessage.sendChatGroupMsg(null, "image", "", null,
-                                                    file1, mRoomId, msgId, null, width, height,
+                                                    compressedFile, mRoomId, msgId, null, width, height,
                                                     headerUrl, DBChatListItem.queryRoomName(mRoomId),
                                                     PersonCenter.getInstance(mActivity).getUserName());
                                         }
@@ -1358,7 +1358,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                                             PersonCenter.getInstance(mActivity).getUserName(),
                                                             friendNickname, friendRosterUser, "", "image",
                                                             beanFile.getAppList().get(0).getFileurl(), null,
-                                                            file1, null, width, height, picUrl);
+                                                            compressedFile, null, width, height, picUrl);
                                                 }
 
                                             } else {
@@ -1366,7 +1366,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                                 if (type.equals("image")) {
                                                     SendMessage.sendChatGroupMsg(null, "image",
                                                             beanFile.getAppList().get(0).getFileurl(), null,
-                                                            file1, mRoomId, msgId, null, width, height, headerUrl,
+                                                            compressedFile, mRoomId, msgId, null, width, height, headerUrl,
                                                             DBChatListItem.queryRoomName(mRoomId),
                                                             PersonCenter.getInstance(mActivity).getUserName());
                                                 }
@@ -1550,9 +1550,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
             username = currNickname;
         }
 
-        String name = username;
         DBMessage dbMessage=new DBMessage();
-        final BeanMessage beanMessage = new BeanMessage(type, name, DateUtil.formatDatetime(new Date()), isSend);
+        final BeanMessage beanMessage = new BeanMessage(type, username, DateUtil.formatDatetime(new Date()), isSend);
         dbMessage.fileDir=file.getAbsolutePath();
         beanMessage.setLoadState(-1);
         beanMessage.setFilePath(file.getAbsolutePath());
@@ -1585,19 +1584,19 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                                 type,"","",file,time,null,null,null,
                                 null,null,null,-1,-1,
                                 PersonCenter.getInstance(mActivity).getHeadpic(),
-                                name,1,1,1);
+                                username,1,1,1);
                     }else if(type.equals("autovideo")){
                         DBGroupMessage.saveSendGroupMessage(msgId,mRoomId,mPageTitle,"",
                                 type,"","",file,time,null,null,null,
                                 null,null,null,-1,-1,
                                 PersonCenter.getInstance(mActivity).getHeadpic(),
-                                name,1,1,1);
+                                username,1,1,1);
                     }else if(type.equals("image")){
                         DBGroupMessage.saveSendGroupMessage(msgId,mRoomId,mPageTitle,"",
                                 type,"","",file,"0",null,null,null,
                                 null,null,null,-1,-1,
                                 PersonCenter.getInstance(mActivity).getHeadpic(),
-                                name,1,1,1);
+                                username,1,1,1);
                     }
 
                 }
@@ -1651,14 +1650,14 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
         if (timer != null) {
             timer.cancel();
         }
-        messageHanlder.removeMessages(0);
+        messageHandler.removeMessages(0);
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
     }
 
 
-    public Handler messageHanlder;
+    public Handler messageHandler;
     private Timer timer;
 
     /**
@@ -1760,8 +1759,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     private void getPermissions() {
 
         // The camera, location and image picker all use the same rule as send: a room, no target
-        // user, or isMyFreind returning false.
-        if (mChatType != ChatType.CHAT_TYPE_NORMAL || StringUtils.isEmpty(friendRosterUser) || (!StringUtils.isEmpty(friendRosterUser) && !isMyFreind(friendRosterUser))) {
+        // user, or isNotMyFriend returning false.
+        if (mChatType != ChatType.CHAT_TYPE_NORMAL || StringUtils.isEmpty(friendRosterUser) || (!StringUtils.isEmpty(friendRosterUser) && !isNotMyFriend(friendRosterUser))) {
             // Below API 23 there are no runtime permissions, so the camera opens directly.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1892,7 +1891,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
 
     //位置
     private void selectAddress() {
-        if (mChatType != ChatType.CHAT_TYPE_NORMAL || StringUtils.isEmpty(friendRosterUser) || (!StringUtils.isEmpty(friendRosterUser) && !isMyFreind(friendRosterUser))) {
+        if (mChatType != ChatType.CHAT_TYPE_NORMAL || StringUtils.isEmpty(friendRosterUser) || (!StringUtils.isEmpty(friendRosterUser) && !isNotMyFriend(friendRosterUser))) {
             Intent intent = new Intent(this, LocationActivity.class);
             intent.putExtra(LocationActivity.Key_Title, mPageTitle);
             startActivityForResult(intent, REQUEST_CODE_ADDRESS_IMAGE);
@@ -2077,10 +2076,10 @@ private void startRecSound() {
 /**
  * 结束录制语音，发送与不发送语音
  *
- * @param isFalse 是否发送语音 true：发送语音，false：不发送
+ * @param send 是否发送语音 true：发送语音，false：不发送
  * @return void
  */
-private void stopRecSound(boolean isFalse) {
+private void stopRecSound(boolean send) {
 
     System.out.println("ChatActivity>>>>>>UtilNetReq.uploadFiles>>>11111111111111111111stopRecSound111111111111111>");
     try {
@@ -2101,7 +2100,7 @@ private void stopRecSound(boolean isFalse) {
         // Sends only when asked to, when at least 2 seconds were counted, and when a sample file
         // exists. Example: lifting after 1.5 s leaves curRecorderTime at 1, so the too-short toast
         // is shown.
-        if (isFalse) {
+        if (send) {
             //根据录制时间  控制 界面的显示；以及是否发送该语音
             if (curRecorderTime > 1 && mRecorder.sampleFile() != null) {
 
@@ -2109,7 +2108,7 @@ private void stopRecSound(boolean isFalse) {
 
 /*********************************判断录音时候的单双聊******************************/
                 if (mChatType != ChatType.CHAT_TYPE_NORMAL || (StringUtils.isEmpty(friendRosterUser)) ||
-                        (!StringUtils.isEmpty(friendRosterUser) && !isMyFreind(friendRosterUser))) {
+                        (!StringUtils.isEmpty(friendRosterUser) && !isNotMyFriend(friendRosterUser))) {
 
                     // Runs on its own thread because voice uploads take the Looper branch of
                     // sendFile.
@@ -2178,7 +2177,7 @@ private void AddTalkPeople() {
 //单聊里面的图片功能
 public void selectImage() {
 
-    if (mChatType != ChatType.CHAT_TYPE_NORMAL || (StringUtils.isEmpty(friendRosterUser)) || (!StringUtils.isEmpty(friendRosterUser) && !isMyFreind(friendRosterUser))) {
+    if (mChatType != ChatType.CHAT_TYPE_NORMAL || (StringUtils.isEmpty(friendRosterUser)) || (!StringUtils.isEmpty(friendRosterUser) && !isNotMyFriend(friendRosterUser))) {
         initImagePicker();
         Intent intent = new Intent(this, ImageGridActivity.class);
         // Request code 100 is also GET_PERMISSION_REQUEST, used for CameraActivity.
@@ -2237,12 +2236,12 @@ protected void onActivityResult(final int requestCode, int resultCode, final Int
     super.onActivityResult(requestCode, resultCode, data);
     // CameraActivity's result codes are checked first, whatever the request code: 101 is a photo
     // path, 102 a video path with its duration, 103 a camera permission problem.
-    if(resultCode == 101){
+    if(resultCode == CameraActivity.RESULT_PHOTO){
         android.util.Log.i("CJT", "picture");
 
         final String path = data.getStringExtra("path");
         sendImage(path);
-    }else if (resultCode == 102){
+    }else if (resultCode == CameraActivity.RESULT_VIDEO){
         android.util.Log.i("CJT", "video");
         final String path = data.getStringExtra("path");
         // Kept in a field so the worker thread below and later code read the same duration.
@@ -2254,7 +2253,7 @@ protected void onActivityResult(final int requestCode, int resultCode, final Int
                 sendVideo(path, videoTime);
             }
         }.start();
-    }else if (resultCode == 103){
+    }else if (resultCode == CameraActivity.RESULT_NO_CAMERA){
         Toast.makeText(this, "请检查相机权限~", Toast.LENGTH_SHORT).show();
     } else if (resultCode == RESULT_OK) {
 
@@ -2316,9 +2315,9 @@ protected void onActivityResult(final int requestCode, int resultCode, final Int
                 // beanAtList keeps both entries.
                 atMap.put(atHolder + name, id);
         }
-    } else if (resultCode == 1004 && data!=null){
+    } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data!=null){
         if (requestCode == 100){
-            final ArrayList<ImageItem> selImageList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            final ArrayList<ImageItem> selImageList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
            // Sends the picked images one at a time, 1500 ms apart, removing each from the list as
            // it goes. Example: three images go out at 1.5 s, 3.0 s and 4.5 s. The Handler is
            // created here on the main thread, which is allowed because image sends skip the Looper
@@ -2403,13 +2402,11 @@ public void onEvent(DBMessage message) {
                 handler.obtainMessage(1, msg).sendToTarget();
 
             } else if (message.type.equals("contact")) { //联系人
-                String msgid = message.messageId;
-
                 BeanMessage msg = new BeanMessage("contact", friendNickname,
                         DateUtil.formatDatetime(new Date()), false, message.namecard_name
                         , message.namecard_zhiwu);
                 msg.setContent("[名片]");
-                msg.setMsgId(msgid);
+                msg.setMsgId(message.messageId);
                 msg.setLinkman_peopleid(message.linkman_peopleid);
                 msg.setLinkman_linktype(message.linkman_linktype);
 
@@ -2428,8 +2425,6 @@ public void onEvent(DBMessage message) {
                 handler.obtainMessage(1, msg).sendToTarget();
 
             } else if (message.type.equals("location")) { //位置
-                String messageId = message.messageId;
-
                 BeanMessage msg = new BeanMessage("location", friendNickname,
                         DateUtil.formatDatetime(new Date()), false);
                 msg.setContent("[位置]");
@@ -2444,8 +2439,6 @@ public void onEvent(DBMessage message) {
 
 
             } else if (message.type.equals("shareURL")) { //分享连接
-                String messageId = message.messageId;
-
                 BeanMessage msg = new BeanMessage("shareURL", friendNickname,
                         DateUtil.formatDatetime(new Date()), false);
                 msg.setContent("[分享]");
@@ -2464,7 +2457,6 @@ public void onEvent(DBMessage message) {
 
                 handler.obtainMessage(1, msg).sendToTarget();
             } else if (message.type.equals("skyShare")) { //云盘分享链接
-                String messageId = message.messageId;
                 BeanMessage msg = new BeanMessage("skyShare", friendNickname,
                         DateUtil.formatDatetime(new Date()), false);
 
@@ -2537,8 +2529,7 @@ public void onEvent(DBMessage message) {
                 msg.setLoadState(-1);
                 msg.setContent(groupMessage.content);
                 msg.setMsgId(groupMessage.messageId);
-                String fromName = groupMessage.fromUserNickName;
-                msg.setFromUserNickName(fromName);
+                msg.setFromUserNickName(groupMessage.fromUserNickName);
                 handler.obtainMessage(1, msg).sendToTarget();
 
                 try {
@@ -2554,8 +2545,7 @@ public void onEvent(DBMessage message) {
                 msg.setLoadState(-1);
                 msg.setContent(groupMessage.content);
                 msg.setMsgId(groupMessage.messageId);
-                String fromName = groupMessage.fromUserNickName;
-                msg.setFromUserNickName(fromName);
+                msg.setFromUserNickName(groupMessage.fromUserNickName);
                 handler.obtainMessage(1, msg).sendToTarget();
 
                 try {
@@ -2577,15 +2567,15 @@ public void onEvent(DBMessage message) {
     }
 }
 
-public  boolean isMyFreind(String trguserId) {
+public  boolean isNotMyFriend(String trguserId) {
 
-    boolean isFriend = false;
+    boolean notFriend = false;
 
     // Always false for the user's own id. True only when DBFriend reports the id, and in that case
     // the dialog is shown and its button closes the activity.
     if(!trguserId.equals(PersonCenter.getInstance(mActivity).getUserofId())){
-        isFriend = DBFriend.isFriend(trguserId);
-        if(isFriend){
+        notFriend = DBFriend.isNotFriend(trguserId);
+        if(notFriend){
             try {
                 final CustomTextDialog customTextDialog=new CustomTextDialog(mActivity);
                 customTextDialog.show();
@@ -2603,21 +2593,21 @@ public  boolean isMyFreind(String trguserId) {
         }
     }
 
-    return isFriend;
+    return notFriend;
 }
 
 
 @Subscribe(threadMode = ThreadMode.MainThread)
 public void onEventFaile(BusEvents.TongZhiRoom tongZhiRoom) {
 
-    isScrom = false;
+    autoScroll = false;
     for (int i = 0; i < mAdapter.list.size(); i++) {
 
         if (tongZhiRoom.msgid.equals(mAdapter.list.get(i).getMsgId())) {
             mAdapter.list.get(i).setLoadState(1);
         }
     }
-    mAdapter.update1(mAdapter.list);
+    mAdapter.setMessages(mAdapter.list);
 }
 
 /**
@@ -2648,7 +2638,7 @@ public void onEventSuccess(BusEvents.TongZhiRoomSuccess tongZhiRoomSuccess) {
         }
     }
 
-    mAdapter.update1(mAdapter.list);
+    mAdapter.setMessages(mAdapter.list);
 }
 
 @Subscribe(threadMode = ThreadMode.MainThread)
@@ -2657,7 +2647,7 @@ public void onEventMEssageFail(BusEvents.MEssageFailed me) {
     // Applied only to ids still in MyApplication.sendQurez. The stored row is updated as well as
     // the bubble.
     if (MyApplication.sendQurez.containsValue(me.id)) {
-        DBMessage.updateMessage1(me.id);
+        DBMessage.updateErrorMessage(me.id);
 
         for (int i = mAdapter.list.size() - 1; i >= 0; i--) {
             if (me.id.equals(mAdapter.list.get(i).getMsgId())) {
@@ -2665,7 +2655,7 @@ public void onEventMEssageFail(BusEvents.MEssageFailed me) {
             }
         }
 
-        mAdapter.update1(mAdapter.list);
+        mAdapter.setMessages(mAdapter.list);
     }
 }
 
@@ -2701,7 +2691,7 @@ public void onEventMEssageSuccess() {
         }
 
 
-        mAdapter.update2(mMessages);
+        mAdapter.setMessagesWithoutNotify(mMessages);
 
         try {
             // Refreshes only when no position is recorded (-1) or the last row is recorded.
@@ -2734,7 +2724,7 @@ public void onEventMEssageSuccess() {
             }
         }
 
-        mAdapter.update2(mMessages);
+        mAdapter.setMessagesWithoutNotify(mMessages);
 
         try {
             if (listViewRecord.mPostion == -1 ||
@@ -2747,13 +2737,13 @@ public void onEventMEssageSuccess() {
 
     }
 
-    isScrom = false;
+    autoScroll = false;
 }
 
 @Subscribe(threadMode = ThreadMode.MainThread)
 public void onEventMoreMessageFailed(BusEvents.MoreMessageFailed mmf) {
 
-    isScrom = false;
+    autoScroll = false;
 
     LogUtils.i("测试60s执行一次", "聊天页面" + mmf.msgId);
 
@@ -2812,13 +2802,13 @@ public void onEventAllFriend(BusEvents.AtAllFriend atAllFriend) { //@所有人
 
 /**
  * Reloads the whole list every 60000 ms, starting at once. The Timer thread only posts what 0 to
- * messageHanlder, which is created here on the main thread, so onEventMEssageSuccess runs on the
+ * messageHandler, which is created here on the main thread, so onEventMEssageSuccess runs on the
  * main thread. This is called before the views exist. That is harmless because the main thread is
  * busy in onCreate and handles the first tick only after onCreate returns.
  */
 public void checkMessage() {
 
-    messageHanlder = new Handler() {
+    messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -2835,7 +2825,7 @@ public void checkMessage() {
         public void run() {
             Message message = new Message();
             message.what = 0;
-            messageHanlder.sendMessage(message);
+            messageHandler.sendMessage(message);
         }
     }, 0, 60000 * 1);
 }
@@ -2860,7 +2850,7 @@ private void checkAtValid(String msgContent) {  //输入框说变动，@是否�
         Set<Map.Entry<String, String>> mapset = atMap.entrySet();
         Iterator<Map.Entry<String, String>> iter = mapset.iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
+            Map.Entry entry = iter.next();
             Object key = entry.getKey();
 
             if (!msgContent.contains((String) key)) {
@@ -2879,14 +2869,14 @@ private void checkAtValid(String msgContent) {  //输入框说变动，@是否�
 
                                     beanAtList.get(i).isChnage = true;
 
-                                    LogUtils.i("Chat_change_name--false", y + "------" + (String) entry.getValue());
+                                    LogUtils.i("Chat_change_name--false", y + "------" + entry.getValue());
                                 }
                             } else {
                                 if (entry.getValue().equals(beanAtList.get(i).id)) {
 
                                     beanAtList.get(i).isChnage = false;
 
-                                    LogUtils.i("Chat_change_name--true", y + "------" + (String) entry.getValue());
+                                    LogUtils.i("Chat_change_name--true", y + "------" + entry.getValue());
                                 }
                             }
                         }
@@ -2905,7 +2895,7 @@ private void checkAtValid(String msgContent) {  //输入框说变动，@是否�
 
                                 if (entry.getValue().equals(beanAtList.get(i).id)) {
                                     beanAtList.get(i).isChnage = false;
-                                    LogUtils.i("Chat_change_name--true", y + "------" + (String) entry.getValue());
+                                    LogUtils.i("Chat_change_name--true", y + "------" + entry.getValue());
                                 }
                         }
                     }
@@ -2974,7 +2964,7 @@ public void notifyList(BusEvents.RepostBean repostBean) {
                 mMessages = DBGroupMessage.convertRoomMessageToBeanMessage(beanlist);
             }
 
-            mAdapter.update1(mMessages);
+            mAdapter.setMessages(mMessages);
 
         }
     } catch (Exception ex) {
@@ -3138,14 +3128,14 @@ private Bitmap getViewBitmap(View v, int w, int h) {
 public void onEventChangRoomName(BusEvents.upDateChatRoomName chatRoomName) {
     BeanMessage msg = new BeanMessage("remind", chatRoomName.name, DateUtil.formatDatetime(new Date()), true);
     // The room rename notice is shown as a sent "remind" bubble under the new name.
-    msg.setContent(chatRoomName.conennt);
+    msg.setContent(chatRoomName.content);
     msg.setMsgId(chatRoomName.msgId);
     handler.obtainMessage(1, msg).sendToTarget();
 
     mAdapter.notifyDataSetChanged();
 }
 
-private void snedTextPushMessage(String username, String fromName, String roomid, String RoomName) {
+private void sendTextPushMessage(String username, String fromName, String roomid, String RoomName) {
     new OKHttpClientManager();
     HttpJsonReqeust httpJsonReqeust = new HttpJsonReqeust(this);
     RequestParams params = UrlManager.getDefaultRequestParmas();
@@ -3167,14 +3157,13 @@ private void snedTextPushMessage(String username, String fromName, String roomid
     beanParamsesList.add(beanParams);
     // The list is serialized and parsed back so that the request parameter holds a fastjson
     // JSONArray.
-    String dString = JSON.toJSONString(beanParamsesList);
-    JSONArray senderList = JSONArray.parseArray(dString);
+    JSONArray senderList = JSONArray.parseArray(JSON.toJSONString(beanParamsesList));
 
     params.put("senderList", senderList);
 
     httpJsonReqeust.postData(UrlManager.URL_BASE_FRIEND_DEFAULT + "messagePushSet.action", params, new HttpRequestListener() {
         @Override
-        public void onProgress(long fileSize, long currentPosition) {
+        public void onProgress(long bytesWritten, long totalSize) {
         }
 
         @Override
@@ -3191,9 +3180,9 @@ public void loadPicFinish(BusEvents.LoadPicFinish loadPicFinish) {
 
 private void scrollToBottom(final ListView lvChat) {
 
-    // scrollToBottom acts only while isScrom is true. Sends and status events set it to false, and
+    // scrollToBottom acts only while autoScroll is true. Sends and status events set it to false, and
     // nothing here sets it back.
-    if (isScrom) {
+    if (autoScroll) {
         lvChat.requestLayout();
         lvChat.post(new Runnable() {
             @Override
@@ -3213,7 +3202,7 @@ public void onEventRefshChat(BusEvents.RefshChat refshChat) {  //刷新群里计
 
     List<DBGroupMessage> bean = DBGroupMessage.queryRoomAllMessages(refshChat.roomId);
     mMessages = DBGroupMessage.convertRoomMessageToBeanMessage(bean);
-    mAdapter.update1(mMessages);
+    mAdapter.setMessages(mMessages);
 
 }
 
@@ -3314,10 +3303,8 @@ private Handler handler = new Handler() {
 
             try {
 
-                Date date1 = new Date();
-
-                DBChatListItem.upDateItem(friendRosterUser, 0, beanMessage.getContent(), "1", friendNickname, beanMessage.getType(),
-                        date1, UtilDate.longToDates(System.currentTimeMillis()));
+                DBChatListItem.upDateItem(friendRosterUser, DBChatListItem.CHAT_TYPE_SINGLE, beanMessage.getContent(), "1", friendNickname, beanMessage.getType(),
+                        new Date(), UtilDate.longToDates(System.currentTimeMillis()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -3325,7 +3312,7 @@ private Handler handler = new Handler() {
             try {
 
                 Date date = new Date();
-                DBChatListItem.upDateItemRoom(mRoomId, 1, beanMessage.getContent(), "1", mPageTitle, beanMessage.getType(),
+                DBChatListItem.upDateItemRoom(mRoomId, DBChatListItem.CHAT_TYPE_ROOM, beanMessage.getContent(), "1", mPageTitle, beanMessage.getType(),
                         date, UtilDate.longToDates(System.currentTimeMillis()));
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.signature.StringSignature;
 import com.cy.app.UtilContext;
 import com.torriren.jyhlibrary.JyhLibrary;
@@ -162,17 +161,17 @@ public class ChatAdapter extends BaseAdapter {
 	 * without replacing it and without a refresh; otherwise indexOf relies on BeanMessage.equals.
 	 * Every listed message needs a non-null msgId.
 	 */
-	public void update(BeanMessage messgae) {
+	public void update(BeanMessage message) {
 		for (BeanMessage bb : list) {
-			if (bb.getMsgId().equals(messgae.getMsgId())) {
+			if (bb.getMsgId().equals(message.getMsgId())) {
 				return;
 			}
 		}
-		int index = list.indexOf(messgae);
+		int index = list.indexOf(message);
 		if (index < 0) {
-			list.add(messgae);
+			list.add(message);
 		} else {
-			list.set(index, messgae);
+			list.set(index, message);
 		}
 		notifyDataSetChanged();
 	}
@@ -181,32 +180,32 @@ public class ChatAdapter extends BaseAdapter {
 	 * The adapter keeps the caller's list object itself. Later add calls change that same list,
 	 * and changes the caller makes appear here.
 	 */
-	public void update1(List<BeanMessage> messgae) {
-		list = messgae;
+	public void setMessages(List<BeanMessage> message) {
+		list = message;
 		notifyDataSetChanged();
 	}
 	/**
-	 * Same as update1 but without a refresh. The caller must call noticeData, or another notify,
+	 * Same as setMessages but without a refresh. The caller must call noticeData, or another notify,
 	 * before the ListView lays out again; ListView throws when the item count changes without a
 	 * notification.
 	 */
-	public void update2(List<BeanMessage> messgae) {
-		list = messgae;
+	public void setMessagesWithoutNotify(List<BeanMessage> message) {
+		list = message;
 	}
 
 	/**
 	 * A message whose msgId is already listed is ignored. Any exception, such as a listed message
 	 * with a null msgId, is logged and the message is not added.
 	 */
-	public void add(BeanMessage messgae){
-		Log.i("fasongshuju", "sssssss1111111"+messgae.getMsgId());
+	public void add(BeanMessage message){
+		Log.i("fasongshuju", "sssssss1111111"+message.getMsgId());
 		try {
 			for (BeanMessage bb : list) {
-				if (bb.getMsgId().equals(messgae.getMsgId())) {
+				if (bb.getMsgId().equals(message.getMsgId())) {
 					return;
 				}
 			}
-			list.add(messgae);
+			list.add(message);
 			notifyDataSetChanged();
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -214,17 +213,17 @@ public class ChatAdapter extends BaseAdapter {
 	}
 	/**
 	 * Same duplicate check as add but without a refresh, so the caller must trigger one, as with
-	 * update2.
+	 * setMessagesWithoutNotify.
 	 */
-	public void addReceiver(BeanMessage messgae){
-		Log.i("fasongshuju", "sssssss1111111"+messgae.getMsgId());
+	public void addReceiver(BeanMessage message){
+		Log.i("fasongshuju", "sssssss1111111"+message.getMsgId());
 		try {
 			for (BeanMessage bb : list) {
-				if (bb.getMsgId().equals(messgae.getMsgId())) {
+				if (bb.getMsgId().equals(message.getMsgId())) {
 					return;
 				}
 			}
-			list.add(messgae);
+			list.add(message);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -249,13 +248,11 @@ public class ChatAdapter extends BaseAdapter {
 			videoLoader = new VideoLoader(mActivity);
 		}
 		final ChatViewHolder viewHolder;
-		final ChatViewHolder holder;
 		// A layout is chosen only when no recycled view is supplied. A reused view keeps the
 		// layout inflated for its earlier message, and that fits only because getItemViewType put
 		// both messages in the same type.
 		if (convertView == null) {
 			viewHolder = new ChatViewHolder();
-			holder = viewHolder;
 			// 获得ViewHolder对象
 			if (message.getType().equals("remind") || message.getType().equals("kick") || message.getType().equals("becomeFriends") || message.getType().equals("joinTheWelcome")) {//通知信息
 				convertView = View.inflate(mActivity, R.layout.cl_item_centerroundtext, null);
@@ -311,7 +308,6 @@ public class ChatAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ChatViewHolder) convertView.getTag();
-			holder = viewHolder;
 		}
 
 		// Bubble rows only. The types excluded here are exactly the ones given view type 2 or 3.
@@ -362,7 +358,7 @@ public class ChatAdapter extends BaseAdapter {
 				// by msgId, not taken from the message object.
 				String headerUrl;
 				if(mActivity.mChatType==ChatActivity.ChatType.CHAT_TYPE_ROOM){
-					 headerUrl = DBGroupMessage.queryGroupMessageHEaderUrl(message.getMsgId());
+					 headerUrl = DBGroupMessage.queryGroupMessageHeaderUrl(message.getMsgId());
 				}else{
 					 headerUrl = DBMessage.queryOtherHeaderUrl(message.getMsgId());
 				}
@@ -370,8 +366,6 @@ public class ChatAdapter extends BaseAdapter {
 				// Glide.with throws if the activity is already destroyed. The exception is
 				// dropped, and the avatar keeps what the view showed before.
 				try {
-					Date dnow = new Date();
-					LazyHeaders media = new LazyHeaders.Builder().addHeader("If-Modified-Since", String.valueOf(dnow)).build();
 					Glide.with(mActivity)
 							.load(headerUrl)
 							.transform(new CornersTransform(mActivity))
@@ -423,8 +417,6 @@ public class ChatAdapter extends BaseAdapter {
 				// 从本地取出头像
                 String url = PersonCenter.getInstance(mActivity).getHeadpic();
 				try {
-					Date dnow = new Date();
-					LazyHeaders media = new LazyHeaders.Builder().addHeader("If-Modified-Since", String.valueOf(dnow)).build();
 					Glide.with(mActivity)
 							.load(url)
 							.transform(new CornersTransform(mActivity,15f))
@@ -661,7 +653,7 @@ public class ChatAdapter extends BaseAdapter {
 				} else {
 					String str_length;
 					if(mActivity.mChatType==ChatActivity.ChatType.CHAT_TYPE_ROOM){
-						str_length = DBGroupMessage.QUeryGroupMessageVoiceLength(message.getMsgId());
+						str_length = DBGroupMessage.queryGroupMessageVoiceLength(message.getMsgId());
 					}else{
 						str_length = DBMessage.queryVoiceLength(message.getMsgId());
 					}
@@ -693,7 +685,7 @@ public class ChatAdapter extends BaseAdapter {
 							try {
 								//改变播放的图标 语音播放效果
 								Drawable drawAnmi_right = mActivity.getResources().getDrawable(R.drawable.animation_chat_right_sound);
-								holder.chatContentVoice.setImageDrawable(drawAnmi_right);
+								viewHolder.chatContentVoice.setImageDrawable(drawAnmi_right);
 								//获取语音文件保存的地址(唯一的)
 								if(mActivity.mChatType==ChatActivity.ChatType.CHAT_TYPE_ROOM){
 									strFilePath = DBGroupMessage.queryVoicePath(message.getMsgId());
@@ -705,7 +697,7 @@ public class ChatAdapter extends BaseAdapter {
 							}
 						} else {
 							Drawable drawAnmi_left = mActivity.getResources().getDrawable(R.drawable.animation_chat_left_sound);
-							holder.chatContentVoice.setImageDrawable(drawAnmi_left);
+							viewHolder.chatContentVoice.setImageDrawable(drawAnmi_left);
 							//获取语音文件保存的地址(唯一的)
 							if(mActivity.mChatType==ChatActivity.ChatType.CHAT_TYPE_ROOM){
 								try {
@@ -722,7 +714,7 @@ public class ChatAdapter extends BaseAdapter {
 						}
 						// The cast holds because the image drawable was just set from an animation
 						// resource above.
-						AnimationDrawable animationDrawable = (AnimationDrawable) holder.chatContentVoice.getDrawable();
+						AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.chatContentVoice.getDrawable();
 						animationDrawable.start();
 						MediaManager.init(); //初始化语音管理器
 						// Playback starts only when a path was found.
@@ -1086,11 +1078,11 @@ public class ChatAdapter extends BaseAdapter {
 				// is set.
 				if (message.isSend()) {
 					if (message.getVideourl()!=null){
-						videoLoader.DisplayImage(mActivity,message.getVideourl(),viewHolder.miv_video_con,viewHolder.progressbar,0,false);
+						videoLoader.DisplayImage(mActivity,message.getVideourl(),viewHolder.miv_video_con,viewHolder.progressbar,VideoLoader.MODE_LOCAL,false);
 					}else {
 						if (autovideo != null) {
 							if (autovideo.url != null) {
-								videoLoader.DisplayImage(mActivity, autovideo.url, viewHolder.miv_video_con, viewHolder.progressbar, 1, false);
+								videoLoader.DisplayImage(mActivity, autovideo.url, viewHolder.miv_video_con, viewHolder.progressbar, VideoLoader.MODE_REMOTE, false);
 							} else {
 								viewHolder.miv_video_con.setBackgroundResource(R.drawable.bg_chat_video);
 							}
@@ -1101,7 +1093,7 @@ public class ChatAdapter extends BaseAdapter {
 				} else {
 					if (autovideo!=null) {
 						if (autovideo.url!=null) {
-							videoLoader.DisplayImage(mActivity,autovideo.url,viewHolder.miv_video_con,viewHolder.progressbar,1,false);
+							videoLoader.DisplayImage(mActivity,autovideo.url,viewHolder.miv_video_con,viewHolder.progressbar,VideoLoader.MODE_REMOTE,false);
 						}else {
 							viewHolder.miv_video_con.setBackgroundResource(R.drawable.bg_chat_video);
 						}
@@ -1123,7 +1115,7 @@ public class ChatAdapter extends BaseAdapter {
 								mActivity.startActivity(intent);
 							}else {
 								if (autovideo!=null&&autovideo.url!=null){
-									String burl = AppConfig.getLocalVideoDownloadPath() + File.separator  + File.separator+ String.valueOf(autovideo.url.hashCode() + ".mp4");
+									String burl = AppConfig.getLocalVideoDownloadPath() + File.separator  + File.separator+ autovideo.url.hashCode() + ".mp4";
 									File file2 = videoLoader.existingFile(burl);
 									if (file2!=null){
 										Intent intent = new Intent();
@@ -1139,7 +1131,7 @@ public class ChatAdapter extends BaseAdapter {
 								// the URL's String.hashCode() plus ".mp4". The hash can be
 								// negative, giving a name such as "-1234567.mp4". Playback starts
 								// only when existingFile returns a file.
-								String burl = AppConfig.getLocalVideoDownloadPath() + File.separator + String.valueOf(autovideo.url.hashCode() + ".mp4");
+								String burl = AppConfig.getLocalVideoDownloadPath() + File.separator + autovideo.url.hashCode() + ".mp4";
 								File file = videoLoader.existingFile(burl);
 								if (file!=null){
 									Intent intent = new Intent();
@@ -1528,17 +1520,17 @@ public class ChatAdapter extends BaseAdapter {
 		/**
 		 * Holds the URL unchanged; a tap passes it as Key_URL.
 		 */
-		private String mSpan;
+		private String mUrl;
 		//这里传递了一个URL
-		JayceSpan(String span) {
-			mSpan = span;
+		JayceSpan(String url) {
+			mUrl = url;
 		}
 		@Override
 		public void onClick(View widget) {
 			//这里是设置的点击事件
-			Log.e("jayce", "span:"+ mSpan);
+			Log.e("jayce", "span:"+ mUrl);
 			Intent intent = new Intent(mActivity, NewWebActivity.class);
-			intent.putExtra("Key_URL",mSpan);
+			intent.putExtra("Key_URL",mUrl);
 			mActivity.startActivity(intent);
 		}
 	}
@@ -1771,17 +1763,17 @@ public class ChatAdapter extends BaseAdapter {
      * entry as sending (-1) and refreshes. Only the content comes from the message; sender name
      * and avatar come from the current PersonCenter values.
      */
-    public void sendChatDanMessage(final BeanMessage messga) {
+    public void sendChatDanMessage(final BeanMessage message) {
         SendMessage.sendChatDanLiaoMessageFiale(
-                messga.getMsgId(), PersonCenter.getInstance(mActivity).getUserName(),
+                message.getMsgId(), PersonCenter.getInstance(mActivity).getUserName(),
                 mActivity.friendNickname,
                 mActivity.friendRosterUser,
-                messga.getContent(),
-                String.valueOf("text"), null,
+                message.getContent(),
+                "text", null,
                 null, null, null,
                 null, null, PersonCenter.getInstance(mActivity).getHeadpic());
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMsgId().equals(messga.getMsgId())) {
+            if (list.get(i).getMsgId().equals(message.getMsgId())) {
                 list.get(i).setLoadState(-1);
             }
         }
@@ -1792,27 +1784,27 @@ public class ChatAdapter extends BaseAdapter {
      * Group counterpart of sendChatDanMessage. The room name is read from the chat-list table for
      * mRoomId, and curRecorderTime is passed as a string.
      */
-    public void sendChatRoomMessage(final BeanMessage messga) {
+    public void sendChatRoomMessage(final BeanMessage message) {
         SendMessage.sendMessageAdapterToGroupChat(
-                messga.getContent(),
+                message.getContent(),
                 "text",
                 null,
                 null,
                 null,
                 mActivity.mRoomId,
-                messga.getMsgId(),
+                message.getMsgId(),
                 "" + mActivity.curRecorderTime, null, null, PersonCenter.getInstance(mActivity).getHeadpic(),
                 DBChatListItem.queryRoomName(mActivity.mRoomId),
                 PersonCenter.getInstance(mActivity).getUserName());
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMsgId().equals(messga.getMsgId())) {
+            if (list.get(i).getMsgId().equals(message.getMsgId())) {
                 list.get(i).setLoadState(-1);
             }
         }
         notifyDataSetChanged();
     }
 
-    public void sendChatMessage(final BeanMessage messga) {
+    public void sendChatMessage(final BeanMessage message) {
     }
 
     /**
@@ -1850,7 +1842,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Refresh hook for callers that changed the list through update2, addReceiver or a resend.
+     * Refresh hook for callers that changed the list through setMessagesWithoutNotify, addReceiver
+     * or a resend.
      */
     public void noticeData() {
         notifyDataSetChanged();

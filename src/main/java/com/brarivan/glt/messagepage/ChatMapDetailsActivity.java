@@ -156,7 +156,7 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
         initView();
         initMap();
         geoCoder = GeoCoder.newInstance();
-        LatLng ll = new LatLng(Double.valueOf(lat),Double.valueOf(lon));
+        LatLng ll = new LatLng(lat,lon);
         latlngToAddress(ll);
 
     }
@@ -207,8 +207,8 @@ public class ChatMapDetailsActivity extends BaseFromActivity implements View.OnC
         try {
             // prolat and prolon copy lat and lon. The navigation strings and both navigation
             // handlers read these copies, so they must be set before the strings below are built.
-            prolat = Double.valueOf(lat);
-            prolon = Double.valueOf(lon);
+            prolat = lat;
+            prolon = lon;
             point = new LatLng(prolat, prolon);
             //构建MapStatus
             MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(20).build();

@@ -76,7 +76,7 @@ public class ChatPopupWindow extends PopupWindow {
     /**
      * Shows or hides 复制; 删除 is always there.
      */
-    public void isShow(boolean showCopy) {
+    public void setCopyVisible(boolean showCopy) {
         content.getChildAt(0).setVisibility(showCopy ? View.VISIBLE : View.GONE);
     }
 

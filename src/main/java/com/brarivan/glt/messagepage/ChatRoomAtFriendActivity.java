@@ -146,7 +146,7 @@ public class ChatRoomAtFriendActivity extends BaseFromActivity implements Adapte
 					}
 
 					@Override
-					public void onFinish(boolean isError) {
+					public void onFinish(boolean success) {
 						// Views may only be touched on the UI thread. The list and adapter changes
 						// are posted through runOnUiThread whatever thread onFinish runs on.
 						Runnable runnable = new Runnable() {

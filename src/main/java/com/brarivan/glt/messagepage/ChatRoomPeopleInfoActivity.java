@@ -303,7 +303,7 @@ public class ChatRoomPeopleInfoActivity extends BaseFromActivity implements
 			chatRoomName.name = MyApplication.mCurrentUserNickName;
 			chatRoomName.nickName = stringGroupName;
 
-			chatRoomName.conennt = MyApplication.mCurrentUserNickName
+			chatRoomName.content = MyApplication.mCurrentUserNickName
 					+ "修改群名为“" + stringGroupName + "”";
 
 			chatRoomName.msgId = msgId;
@@ -367,12 +367,12 @@ public class ChatRoomPeopleInfoActivity extends BaseFromActivity implements
 			// state the user just chose. The local tables change at once; the server result only
 			// decides whether a toast appears.
 			if (msgNoDisturb.isChecked()) {
-				checkMianDaRao(Integer.parseInt("1"));
+				checkMianDaRao(1);
 				DBChatListItem.saveMianDaRao(mRoomId);
 				DBRoomInfo
 						.saveMianDaRao(mRoomId);
 			} else {
-				checkMianDaRao(Integer.parseInt("0"));
+				checkMianDaRao(0);
 				DBChatListItem.deleteMianDaRao(mRoomId);
 				DBRoomInfo
 						.deleteMianDaRao(mRoomId);
@@ -428,15 +428,16 @@ public class ChatRoomPeopleInfoActivity extends BaseFromActivity implements
 							customTextDialog.dismiss();
 							Toast.makeText(ChatRoomPeopleInfoActivity.this,
 									"清空成功", Toast.LENGTH_SHORT).show();
-							// flags is true after a confirmed clear and false after a cancel.
-							ChatActivity.flags = true;
+							// clearMessagesOnResume is true after a confirmed clear and false after a
+							// cancel.
+							ChatActivity.clearMessagesOnResume = true;
 						}
 
 					}).setLeftBtnTxt("否").setLeftBtnListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							ChatActivity.flags = false;
+							ChatActivity.clearMessagesOnResume = false;
 							customTextDialog.dismiss();
 						}
 					}).showLeftBtn();

@@ -111,7 +111,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 		miv_wo.setOnClickListener(this);
 		miv_dingwei.setOnClickListener(this);
 		if (Build.VERSION.SDK_INT >= 22) {
-			showContacts();
+			requestLocationPermissions();
 		}
 
 		mMapView = (MapView) findViewById(R.id.mMapView);
@@ -153,7 +153,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 				} else {
 					mBaiduMap.clear();
 				}
-				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_locationWait), 0).show();
+				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_locationWait), Toast.LENGTH_SHORT).show();
 				mMarker = BaiduMapUtilByRacer.showMarkerByResource(locationBean.getLatitude(),
 						locationBean.getLongitude(), R.drawable.point, mBaiduMap, 0, true);
 				// A separate copy is kept so appendAddress can borrow its province even after
@@ -212,7 +212,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 
 			@Override
 			public void onGetFailed() {
-				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_notFindResult), 0).show();
+				Toast.makeText(LocationActivity.this, getResources().getString(R.string.vjsp_notFindResult), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -306,7 +306,7 @@ public class LocationActivity extends BaseFromActivity implements View.OnClickLi
 		super.onResume();
 	}
 
-	public void showContacts() {
+	public void requestLocationPermissions() {
 		// All three permissions are asked for again if any one of them is missing. The request
 		// code must match the case in onRequestPermissionsResult.
 		if (ActivityCompat.checkSelfPermission(this,

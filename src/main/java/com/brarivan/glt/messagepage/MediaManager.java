@@ -50,7 +50,7 @@ public class MediaManager {
 	 */
 	public static void init() {
 		localPowerManager = ((PowerManager) UtilContext.getContext().getSystemService(Context.POWER_SERVICE));
-		localWakeLock = localPowerManager.newWakeLock(32, "hahaha");
+		localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "hahaha");
 		// 获取音频控制对象，可以对是否使用扬声器播放控制
 		audioManager = (AudioManager) UtilContext.getContext().getSystemService(Context.AUDIO_SERVICE);
 		// 使用传感器控制需要获取手机系统服务

@@ -160,7 +160,7 @@ public class NewChatInfoActivity extends BaseFromActivity implements View.OnClic
                                         DBMessage.deleteMessage(friendRosterUser);
                                         // This flag is set only when messages were actually
                                         // deleted.
-                                        ChatActivity.flags = true;
+                                        ChatActivity.clearMessagesOnResume = true;
                                     }
                                 }
                                 customTextDialog.dismiss();

@@ -61,14 +61,14 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
 
 
     private CommonAdapter mAdapter;
-    private String today;
+    private String signInDate;
     private String projectId;
     private String projectname;
     private List<BeanProjectList.ListBean> beanSingList = new ArrayList<>();
     private List<BeanProjectList.ListBean> searchList = new ArrayList<>();
     private SearchBarLayout searchLayout;
     private boolean isSearch = false;
-    private String searchText1;
+    private String lastSearchText;
     private Map<String, String> map = new HashMap<>();
     private String date;
 
@@ -93,10 +93,10 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
         mYear = ca.get(Calendar.YEAR);
         mMonth = ca.get(Calendar.MONTH);
         mDay = ca.get(Calendar.DAY_OF_MONTH);
-        // today holds the date sent as signInDate; the date dialog later overwrites it with a
-        // "yyyy-MM-dd" string.
-        today = UtilDate.dateQiandaoString(new Date());
-        mtvRqsy.setText("日期筛选:" + today);
+        // signInDate starts as today and is the date sent as signInDate; the date dialog later
+        // overwrites it with a "yyyy-MM-dd" string.
+        signInDate = UtilDate.dateQiandaoString(new Date());
+        mtvRqsy.setText("日期筛选:" + signInDate);
         mivRq.setOnClickListener(this);
 
 
@@ -128,7 +128,7 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
                     // The term is stored under the date of the loaded list, so reloading that date
                     // applies it again.
                     map.put(date, searchText);
-                    searchText1 = searchText;
+                    lastSearchText = searchText;
                     isSearch = true;
                     searchList.clear();
                     for (int i = 0; i < beanSingList.size(); i++) {
@@ -147,7 +147,7 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
 
             @Override
             public void onCancel() {
-                searchText1 = "";
+                lastSearchText = "";
                 isSearch = false;
                 map.remove(date);
                 mAdapter.addData(beanSingList);
@@ -165,9 +165,9 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("formno", "1707041122100004");
         params.put("projectId", projectId);
-        params.put("signInDate", today);
+        params.put("signInDate", signInDate);
         // Records which date the next response belongs to; it is the key used by the search map.
-        date = today;
+        date = signInDate;
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "projectSignList", new HttpRequestListener() {
             @Override
             public void onProgress(long progress, long total) {
@@ -193,13 +193,13 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
                                 BeanProjectList bean = JSON.parseObject(beanCommon.getProjectSignList(), BeanProjectList.class);
 
                                 beanSingList.addAll(bean.getList());
-                                // A term stored for this date wins over searchText1 and is applied
+                                // A term stored for this date wins over lastSearchText and is applied
                                 // on every reload of the date.
-                                if (map.containsKey(today)) {
+                                if (map.containsKey(signInDate)) {
                                     searchList.clear();
                                     for (int i = 0; i < beanSingList.size(); i++) {
 
-                                        if (beanSingList.get(i).getUSERNAME().contains(map.get(today))) {
+                                        if (beanSingList.get(i).getUSERNAME().contains(map.get(signInDate))) {
                                             searchList.add(beanSingList.get(i));
                                         }
 
@@ -210,7 +210,7 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
                                     searchList.clear();
                                     for (int i = 0; i < beanSingList.size(); i++) {
 
-                                        if (beanSingList.get(i).getUSERNAME().contains(searchText1)) {
+                                        if (beanSingList.get(i).getUSERNAME().contains(lastSearchText)) {
                                             searchList.add(beanSingList.get(i));
                                         }
 
@@ -276,7 +276,7 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
                 }
             }
             // The new date is sent as signInDate by the next request.
-            today = String.valueOf(sb);
+            signInDate = String.valueOf(sb);
             mtvRqsy.setText("日期筛选:" + sb);
             searchHttpData(true);
         }
@@ -284,10 +284,10 @@ public class NewProjectQianDaoListActivity extends BaseFromActivity implements V
     };
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Read from the adapter, not beanSingList, so with a filter on the position matches the
         // row on screen.
-        BeanProjectList.ListBean listBean = (BeanProjectList.ListBean) adapterView.getAdapter().getItem(i);
+        BeanProjectList.ListBean listBean = (BeanProjectList.ListBean) adapterView.getAdapter().getItem(position);
         if (listBean != null) {
             Intent intent = new Intent(mActivity, MyQianDaoListActivity.class);
             intent.putExtra("projectId", projectId);

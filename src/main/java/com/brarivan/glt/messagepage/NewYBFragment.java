@@ -96,9 +96,9 @@ public class NewYBFragment extends BasePullFragment {
 
         dbListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // getItem returns null for an empty list, so a click then does nothing.
-                BeanNewDaiBan.ListBean listBean = (BeanNewDaiBan.ListBean) adapterView.getAdapter().getItem(i);
+                BeanNewDaiBan.ListBean listBean = (BeanNewDaiBan.ListBean) adapterView.getAdapter().getItem(position);
                 if (listBean != null) {
                     Intent intent = new Intent(mActivity, DetailsWebViewActivity.class);
                     intent.putExtra("Key_URL", listBean.getUrl());
@@ -232,9 +232,9 @@ public class NewYBFragment extends BasePullFragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Returns null when there is no list; callers check for null.
-            return fatherlist != null && fatherlist.size() > 0 ? fatherlist.get(i) : null;
+            return fatherlist != null && fatherlist.size() > 0 ? fatherlist.get(position) : null;
         }
 
         @Override
@@ -244,7 +244,7 @@ public class NewYBFragment extends BasePullFragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = null;
             // Inflate only when no recycled view is given; recycled rows reuse the holder in their
             // tag.
@@ -262,23 +262,23 @@ public class NewYBFragment extends BasePullFragment {
             }
 
 
-            BeanNewDaiBan.ListBean listBean = fatherlist.get(i);
+            BeanNewDaiBan.ListBean listBean = fatherlist.get(position);
             if (listBean != null) {
                 viewHolder.textTitle.setText(listBean.getDjTitle());
                 // Parse and format use the same pattern, so a parsed value comes out with every
                 // field two digits wide.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = null;
-                String date1 = null;
+                String dateString = null;
                 try {
                     date = sdf.parse(listBean.getCdate());
-                    SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    date1 = dd.format(date);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    dateString = format.format(date);
                 } catch (ParseException e) {
-                    // On a parse failure date1 stays null, so the date text is cleared.
+                    // On a parse failure dateString stays null, so the date text is cleared.
                     e.printStackTrace();
                 }
-                viewHolder.textDate.setText(date1);
+                viewHolder.textDate.setText(dateString);
                 viewHolder.textUser.setText(listBean.getUserName());
                 if (StringUtils.isNotEmpty(listBean.getFlowzttext())) {
                     viewHolder.tvFinishStatus.setTextColor(viewHolder.statusColors);

@@ -103,10 +103,10 @@ public class NewZBFragment extends BasePullFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getItem returns null when the list is null or empty, so a tap on an empty list
                 // does nothing.
-                BeanNewDaiBan.ListBean list = (BeanNewDaiBan.ListBean) parent.getAdapter().getItem(position);
-                if (list != null) {
+                BeanNewDaiBan.ListBean listBean = (BeanNewDaiBan.ListBean) parent.getAdapter().getItem(position);
+                if (listBean != null) {
                     Intent dbDetail = new Intent(mActivity, DetailsWebViewActivity.class);
-                    dbDetail.putExtra("Key_URL", list.getUrl());
+                    dbDetail.putExtra("Key_URL", listBean.getUrl());
                     dbDetail.putExtra("isClose", 1);
                     startActivity(dbDetail);
                     // If this fragment is registered on the bus, its own onEventPushDB also
@@ -279,18 +279,18 @@ public class NewZBFragment extends BasePullFragment {
             if (listBean != null) {
                 holder.textTitle.setText(listBean.getDjTitle());
                 // The date is parsed and re-formatted with the same pattern. If parsing fails,
-                // date1 stays null and the date field shows empty.
+                // dateString stays null and the date field shows empty.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = null;
-                String date1=null;
+                String dateString=null;
                 try {
                     date = sdf.parse(listBean.getCdate());
-                    SimpleDateFormat dd=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    date1 = dd.format(date);
+                    SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    dateString = format.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                holder.textDate.setText(date1);
+                holder.textDate.setText(dateString);
                 holder.textUser.setText(listBean.getUserName());
             }
             return convertView;

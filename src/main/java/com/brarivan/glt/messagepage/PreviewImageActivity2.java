@@ -67,20 +67,20 @@ public class PreviewImageActivity2 extends BaseFromActivity {
         }
         for (int i = 0; i < strImgList.size(); i++) {
 
-            ImageItem msg = new ImageItem();
-            msg.path = strImgList.get(i).picUrl;
+            ImageItem imageItem = new ImageItem();
+            imageItem.path = strImgList.get(i).picUrl;
             // Both path and fileId start as the picture URL. Sharing may later replace path with a
             // thumbnail URL.
-            msg.fileId = strImgList.get(i).picUrl;
+            imageItem.fileId = strImgList.get(i).picUrl;
             // The msgId extra must be present, or this throws when the list is not empty. With no
             // match, the pager opens at 0. With several matches, the last one sets the start
             // position and more than one item is flagged.
             if (msgId.equals(strImgList.get(i).id)) {
-                msg.isSelect = 1;
+                imageItem.isSelect = 1;
                 mCurrentPosition = i;
             }
-            msg.id = strImgList.get(i).id;
-            mImageItems.add(msg);
+            imageItem.id = strImgList.get(i).id;
+            mImageItems.add(imageItem);
         }
         imagePicker = ImagePicker.getInstance();
         mTitleCount = (TextView) findViewById(R.id.tv_des);

@@ -184,12 +184,12 @@ public class ProjectManActivity extends BaseFromActivity {
      */
     public void upDatePeopleStatus(final int opt, final BeanInvateMan.ListBean listBean) {
         showProgress("");
-        HttpNewJsonRequest detasl = new HttpNewJsonRequest(mActivity);
+        HttpNewJsonRequest details = new HttpNewJsonRequest(mActivity);
         RequestParams params = UrlManager.getDefaultRequestParmas();
         params.put("appLyId", listBean.getApplyId());
         params.put("opt", opt);
         params.put("formno", "1804211000100003");
-        detasl.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "updateProMemAppStatus",
+        details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "updateProMemAppStatus",
                 new HttpRequestListener() {
 
                     @Override
@@ -203,7 +203,7 @@ public class ProjectManActivity extends BaseFromActivity {
                             @Override
                             public void run() {
                                 hideProgress();
-                                if (detasl.getResult() == 1) {
+                                if (details.getResult() == 1) {
                                     // Only acceptance joins the project chat room, announces the
                                     // join and updates the local chat list. Rejection skips all of
                                     // this.

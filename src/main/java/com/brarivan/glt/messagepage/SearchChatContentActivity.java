@@ -92,7 +92,7 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
             mAdapterCommonSingleStyle = new AdapterCommonSingleStyle<BeanConversation>(conversations, R.layout.item_chat_list) {
                 @Override
                 protected void convert(ViewHolder holder, BeanConversation conversation) {
-                    if (conversation.getChatType() == 0) {
+                    if (conversation.getChatType() == DBChatListItem.CHAT_TYPE_SINGLE) {
                         holder.setVisible(R.id.mIncludeRoomAvatar, false);
                         holder.setVisible(R.id.mIvAvatar, true);
                         RoundedImageView icon = holder.getView(R.id.mIvAvatar);
@@ -124,7 +124,7 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
                             }
                         }
 
-                    } else if (conversation.getChatType() == 1) {
+                    } else if (conversation.getChatType() == DBChatListItem.CHAT_TYPE_ROOM) {
                         holder.setVisible(R.id.mIncludeRoomAvatar, true);
                         holder.setVisible(R.id.mIvAvatar, false);
                         holder.setText(R.id.mtvDate, convertDate2ChatTime(conversation.getDate()));
@@ -202,11 +202,11 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
     }
 
 
-    public void updateUiData(String cahrContent) {
+    public void updateUiData(String searchText) {
         // The list is cleared before either branch, so an empty query shows no rows. Every
         // non-empty query rebuilds the results from scratch.
         conversations.clear();
-        if (TextUtils.isEmpty(cahrContent)) {
+        if (TextUtils.isEmpty(searchText)) {
             mAdapterCommonSingleStyle.update(conversations);
         } else {
             // Every search reloads all chat list items and every message of each chat. Matching is
@@ -227,7 +227,7 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
                                     continue;
                                 }
 
-                                if (dbMessage.content.contains(cahrContent)) {
+                                if (dbMessage.content.contains(searchText)) {
                                     msgId.add(dbMessage.messageId);
                                     hasKeyWords = true;
                                 }
@@ -236,7 +236,7 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
                             if (hasKeyWords) {
                                 BeanConversation beanConversation = new BeanConversation();
                                 beanConversation.setChatTo(item.targetUserId);
-                                beanConversation.setChatType(0);
+                                beanConversation.setChatType(DBChatListItem.CHAT_TYPE_SINGLE);
 
                                 DBMessage dbMessage = null;
                                 try {
@@ -269,31 +269,31 @@ public class SearchChatContentActivity extends BaseFromActivity implements Adapt
                         }
                     } else {//群组
                         //是否有相同的key words
-                        boolean hasKeyWords2 = false;
-                        List<DBGroupMessage> dbMessages2 = DBGroupMessage.queryRoomAllMessages(item.roomId);
-                        List<String> msgId2 = new ArrayList<>();
-                        if (dbMessages2 != null && dbMessages2.size() != 0) {
-                            for (DBGroupMessage dbMessage : dbMessages2) {
+                        boolean hasKeyWords = false;
+                        List<DBGroupMessage> dbMessages = DBGroupMessage.queryRoomAllMessages(item.roomId);
+                        List<String> msgId = new ArrayList<>();
+                        if (dbMessages != null && dbMessages.size() != 0) {
+                            for (DBGroupMessage dbMessage : dbMessages) {
                                 if (TextUtils.isEmpty(dbMessage.content)) {
                                     continue;
                                 }
 
-                                if (dbMessage.content.contains(cahrContent)) {
-                                    msgId2.add(dbMessage.messageId);
-                                    hasKeyWords2 = true;
+                                if (dbMessage.content.contains(searchText)) {
+                                    msgId.add(dbMessage.messageId);
+                                    hasKeyWords = true;
                                 }
                             }
 
-                            if (hasKeyWords2) {
+                            if (hasKeyWords) {
                                 BeanConversation beanConversation = new BeanConversation();
-                                beanConversation.setChatType(1);
+                                beanConversation.setChatType(DBChatListItem.CHAT_TYPE_ROOM);
                                 beanConversation.setRoomId(item.roomId);
                                 beanConversation.setRoomName(item.name);
 
                                 DBGroupMessage dbMessage = null;
                                 try {
-                                    for (int i = 0; i < msgId2.size(); i++) {
-                                        dbMessage = DBGroupMessage.querySearchRoomMessage(item.roomId,msgId2.get(i));
+                                    for (int i = 0; i < msgId.size(); i++) {
+                                        dbMessage = DBGroupMessage.querySearchRoomMessage(item.roomId,msgId.get(i));
                                     }
 
                                     // If dbMessage is still null here, this line throws and the

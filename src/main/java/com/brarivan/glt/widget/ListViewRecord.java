@@ -52,7 +52,7 @@ public class ListViewRecord {
                     listenter.scroll(isLast);
                 }
                 if (scroListenter != null) {
-                    scroListenter.kejin(firstVisibleItem, visibleItemCount, totalItemCount, view.getFirstVisiblePosition(), view.getLastVisiblePosition());
+                    scroListenter.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount, view.getFirstVisiblePosition(), view.getLastVisiblePosition());
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ListViewRecord {
     }
 
     public interface ScroListenter {
-        public void kejin(int firstVisibleItem, int visibleItemCount, int totalItemCount, int position, int endPostion);
+        public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount, int position, int endPostion);
 
     }
 }
