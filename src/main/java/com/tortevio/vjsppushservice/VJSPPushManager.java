@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.tortevio.vjsppushservice.recieve.PushConstVars;
 import com.tortevio.vjsppushservice.recieve.TimeBootReceiver;
 import com.tortevio.vjsppushservice.services.AssistService;
 import com.tortevio.vjsppushservice.services.VJSPPushService;
@@ -142,7 +143,7 @@ public class VJSPPushManager {
         } else {
             Intent viewIntent = new Intent();
             viewIntent.setPackage(context.getApplicationContext().getPackageName());
-            viewIntent.putExtra("VJSPPushCmdAction", 20004);
+            viewIntent.putExtra(PushConstVars.CMD_ACTION, PushConstVars.CMD_ACTION_ERROR_NETWORK);
             viewIntent.setAction("com.tortevio.vjsppushservice." + appID);
             context.getApplicationContext().sendBroadcast(viewIntent);
         }
@@ -166,7 +167,7 @@ public class VJSPPushManager {
         try {
             resultAppID = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .get("com.tortevio.vjsppushservice.AppID").toString();
+                    .get(PushConstVars.KEYNAME_APPID).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -183,7 +184,7 @@ public class VJSPPushManager {
         try {
             resultAppKey = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .get("com.tortevio.vjsppushservice.AppKey").toString();
+                    .get(PushConstVars.KEYNAME_APPKEY).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -221,11 +222,10 @@ public class VJSPPushManager {
      * Not ongoing, with a transparent small icon; used only for the startForeground call.
      */
     private Notification getNotification () {
-        Notification notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setOngoing(false)
                 .setSmallIcon(android.R.color.transparent)
                 .build();
-        return notification;
     }
 
     /**

@@ -78,9 +78,9 @@ public class MessageReSendLinstener extends Thread {
 								LogUtils.i("测试60s执行一次","是否超过60s---4--"+dbGroupMessage.messageId);
 								LogUtils.i("测试60s执行一次","是否超过60s---------99------"+i+"----------Size"+MyApplication.sendQurez.size());
 							}else {
-								// The resend is skipped while ConfigUtil.isNet is set or any room
+								// The resend is skipped while ConfigUtil.isNetLost is set or any room
 								// is still not entered. The id stays queued for a later pass.
-								if (ConfigUtil.isNet || MyApplication.unEnterroomList.size() != 0){
+								if (ConfigUtil.isNetLost || MyApplication.unEnterroomList.size() != 0){
 
 								}else {
 									LogUtils.i("测试60s执行一次","是否超过60s---1--" + dbGroupMessage.messageId + "----"+ dbGroupMessage.roomId );
@@ -111,7 +111,7 @@ public class MessageReSendLinstener extends Thread {
 								MyApplication.sendQurez.remove(dbMessage.messageId);
 								LogUtils.i("测试60s执行一次","是否超过60s---"+dbMessage.messageId);
 							}else {
-								if (ConfigUtil.isNet) {
+								if (ConfigUtil.isNetLost) {
 
 								}else {
 									SendMessage.sendReChatDanMsg(dbMessage.messageId, PersonCenter.getInstance(UtilContext.getContext()).getUserName(),dbMessage

@@ -95,7 +95,7 @@ public class WeChatBroadCastReceiver extends BroadcastReceiver {
 				JyhLibrary.setValueInPrefences(UtilContext.getContext(), "offineTime",
 						UtilDate.dateToNoNetString(new Date()));
 				Constants.isSmackNet = true;
-				ConfigUtil.isNet = true;
+				ConfigUtil.isNetLost = true;
 			}
 		} else {
 			LogUtils.i("有网络情况下", "");
@@ -118,7 +118,7 @@ public class WeChatBroadCastReceiver extends BroadcastReceiver {
 
 							e.printStackTrace();
 						}
-						ConfigUtil.isNet = false;
+						ConfigUtil.isNetLost = false;
 						ConfigUtil.isWiFi = true;
 						MyApplication.unEnterroomList = DBChatListItem.queryChatRoomList();
 						String un = JyhLibrary.getValueStringInPrefences(
@@ -159,7 +159,7 @@ public class WeChatBroadCastReceiver extends BroadcastReceiver {
 					
 					MyApplication.unEnterroomList = DBChatListItem
 							.queryChatRoomList();
-					ConfigUtil.isNet = false;
+					ConfigUtil.isNetLost = false;
 					ConfigUtil.isWiFi = false;
 					// 再重新登录
 					String un = JyhLibrary.getValueStringInPrefences(

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cy.app.UtilContext;
 import com.torriren.jyhlibrary.JyhLibrary;
+import com.tortevio.vjsppushservice.recieve.PushConstVars;
 import com.brarivan.glt.MainTabActivity;
 import com.brarivan.glt.R;
 import com.brarivan.glt.bean.BusEvents;
@@ -48,9 +49,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     private static final int Notification_ID_BASE = 24393;
     private static int NOTIFICATION_ID = 0;
 
-    public static final String name = "glt_01";
-    public static final String id = "glt_01";
-    String aduio;
+    public static final String CHANNEL_NAME = "glt_01";
+    public static final String CHANNEL_ID = "glt_01";
+    String messageUrl;
 
     public static final String ACTION_DINGDAN_COMING = "ACTION_DINGDAN_COMING";
 
@@ -62,12 +63,12 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             LogUtils.i("VJSPPush111111111",
                     "onReceive() action=" + bundle.getInt("action"));
 
-            switch (bundle.getInt("VJSPPushCmdAction")) {
+            switch (bundle.getInt(PushConstVars.CMD_ACTION)) {
 
                 //获取clientID
-                case 20002:
+                case PushConstVars.CMD_ACTION_CLIENT_ID:
 
-                    String cid = bundle.getString("VJSPPushClientID");
+                    String cid = bundle.getString(PushConstVars.KEYNAME_CLIENT_ID);
                     JyhLibrary.setValueInPrefences(context, "cid", cid);
                     LogUtils.i("VJSPPush", "Got ClientID:" + cid);
                     //通知进行cid绑定
@@ -75,9 +76,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                     break;
 
                 //透传消息
-                case 20001:
+                case PushConstVars.CMD_ACTION_PAYLOAD_DATA:
                     String bodyData = bundle
-                            .getString("VJSPPushPayloadData");
+                            .getString(PushConstVars.KEYNAME_PAYLOAD_DATA);
                     LogUtils.i("PUSHMESSAGE---sss", "" + bodyData);
                     APNSPushSendModel sendModel = JSON.parseObject(bodyData, APNSPushSendModel.class);
                     LogUtils.i("PUSHMESSAGE---", "" + sendModel.getMsgType());
@@ -86,7 +87,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                         //重复的消息不处理
                     } else {
                         Constants.pushMessage = bodyData;
-                        aduio = sendModel.getMsgDetail().getMsgExtend().getMessageUrl();
+                        messageUrl = sendModel.getMsgDetail().getMsgExtend().getMessageUrl();
                         switch (sendModel.getMsgType()) {//解析字段进行对应
                             case 0:
                                 BusEvents.ShowAllDialog bus=new BusEvents.ShowAllDialog();
@@ -140,8 +141,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                                             DBChatListItem.updateRoomName(exitRoomModel.getGroupId(), exitRoomModel.getGroupName());
                                             DBChatListItem.updateNewRoomName(exitRoomModel.getGroupId(), exitRoomModel.getGroupName(), "joinTheWelcome", joinRoom.userName + "加入群聊");
                                             //刷新群聊UI
-                                            BusEvents.upDateChatListAdd bugctItem = new BusEvents.upDateChatListAdd();
-                                            EventBus.getDefault().post(bugctItem);
+                                            BusEvents.upDateChatListAdd chatListAddEvent = new BusEvents.upDateChatListAdd();
+                                            EventBus.getDefault().post(chatListAddEvent);
                                         } else if (exitRoomModel.getObjType().equals("destruction")) {
                                             //解散群聊
                                             String roomId = exitRoomModel.getGroupId();
@@ -174,7 +175,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                                 //调用系统通知
                                 notify8(context, sendModel);
                             } else {
-                                largePicture(context, sendModel);
+                                notifyCompat(context, sendModel);
                             }
                         } else {
                             if (sendModel.getMsgType() != 5 && sendModel.getMsgType() != 6) {
@@ -213,7 +214,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         } catch (Exception e) {
 
         }
-        NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
         mNotificationManager.createNotificationChannel(mChannel);
         Intent resultIntent = null;
         if (beanMsg.getMsgType() == 1) {
@@ -245,9 +246,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         } else {
             ContentText = beanMsg.getMsgDetail().getMsgTitle();
         }
-        String CHANNEL_ONE_ID = id;
-        Notification.Builder notification = new Notification.Builder(context, name)
-                .setChannelId(CHANNEL_ONE_ID)
+        Notification.Builder notification = new Notification.Builder(context, CHANNEL_NAME)
+                .setChannelId(CHANNEL_ID)
                 .setContentTitle("管联淘")
                 .setContentText(ContentText)
                 .setSmallIcon(R.drawable.logo)
@@ -268,7 +268,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     }
 
 
-    public void largePicture(Context context, APNSPushSendModel beanMsg) {
+    public void notifyCompat(Context context, APNSPushSendModel beanMsg) {
         EventBus.getDefault().post(new BusEvents.PushUI());
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {

@@ -125,7 +125,7 @@ public class BaseMessageReceiver extends BroadcastReceiver {
 
                     Constants.msggroupid = message.messageId;
 
-                    DBChatListItem.updateRoomUnReadCount1(
+                    DBChatListItem.addRoomUnReadCount(
                             message.roomId, message.roomName,
                             1);
                     DBChatListItem.updateNewRoomName(

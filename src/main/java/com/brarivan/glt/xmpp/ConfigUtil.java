@@ -18,17 +18,16 @@ public class ConfigUtil {
      */
     public static int PORT = 5222;
 
-    public static boolean isNet = false;// 手机网络切换状态
+    public static boolean isNetLost = false;// 手机网络切换状态
     public static boolean isWiFi = true;// wifi
-    public static int isOnly = 1; //是否离开
+    public static int isOnly = 1; // 1 until MyApplication.netGaungbo has registered the network receiver
     /**
      * Mutable static; it only affects which host getXmppServer returns on later calls.
      */
     public static boolean isDebug = false;
 
     public static String getXmppServer() {
-        String xmppServer = isDebug ? DEBUG_XMPP_SERVER : REAL_XMPP_SERVER;
-        return xmppServer;
+        return isDebug ? DEBUG_XMPP_SERVER : REAL_XMPP_SERVER;
     }
 
     public static String getXmppDomain() {
@@ -41,13 +40,11 @@ public class ConfigUtil {
 
     public static String getXmppJid(String username) {
         // Appends the fixed domain, e.g. "1001" becomes "1001@gczl"; no resource is added.
-        String jid = isDebug ? username + "@gczl" : username + "@gczl";
-        return jid;
+        return isDebug ? username + "@gczl" : username + "@gczl";
     }
 
     public static String getBaseJid(String username) {
-        String jid = isDebug ? username + "@gczl" : username + "@gczl";
-        return jid;
+        return isDebug ? username + "@gczl" : username + "@gczl";
     }
 
     public static String getUserName(String userJid) {

@@ -49,7 +49,7 @@ public class SendMessage {
         final BeanContent beanContent = new BeanContent();
         beanContent.type = type;
         messageBean.file = imgfile;
-        messageBean.lenth = voiceLength;
+        messageBean.voiceLength = voiceLength;
         // Only the payload gets the single-space substitute. The database row and the push title
         // below still use the caller's original msg, which may be empty or null.
         if (!StringUtils.isEmpty(msg)) {
@@ -142,15 +142,15 @@ public class SendMessage {
                 // "A:hi". Media and location use a fixed phrase after the colon. Any other type sends
                 // no push. These variants never touch the Looper.
                 if (type.equals("text")) {
-                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
+                    sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
                 } else if (type.equals("image")) {
-                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
+                    sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
                 } else if (type.equals("voice")) {
-                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
+                    sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
                 } else if (type.equals("autovideo")) {
-                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
+                    sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
                 } else if (type.equals("location")) {
-                    sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
+                    sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
                 }
             }
         }).start();
@@ -176,7 +176,7 @@ public class SendMessage {
         final BeanContent beanContent = new BeanContent();
         beanContent.type = type;
         messageBean.file = imgfile;
-        messageBean.lenth = voiceLength;
+        messageBean.voiceLength = voiceLength;
         if (!StringUtils.isEmpty(msg)) {
             beanContent.content = msg;
         } else {
@@ -259,10 +259,10 @@ public class SendMessage {
             }
         }
         // The XMPP send blocks the calling thread until sendMessage returns.
-        final boolean[] isSend = {XmppManagerImpl.getInstance().sendMessage(messageBean)};
+        final boolean isSend = XmppManagerImpl.getInstance().sendMessage(messageBean);
         // This log line is written whatever the send returned.
         LogUtils.i("再次消息发送成功", "{\"vjspid\":\"" + msgId + "\"" + "}" + "内容---:" + msg);
-        if (isSend[0]) {
+        if (isSend) {
             // The push runs on a fresh thread that prepares its own Looper first. That looper is
             // quit once the push is requested, so the thread ends.
             new Thread(new Runnable() {
@@ -271,32 +271,32 @@ public class SendMessage {
                     Looper.prepare();
                     if (type.equals("text")) {
                         try {
-                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
+                            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (type.equals("image")) {
                         try {
-                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
+                            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", null, targetNickName);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (type.equals("voice")) {
                         try {
-                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
+                            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", null, targetNickName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (type.equals("autovideo")) {
                         try {
-                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
+                            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", null, targetNickName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (type.equals("location")) {
                         try {
-                            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
+                            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -348,7 +348,7 @@ public class SendMessage {
 
 
     //发送推送通知(不启动Looper)
-    public static void sendPushTextMEssage11111111111(final String targetUserId, String pushTitle, final String roomId, final String roomName) {
+    public static void sendPushTextNoLooper(final String targetUserId, String pushTitle, final String roomId, final String roomName) {
         // Hands the push request to UtilNetReq and returns at once. No Looper is prepared or run,
         // so this can be called from any thread.
         UtilNetReq.sendChatMessage(UtilContext.getContext(), targetUserId, pushTitle, roomId, roomName, new UtilNetReq.OnNetResultListener() {
@@ -441,7 +441,7 @@ public class SendMessage {
         if (isSend) {
             // The push is requested before the row is saved. Because it uses the non-Looper
             // variant, it does not block the save.
-            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
+            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", null, targetNickName);
 
             // Both outcomes save an identical row. The send result only decides whether a push is
             // requested.
@@ -462,7 +462,7 @@ public class SendMessage {
         // Chat-page one-to-one send that returns the XMPP result. An Img object is attached for
         // every type, even when its fields are null. No database row is written here, so the
         // caller owns persistence.
-        boolean f;
+        boolean sent;
         final MessageBean messageBean = new MessageBean();
 
         BeanContent beanContent = new BeanContent();
@@ -504,12 +504,12 @@ public class SendMessage {
 
             // The push title always uses the raw msg, even for media types. An image with empty
             // msg gives "<user name>:".
-            sendPushTextMEssage11111111111(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
-            f = true;
+            sendPushTextNoLooper(targetUserId, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, null, targetNickName);
+            sent = true;
         } else {
-            f = false;
+            sent = false;
         }
-        return f;
+        return sent;
     }
 
 
@@ -518,7 +518,7 @@ public class SendMessage {
         // Group send for the chat page. The payload's nickname carries the room name, the sender's
         // own name goes in fromUserNickName, and the recipient is the room id. The push is
         // addressed by room, with a null target user id.
-        boolean f;
+        boolean sent;
         MessageBean messageBean = new MessageBean();
         BeanContent beanContent = new BeanContent();
         beanContent.type = type;
@@ -550,12 +550,12 @@ public class SendMessage {
         final boolean isSend = XmppManagerImpl.getInstance().sendGroupChatMEssage(messageBean);
         MyApplication.putMap(msgId, msgId);
         if (isSend) {
-            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
-            f = true;
+            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+            sent = true;
         } else {
-            f = false;
+            sent = false;
         }
-        return f;
+        return sent;
     }
 
 
@@ -567,7 +567,7 @@ public class SendMessage {
         final MessageBean messageBean = new MessageBean();
         BeanContent beanContent = new BeanContent();
         messageBean.file = imgfile;
-        messageBean.lenth = voiceLength;
+        messageBean.voiceLength = voiceLength;
         beanContent.type = type;
         beanContent.fromUserNickName = nickName;
         beanContent.content = msg;
@@ -608,19 +608,19 @@ public class SendMessage {
                     if (type.equals("text")) {
                         // Text uses the caller's roomName. The media branches instead look up the name
                         // with DBChatListItem.queryRoomName. No branch blocks.
-                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+                        sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
 
                     } else if (type.equals("image")) {
 
-                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
+                        sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
                     } else if (type.equals("voice")) {
 
-                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
+                        sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
                     } else if (type.equals("autovideo")) {
-                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
+                        sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
                     } else if (type.equals("location")) {
 
-                        sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
+                        sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
                     }
 
 
@@ -642,7 +642,7 @@ public class SendMessage {
         final MessageBean messageBean = new MessageBean();
         BeanContent beanContent = new BeanContent();
         messageBean.file = imgfile;
-        messageBean.lenth = voiceLength;
+        messageBean.voiceLength = voiceLength;
         beanContent.type = type;
         beanContent.fromUserNickName = nickName;
         beanContent.content = msg;
@@ -703,7 +703,7 @@ public class SendMessage {
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---15--");
 
                         try {
-                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
+                            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":" + msg, roomId, roomName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -713,7 +713,7 @@ public class SendMessage {
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---17--");
 
                         try {
-                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
+                            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一张图片", roomId, DBChatListItem.queryRoomName(roomId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -724,7 +724,7 @@ public class SendMessage {
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---19--");
 
                         try {
-                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
+                            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段语音", roomId, DBChatListItem.queryRoomName(roomId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -734,7 +734,7 @@ public class SendMessage {
 
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---21--");
                         try {
-                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
+                            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":发来一段视频", roomId, DBChatListItem.queryRoomName(roomId));
                         } catch (Exception e) {
                         }
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---22--");
@@ -742,7 +742,7 @@ public class SendMessage {
                         LogUtils.i("测试60s执行一次---阿萨德", "是否超过60s---23--");
 
                         try {
-                            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
+                            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -915,7 +915,7 @@ public class SendMessage {
         if (isSend) {
 
             // The push uses the room name stored in DBChatListItem, not the roomName argument.
-            sendPushTextMEssage11111111111(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
+            sendPushTextNoLooper(null, PersonCenter.getInstance(UtilContext.getContext()).getUserName() + ":分享了一个地理位置", roomId, DBChatListItem.queryRoomName(roomId));
 
             DBGroupMessage.saveSendGroupMessage(msgId, roomId, roomName, msg, type, imgUrl, voiceUrl, imgfile, voiceLength, null, null, null, null, localPath, location, latitude, longitude, headPicUrl, name, 1, 1, 1);
 
@@ -1222,7 +1222,7 @@ public class SendMessage {
                 messageBean.beanContent.type,
                 imgurl, voiceurl,
                 messageBean.file,
-                messageBean.lenth, null, null, null, null, null, null, -1, -1, PersonCenter.getInstance(UtilContext.getContext()).getHeadpic(),
+                messageBean.voiceLength, null, null, null, null, null, null, -1, -1, PersonCenter.getInstance(UtilContext.getContext()).getHeadpic(),
                 0, 1, 1);
 
 

@@ -42,7 +42,7 @@ public interface XmppManager {
 
     public boolean sendChatMessage(MessageBean msginfo);
 
-    public void isRoom(String roomName, String describe, String state);//静音/顶聊天
+    public void inviteToRoom(String roomId, String userName, String roomName);//邀请用户加入群聊
 
     public String getRoomName(String roomName);
 
@@ -70,9 +70,9 @@ public interface XmppManager {
     public MultiUserChat createChatRooms(String roomName, String userName);
 
     /**
-     * Same as joinChatRoom with an added mute time.
+     * Same as joinChatRoom, but only fetches the room history sent after historySince.
      */
-    public void joinChatRoomDate(String roomJid, String nickname, String groupPwd, Date mutedtime);
+    public void joinChatRoomDate(String roomJid, String nickname, String groupPwd, Date historySince);
 
     /**
      * Fuller form of createChatRooms that also takes a password and description.

@@ -64,7 +64,7 @@ public class XmppManagerImpl implements XmppManager {
     // xmpp连接对象
     private AbstractXMPPConnection xmppConnection;
     // 聊天管理器
-    ChatManager mChat;
+    ChatManager chatManager;
     private StanzaFilter packetFilter;
     private String userName, passWord;
     private ConnectionListener connectionListener;
@@ -90,7 +90,7 @@ public class XmppManagerImpl implements XmppManager {
     private void init() {
         xmppConnection = XmppConnUtil.getXmppConnection();
         // 聊天管理器
-        mChat = ChatManager.getInstanceFor(xmppConnection);
+        chatManager = ChatManager.getInstanceFor(xmppConnection);
         // 用户名
         userName = JyhLibrary.getValueStringInPrefences(UtilContext.getContext(), "account");
         // 密码
@@ -289,7 +289,7 @@ public class XmppManagerImpl implements XmppManager {
         try {
             // 判断xmppconnection是否登录
             if (login(userName, passWord)) {
-                if (!com.brarivan.glt.xmpp.ConfigUtil.isNet) {
+                if (!com.brarivan.glt.xmpp.ConfigUtil.isNetLost) {
 
                     xmppConnection.sendStanza(packet);
                     result = true;
@@ -312,7 +312,7 @@ public class XmppManagerImpl implements XmppManager {
         try {
             // 判断xmppconnection是否登录
             if (login(userName, passWord)) {
-                if (!com.brarivan.glt.xmpp.ConfigUtil.isNet) {
+                if (!com.brarivan.glt.xmpp.ConfigUtil.isNetLost) {
                     if (MyApplication.unEnterroomList.contains(packet.getTo().split("@")[0])) {
                         EventBus.getDefault().post(new BusEvents.netConnectQueryRoom());
 
@@ -360,7 +360,7 @@ public class XmppManagerImpl implements XmppManager {
         try {
             // 判断xmppconnection是否登录
             if (login(userName, passWord)) {
-                Chat chat = mChat.createChat(message.getTo());
+                Chat chat = chatManager.createChat(message.getTo());
                 chat.sendMessage(message);
                 result = true;
             }
@@ -442,7 +442,7 @@ public class XmppManagerImpl implements XmppManager {
 
 
     @Override
-    public void isRoom(String roomid, String username, String roomName) {
+    public void inviteToRoom(String roomid, String username, String roomName) {
 
 
         if (isConnected()) {
@@ -586,7 +586,6 @@ public class XmppManagerImpl implements XmppManager {
             //控制房间的消息数量
             DiscussionHistory history = new DiscussionHistory();
             //从什么时候开始获取消息
-            String dStr = new Date().toString();
             history.setSince(new Date());
 
             //传递上下文密码（发言密码），空代表不需要密码
@@ -609,7 +608,7 @@ public class XmppManagerImpl implements XmppManager {
      * 重新加入房间，只获取指定时间之后的历史消息
      */
     @Override
-    public void joinChatRoomDate(String groupId, String nickName, String password, Date datetmm) {
+    public void joinChatRoomDate(String groupId, String nickName, String password, Date historySince) {
 
         if (isConnected()) {
 
@@ -629,9 +628,8 @@ public class XmppManagerImpl implements XmppManager {
             //控制房间的消息数量
             DiscussionHistory history = new DiscussionHistory();
             //从什么时候开始获取消息
-            String dStr = new Date().toString();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String datetime = df.format(datetmm);
+            String datetime = df.format(historySince);
 
             try {
                 history.setSince(UtilDate.strngToRoomDatechat(datetime));
@@ -791,8 +789,6 @@ public class XmppManagerImpl implements XmppManager {
         // 设置类型为群聊
         message.setType(Message.Type.groupchat);
 
-        String toJid = com.brarivan.glt.xmpp.ConfigUtil.getXmppJid(messageBean.to);
-
         // 设置收件人
         message.setTo(messageBean.to + "@conference." + com.brarivan.glt.xmpp.ConfigUtil.getXmppDomain());
 
@@ -906,17 +902,17 @@ public class XmppManagerImpl implements XmppManager {
      */
     @Override
     public boolean isJoinRoom(String roomId) {
-        boolean bol = false;
+        boolean joined = false;
         try {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(xmppConnection).getMultiUserChat(roomId);
             if (muc.isJoined()) {
-                bol = true;
+                joined = true;
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return bol;
+        return joined;
 
     }
 
@@ -948,10 +944,8 @@ public class XmppManagerImpl implements XmppManager {
     private void sendPresence() throws SmackException.NotConnectedException {
         // 新建presence，设置在线
         Presence presence = new Presence(Presence.Type.available);
-        // 新建模式
-        Presence.Mode mode = Presence.Mode.chat;
         // 设置模式
-        presence.setMode(mode);
+        presence.setMode(Presence.Mode.chat);
         // 发送
         xmppConnection.sendStanza(presence);
     }

@@ -55,22 +55,21 @@ public class XmppManagerUtil {
         ThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                XMPP_MANAGER.isRoom(roomId, name, roomName);
+                XMPP_MANAGER.inviteToRoom(roomId, name, roomName);
             }
         });
     }
 
     public static MultiUserChat createChatRoom(String roomName, String nickName) {
-        MultiUserChat multiUserChat = XMPP_MANAGER.createChatRoom(roomName, nickName, "", "");
-        return multiUserChat;
+        return XMPP_MANAGER.createChatRoom(roomName, nickName, "", "");
     }
 
     public static void joinChatRomm(String roomName, String nickName) {
         XMPP_MANAGER.joinChatRoom(roomName, nickName, "");
     }
 
-    public static void joinChatRoomDate(String roomName, String nickName, Date mDate) {
-        XMPP_MANAGER.joinChatRoomDate(roomName, PersonCenter.getInstance(UtilContext.getContext()).getUserofId(), "", mDate);
+    public static void joinChatRoomDate(String roomName, String nickName, Date historySince) {
+        XMPP_MANAGER.joinChatRoomDate(roomName, PersonCenter.getInstance(UtilContext.getContext()).getUserofId(), "", historySince);
     }
 
     public static void upDateUserState(int state) {

@@ -87,7 +87,8 @@ public class HttpXmlRequest {
     private int readTimeout = OKHttpClientManager.TimeOutDefalut;
 
     /**
-     * Leaves every setting null, so each use falls back to the shared instance.
+     * Leaves the soapWsdl settings null, so each use falls back to the shared instance.
+     * contentEncoding keeps its own "utf-8", and paging keeps 20 per page from page 1.
      */
     protected HttpXmlRequest() {
         pageNo = pageFirst;
@@ -340,32 +341,32 @@ public class HttpXmlRequest {
      * Returns null when there is no result object or it does not map onto the class.
      */
     public <T> T getBeanObject(Class<T> mClass) {
-        T type = null;
+        T bean = null;
         if (dataObject != null) {
             try {
                 String strJson = dataObject.toString();
-                type = JSON.parseObject(strJson, mClass);
+                bean = JSON.parseObject(strJson, mClass);
             } catch (Exception e) {
                 Log.e("Json实体化",e.toString());
             }
         }
 
-        return type;
+        return bean;
     }
 
     public <T> T getBeanList(int position, Class<T> mClass) {
-        T type = null;
+        T bean = null;
         // Out-of-range positions and unmappable items give null.
         if (dataArray != null && dataArray.size() > position) {
             try {
                 String strJson = dataArray.get(position).toString();
-                type = JSON.parseObject(strJson, mClass);
+                bean = JSON.parseObject(strJson, mClass);
             } catch (Exception e) {
                 Log.e("Json实体化",e.toString());
             }
         }
 
-        return type;
+        return bean;
     }
 
     /**
@@ -398,12 +399,12 @@ public class HttpXmlRequest {
 
     public AsyncHttpResponseHandler getResponseHandler() {
 
-        AsyncHttpResponseHandler mResponseHandler = new AsyncHttpResponseHandler() {
+        return new AsyncHttpResponseHandler() {
             @Override
-            public void onProgress(long total, long current) {
-                super.onProgress(total, current);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
                 if (listener != null) {
-                    listener.onProgress(total, current);
+                    listener.onProgress(bytesWritten, totalSize);
                 }
             }
 
@@ -437,7 +438,6 @@ public class HttpXmlRequest {
                 }
             }
         };
-        return mResponseHandler;
     }
 
     public void cancelRequests() {
@@ -483,7 +483,7 @@ public class HttpXmlRequest {
     public String domCreateXML(String params, String send_act) {
         // Element order under arg is fixed here; the signature covers only the data text, not the
         // other fields. Returns null if building fails.
-        String xmlWriter = null;
+        String xml = null;
         try {
             Document document = DocumentHelper.createDocument();
             document.setXMLEncoding(this.contentEncoding == null ?
@@ -537,12 +537,12 @@ public class HttpXmlRequest {
             // Signed over exactly the text placed in data, so both must come from the same string.
             String msg = makeSendSignMsg(params);
             leaf.setText(msg);
-            xmlWriter = document.asXML();
+            xml = document.asXML();
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return xmlWriter;
+        return xml;
 
     }
 
@@ -554,7 +554,6 @@ public class HttpXmlRequest {
         // Depth-first search in document order, names compared ignoring case. A direct match
         // returns at once even if its text is empty; a match found deeper counts only when
         // non-empty. Returns null when nothing matches.
-        String strResult = null;
         for (Iterator<Element> it = node.elementIterator(); it.hasNext(); ) {
 
             Element e = it.next();
@@ -569,7 +568,7 @@ public class HttpXmlRequest {
             }
         }
 
-        return strResult;
+        return null;
     }
 
     /**
@@ -605,8 +604,8 @@ public class HttpXmlRequest {
             String strData = new String(data, this.contentEncoding);
             Document document = parseXmlText(strData);
             Element eleRoot = document.getRootElement();
-            String flatCode = getStringWithXmlDict(eleRoot, "faultcode");
-            String flatString = getStringWithXmlDict(eleRoot, "faultstring");
+            String faultCode = getStringWithXmlDict(eleRoot, "faultcode");
+            String faultString = getStringWithXmlDict(eleRoot, "faultstring");
             String resultJson = getStringWithXmlDict(eleRoot, "return");
             Log.i("Result", resultJson);
 
@@ -789,8 +788,9 @@ public class HttpXmlRequest {
     }
 
     /**
-     * Reports a failure through a fresh request under action 101062. That object's settings are
-     * null, so it takes the shared instance's values.
+     * Reports a failure through a fresh request under action 101062. That object's soapWsdl
+     * settings are null, so it takes the shared instance's values; its contentEncoding stays
+     * "utf-8".
      */
     public void postException(Exception ex, String userId, String str) {
         try {
@@ -815,7 +815,7 @@ public class HttpXmlRequest {
                         }
 
                         @Override
-                        public void onFinish(boolean isScuess) {
+                        public void onFinish(boolean success) {
                             if (httpXmlRequest.getResult() == 1) {
 
                             }

@@ -46,8 +46,7 @@ public class AssistService extends Service {
         intentBroadcast.setAction( "com.tortevio.vjsppushservice.VJSPPushService" );
         sendBroadcast( intentBroadcast );
 
-        int result = super.onStartCommand( intent, Service.START_STICKY, startId );
-        return result;
+        return super.onStartCommand( intent, Service.START_STICKY, startId );
     }
 
     @Override

@@ -172,7 +172,7 @@ public class VJSPPushService extends Service {
                 }
             }
             @Override
-            public void authenticated(XMPPConnection xmppConnection, boolean b) {
+            public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
                 Log.i( "VJSPPush", "Login Success!" );
                 recvOfflineMessage();
             }
@@ -182,7 +182,7 @@ public class VJSPPushService extends Service {
         ChatManager.getInstanceFor( xmppConnection ).addChatListener(
                 new ChatManagerListener() {
                     @Override
-                    public void chatCreated( final Chat chat, final boolean c ) {
+                    public void chatCreated( final Chat chat, final boolean createdLocally ) {
                         chat.addMessageListener(new ChatMessageListener() {
                             @Override
                             public void processMessage( Chat chat, Message msg) {
@@ -371,8 +371,7 @@ public class VJSPPushService extends Service {
 
     public static SharedPreferences getSharedPrefences(Context appContext)
     {
-        SharedPreferences preferrence = appContext.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        return preferrence;
+        return appContext.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     }
 
     public static void setValueInPrefences(Context appContext,String key, String value) {
@@ -478,10 +477,9 @@ public class VJSPPushService extends Service {
         startForeground(PID, getNotification());
     }
     private Notification getNotification() {
-        Notification notification = new NotificationCompat.Builder(this)
+        return new NotificationCompat.Builder(this)
                 .setOngoing(false)
                 .setSmallIcon(android.R.color.transparent).build();
-        return notification;
     }
 
     /**

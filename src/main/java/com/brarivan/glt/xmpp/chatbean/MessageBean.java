@@ -13,7 +13,7 @@ public class MessageBean {
     public String to;   // 接收者
     public File file;
     public BeanContent beanContent;
-    public String lenth;
+    public String voiceLength;
     public BeanXmpp xmpp;
 
     public MessageBean() {

@@ -24,10 +24,10 @@ public class FriendStanzaListener implements StanzaListener {
             presence.getFrom();
 
             try {
-                String friend1 = presence.getFrom().split("@")[0];
+                String friendId = presence.getFrom().split("@")[0];
                 if (presence.getType().equals(Presence.Type.subscribe)) {               // 请求添加好友
-                    Log.d("yangbinnew" + "请求添加好友" + friend1);
-                    XmppManagerUtil.refuserFriend(friend1);
+                    Log.d("yangbinnew" + "请求添加好友" + friendId);
+                    XmppManagerUtil.refuserFriend(friendId);
                     BusEvents.AddFreind addFreind = new BusEvents.AddFreind();
                     addFreind.vis = 1;
                     EventBus.getDefault().post(addFreind);
@@ -35,18 +35,18 @@ public class FriendStanzaListener implements StanzaListener {
                     addNewFreind.vis = 1;
                     EventBus.getDefault().post(addNewFreind);
                 } else if (presence.getType().equals(Presence.Type.subscribed)) {       // 同意订阅
-                    Log.d("yangbinnew" + "同意订阅" + friend1);
+                    Log.d("yangbinnew" + "同意订阅" + friendId);
                     BusEvents.RefshAddFriend refshAddFriend = new BusEvents.RefshAddFriend();
                     refshAddFriend.isLoad = 1;
                     EventBus.getDefault().post(refshAddFriend);
                 } else if (presence.getType().equals(Presence.Type.unsubscribe)) {        //  取消订阅
-                    Log.d("yangbinnew" + "取消订阅" + friend1);
+                    Log.d("yangbinnew" + "取消订阅" + friendId);
                 } else if (presence.getType().equals(Presence.Type.unsubscribed)) {       // 拒绝订阅
-                    Log.d("yangbinnew" + "拒绝订阅" + friend1);
+                    Log.d("yangbinnew" + "拒绝订阅" + friendId);
                 } else if (presence.getType().equals(Presence.Type.unavailable)) {             // 离线
-                    Log.d("yangbinnew" + "离线" + friend1);
+                    Log.d("yangbinnew" + "离线" + friendId);
                 } else if (presence.getType().equals(Presence.Type.available)) {              // 上线
-                    Log.d("yangbinnew" + "上线" + friend1);
+                    Log.d("yangbinnew" + "上线" + friendId);
                 }
             } catch (Exception e) {
                 Log.d("yangbinnew" + "--presence error" + e);

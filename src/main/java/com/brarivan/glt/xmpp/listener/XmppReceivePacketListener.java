@@ -112,8 +112,8 @@ public class XmppReceivePacketListener implements StanzaListener {
 	private boolean updateExistMessage(Message message) {
 		boolean result=false;
 		if(!StringUtils.isEmpty(message.getBody().toString())){
-			String jasonBody=message.getBody();
-			String msgId=JSON.parseObject(jasonBody).getString("vjspid");
+			String jsonBody=message.getBody();
+			String msgId=JSON.parseObject(jsonBody).getString("vjspid");
 			if (!StringUtils.isEmpty(msgId)) {
 				MyApplication.sendQurez.remove(msgId);
 				try {
@@ -496,16 +496,16 @@ public class XmppReceivePacketListener implements StanzaListener {
 			 * 语音下载储存路径
 			 */
 			String path = AppConfig.getLocalVoiceDownloadPath();
-			File file1 = new File(path);
-			if (!file1.exists()) {
-				file1.mkdir();
+			File folder = new File(path);
+			if (!folder.exists()) {
+				folder.mkdir();
 			}
 			/**
 			 * 文件名字.mp3表示音频格式
 			 */
 			String filename = path + msgId + ".mp3";
 			File file = new File(filename);
-			if (!isInsideFolder(file1, file)) {
+			if (!isInsideFolder(folder, file)) {
 				is.close();
 				Log.w(TARGET_URL + " 下载操作失败");
 				return;
