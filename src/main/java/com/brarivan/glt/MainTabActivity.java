@@ -236,7 +236,7 @@ public class MainTabActivity extends BaseFromActivity {
                     // A result of -1 is PERMISSION_DENIED. If either location permission is
                     // denied, a dialog the user cannot cancel offers the settings screen, and the
                     // method returns without locating.
-                    if (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == -1) {
+                    if (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         textDialog.setCancelable(false);
                         textDialog.show();
                         textDialog.setContext("定位权限未开启\n该应用将无法使用！");
@@ -249,7 +249,7 @@ public class MainTabActivity extends BaseFromActivity {
                         });
 
                         return;
-                    } else if (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[i] == -1) {
+                    } else if (StringUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         textDialog.setCancelable(false);
                         textDialog.show();
                         textDialog.setContext("定位权限未开启\n该应用将无法使用！");
@@ -451,7 +451,7 @@ public class MainTabActivity extends BaseFromActivity {
         params.put("formno", "1804251344100019");
         request.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, "webViewList", new HttpRequestListener() {
             @Override
-            public void onFinish(boolean b) {
+            public void onFinish(boolean success) {
                 // The result is compared as the string "1", whatever its underlying type.
                 if (StringUtils.equals("1", String.valueOf(request.getResult()))) {
                     BeanCommon beanCommon = request.getBeanObject(BeanCommon.class); //webviewurllist是一个列表数据
@@ -474,7 +474,7 @@ public class MainTabActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -753,15 +753,15 @@ public class MainTabActivity extends BaseFromActivity {
         try {
             // The event argument is not read. The badge on tab 3 is recomputed from the total
             // unread count each time, which is why other handlers call this with null.
-            int temp = (int) DBChatListItem.queryAllUnReadCount();
-            if (temp > 0) {
-                tablout.showMsg(3, temp);
+            int unreadCount = (int) DBChatListItem.queryAllUnReadCount();
+            if (unreadCount > 0) {
+                tablout.showMsg(3, unreadCount);
                 // Offsets the badge from the tab icon.
                 tablout.setMsgMargin(3, -10, 2);// 修改消息栏的外边距
-                System.out.println("VJSP=====" + temp);
+                System.out.println("VJSP=====" + unreadCount);
             } else {
                 tablout.hideMsg(3);
-                System.out.println("VJSP====" + temp);
+                System.out.println("VJSP====" + unreadCount);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -394,7 +394,7 @@ public class SearchActivity extends BaseFromActivity {
         }
     }
 
-    private void isShowEmptyView() {
+    private void updateEmptyView() {
         if (showBeans.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -416,7 +416,7 @@ public class SearchActivity extends BaseFromActivity {
         String method = "getHotTopList";
         mHttp.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
-            public void onFinish(boolean isOut) {
+            public void onFinish(boolean success) {
                 SearchActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -440,7 +440,7 @@ public class SearchActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -461,7 +461,7 @@ public class SearchActivity extends BaseFromActivity {
                         showBeans.add(showBean);
                     }
                     mAdapter.addData(showBeans);
-                    isShowEmptyView();
+                    updateEmptyView();
                     hideProgress();
                     refreshHttpData();
                 }
@@ -491,7 +491,7 @@ public class SearchActivity extends BaseFromActivity {
         // The shared details request is used, so its result reflects whichever call finished last.
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
-            public void onFinish(boolean isOut) {
+            public void onFinish(boolean success) {
                 // When the result is not 1, nothing runs, so the progress stays and hasNextPage
                 // keeps its old value.
                 if (details.getResult() == 1) {
@@ -517,7 +517,7 @@ public class SearchActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -541,7 +541,7 @@ public class SearchActivity extends BaseFromActivity {
                     showBeans.add(showBean);
                 }
                 mAdapter.addData(showBeans);
-                isShowEmptyView();
+                updateEmptyView();
                 hideProgress();
                 refreshHttpData();
             }
@@ -569,7 +569,7 @@ public class SearchActivity extends BaseFromActivity {
         String method = "findPersonList";
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
-            public void onFinish(boolean isOut) {
+            public void onFinish(boolean success) {
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                     BeanHomePage.DAwardList<BeanHomePage.RenCaiBean> dAwardList = JSON.parseObject(beanHomePage.getFindPersonList(),
@@ -582,7 +582,7 @@ public class SearchActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -605,7 +605,7 @@ public class SearchActivity extends BaseFromActivity {
                     showBeans.add(showBean);
                 }
                 mAdapter.addData(showBeans);
-                isShowEmptyView();
+                updateEmptyView();
                 hideProgress();
                 refreshHttpData();
             }
@@ -632,7 +632,7 @@ public class SearchActivity extends BaseFromActivity {
         String method = "findMerchantList";
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
-            public void onFinish(boolean isOut) {
+            public void onFinish(boolean success) {
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                     BeanHomePage.DAwardList<BeanHomePage.CaiLiaoBean> dAwardList = JSON.parseObject(beanHomePage.getFindMerchantList(),
@@ -645,7 +645,7 @@ public class SearchActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -667,7 +667,7 @@ public class SearchActivity extends BaseFromActivity {
                     showBeans.add(showBean);
                 }
                 mAdapter.addData(showBeans);
-                isShowEmptyView();
+                updateEmptyView();
                 hideProgress();
                 refreshHttpData();
             }
@@ -694,7 +694,7 @@ public class SearchActivity extends BaseFromActivity {
         String method = "findCompanyList";
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
-            public void onFinish(boolean isOut) {
+            public void onFinish(boolean success) {
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                     BeanHomePage.DAwardList<BeanHomePage.GongsiBean> dAwardList = JSON.parseObject(beanHomePage.getFindCompanyList(),
@@ -706,7 +706,7 @@ public class SearchActivity extends BaseFromActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -728,7 +728,7 @@ public class SearchActivity extends BaseFromActivity {
                     showBeans.add(showBean);
                 }
                 mAdapter.addData(showBeans);
-                isShowEmptyView();
+                updateEmptyView();
                 hideProgress();
                 refreshHttpData();
             }

@@ -234,9 +234,9 @@ public class BaseFragment extends Fragment {
     /**
      * The value goes straight to setTextSize(float), so it is a size in sp, not a resource id.
      */
-    public void setRightButtonTextSize(int intResID) {
+    public void setRightButtonTextSize(int textSize) {
         Button btnRight = (Button) this.view.findViewById(R.id.mbtn_header_right);
-        btnRight.setTextSize(intResID);
+        btnRight.setTextSize(textSize);
     }
     public void setRightButtonTextColor(int intResID) {
         Button btnRight = (Button) this.view.findViewById(R.id.mbtn_header_right);
@@ -288,12 +288,12 @@ public class BaseFragment extends Fragment {
      * Replaces the button's layout params with fresh WRAP_CONTENT ones. This drops any existing
      * size and alignment rules. The margin is in pixels.
      */
-    public void setRightButtonMarginRight(int resid) {
+    public void setRightButtonMarginRight(int marginRight) {
         Button btnRight = (Button) view.findViewById(R.id.mbtn_header_right);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, resid, 0);
+        lp.setMargins(0, 0, marginRight, 0);
         btnRight.setLayoutParams(lp);
     }
 

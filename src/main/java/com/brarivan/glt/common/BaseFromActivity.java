@@ -52,6 +52,7 @@ import com.brarivan.glt.utils.ToastUtils;
 import com.brarivan.glt.utils.bd.BaiduMapUtilByRacer;
 import com.brarivan.glt.utils.bd.LocationBean;
 import com.brarivan.glt.utils.network.NetBroadcastReceiver;
+import com.brarivan.glt.utils.network.NetUtil;
 import com.brarivan.glt.widget.CustomTextDialog;
 import com.brarivan.glt.widget.MumProgressDialog;
 import com.brarivan.glt.xmpp.XmppManagerUtil;
@@ -128,7 +129,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
 /**
  * 7.0系统以后注册广播所用
  * */
-        if (Build.VERSION.SDK_INT >= 24) {//Build.VERSION.SDK_INT 得到的是版本号
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Build.VERSION.SDK_INT 得到的是版本号
             // The network receiver is registered in code only from API 24. onDestroy unregisters
             // it under the same check, so both conditions must change together.
             try {
@@ -226,7 +227,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
      * Callers must check for API 19 or later, since FLAG_TRANSLUCENT_STATUS does not exist below
      * it.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -344,7 +345,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
                         // event fails the empty-id check and shows nothing more.
                         PersonCenter.getInstance(mActivity).setUserId("");
 
-                        MyApplication.sendQurez.clear();
+                        MyApplication.sendQueue.clear();
 
                         clearCookies(mActivity);
                         customTextDialog = new CustomTextDialog(BaseFromActivity.this);
@@ -597,12 +598,12 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
     }
 
     /**
-     * @param intResID
+     * @param textSize
      */
-    public void setRightButtonTextSize(int intResID) {
+    public void setRightButtonTextSize(int textSize) {
         Button btnRight = (Button) findViewById(R.id.mbtn_header_right);
         // The int is a text size in sp, not a resource id.
-        btnRight.setTextSize(intResID);
+        btnRight.setTextSize(textSize);
     }
 
     /**
@@ -660,16 +661,16 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
     /**
      * 设置右边按钮右边距
      *
-     * @param resid
+     * @param marginRight
      */
-    public void setRightButtonMarginRight(int resid) {
+    public void setRightButtonMarginRight(int marginRight) {
         Button btnRight = (Button) findViewById(R.id.mbtn_header_right);
 
         // New params drop any RelativeLayout rules set in XML, such as parent alignment. The
         // margin is in pixels.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lp.setMargins(0, 0, resid, 0);
+        lp.setMargins(0, 0, marginRight, 0);
         btnRight.setLayoutParams(lp);
     }
 
@@ -722,7 +723,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
      * @param strText
      */
 
-    public void setRightButtonText4(String strText) {
+    public void setRightButtonTextFixedSize(String strText) {
         Button btnRight = (Button) findViewById(R.id.mbtn_header_right);
         if (strText != null && strText.length() > 0) {
             btnRight.setBackgroundDrawable(null);
@@ -796,8 +797,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
     }
 
     public void doToast1(String msg) {
-        final Toast toast = Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
         try {
             EventBus.getDefault().unregister(this);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // A failed registration in onCreate makes this call throw, and the catch absorbs
                 // it. Both unregistrations share one try, so a failure in the first skips the
                 // second.
@@ -1302,28 +1302,28 @@ public class BaseFromActivity extends FragmentActivity implements NetBroadcastRe
 
 
     @Override
-    public void onChangeListener(int netMobile) {
-        netType = netMobile;
-        Log.i("netType", "netType:" + netMobile);
+    public void onChangeListener(int netState) {
+        netType = netState;
+        Log.i("netType", "netType:" + netState);
         //网络断开时提示
         if (!isNetConnect()) {
-            // Constants.isNet is set to true when the network is down and false when it is up.
-            Constants.isNet = true;
+            // Constants.isNetLost is set to true when the network is down and false when it is up.
+            Constants.isNetLost = true;
             ToastUtils.getInstanc(this).showToast("网络异常，请检查网络");
         } else {
-            Constants.isNet = false;
+            Constants.isNetLost = false;
         }
     }
 
     //1代表wifi数据，0代表流量数据，-1代表网络断开
     public boolean isNetConnect() {
-        // Any value other than 1 or 0 counts as disconnected, including the initial 0 before any
-        // callback... no: the field starts at 0, which reads as mobile data.
-        if (netType == 1) {
+        // Any value other than 1 or 0 counts as disconnected. The field starts at 0, which reads as
+        // mobile data (connected).
+        if (netType == NetUtil.NETWORK_WIFI) {
             return true;
-        } else if (netType == 0) {
+        } else if (netType == NetUtil.NETWORK_MOBILE) {
             return true;
-        } else if (netType == -1) {
+        } else if (netType == NetUtil.NETWORK_NONE) {
             return false;
         }
         return false;

@@ -64,7 +64,7 @@ public class BasePullFragment extends BaseFragment {
 
 	/**
 	 * Needs view set and mActivity available. isLoadNextPage is read once here, so
-	 * setLoadNextPageEnableds must be called before this.
+	 * setLoadNextPageEnabled must be called before this.
 	 */
 	protected void setInitPullHeaderViews() {
 		setIsPullEnabled(true);
@@ -166,7 +166,7 @@ public class BasePullFragment extends BaseFragment {
 		mPullRefreshWait = isEnabled;
 	}
 
-	protected void setLoadNextPageEnableds(boolean enabled) {
+	protected void setLoadNextPageEnabled(boolean enabled) {
 		isLoadNextPage = enabled;
 	}
 

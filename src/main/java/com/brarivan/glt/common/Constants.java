@@ -16,7 +16,7 @@ public class Constants {
 	public static Map<String, HashMap> tempAtFriend = new HashMap<String, HashMap>();
 	public static int isExit = 0;
 	public static boolean IS_MAIL_LOGINED = false;
-	public static boolean isNet = false;
+	public static boolean isNetLost = false;
 	public static boolean isSmackNet = false;
 	public static List<LinkMan> mChatLinkMan = new ArrayList<LinkMan>();
 	/**

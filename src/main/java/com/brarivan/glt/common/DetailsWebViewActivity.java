@@ -612,7 +612,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
     }
 
     private void initWebViewSettings() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webview, true);
         }
@@ -774,7 +774,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isClose == 1) {
                 BusEvents.UpDateGtask updateGtask = new BusEvents.UpDateGtask();
@@ -797,11 +797,11 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                     finish();
                 }
             }
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 
@@ -838,7 +838,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
             } else if (uploadMessage != null) {
                 File file =new File(ContentUriUtil.getPath(mActivity, result));
                 Luban.get(mActivity)
-                        .putGear(3)
+                        .putGear(Luban.THIRD_GEAR)
                         .load(file)
                         .launch(new OnCompressListener() {
                             @Override
@@ -948,10 +948,10 @@ public class DetailsWebViewActivity extends BaseFromActivity {
         ImageItem imageItem = new ImageItem();
         imageItem.path = imagePath.getPath();
         selImageListChuandi.add(imageItem);
-        Intent intent1 = new Intent(this, ImageCropActivity.class);
-        intent1.putExtra("isCut", isCut);
-        intent1.putExtra("selImageListChuandi", selImageListChuandi);
-        startActivityForResult(intent1, 1002);
+        Intent intent = new Intent(this, ImageCropActivity.class);
+        intent.putExtra("isCut", isCut);
+        intent.putExtra("selImageListChuandi", selImageListChuandi);
+        startActivityForResult(intent, 1002);
         selImageListChuandi.clear();
         fileList.clear();
     }
@@ -960,7 +960,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
 
         ToastUtils.getInstanc(mActivity).showToast("正在上传中,请稍后...");
         Luban.get(mActivity)
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .load(fileListj)
                 .launch(new OnMultiCompressListener() {
                     @Override
@@ -1121,7 +1121,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
                 new CustomOAbuttomDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        takePhoto1();
+                        pickImagesFromAlbum();
                     }
                 });
         customOAbuttomDialog.setCancelListener(new CustomOAbuttomDialog.onCancelListener() {
@@ -1189,7 +1189,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
     /**
      * 图片多选
      */
-    private void takePhoto1() {
+    private void pickImagesFromAlbum() {
         Intent intent = new Intent(mActivity, ImageGridActivity.class);
         intent.putExtra("isWeb", 1);
         intent.putExtra("isCut", isCut);
@@ -1201,16 +1201,16 @@ public class DetailsWebViewActivity extends BaseFromActivity {
         @SuppressWarnings("unused")
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFielPath = Constans.APP_PATH + "/" + DateUtil.formatDatetime(new Date(), "yyyyMMddHHmmss") + ".png";
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             Uri imgUri = Uri.fromFile(new File(cameraFielPath));
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         } else {
             mActivity.getPackageName();
             Uri imgUri = FileProvider.getUriForFile(mActivity, "com.brarivan.glt.fileprovider", new File(cameraFielPath));
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         }
-        startActivityForResult(intent1, FILE_CAMERA_RESULT_CODE);
+        startActivityForResult(intent, FILE_CAMERA_RESULT_CODE);
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
         Uri uri = Uri.parse(dataString);
         File file = new File(ContentUriUtil.getPath(mActivity, uri));
         Luban.get(mActivity)
-                .putGear(3)
+                .putGear(Luban.THIRD_GEAR)
                 .load(file)
                 .launch(new OnCompressListener() {
                     @Override
@@ -1289,7 +1289,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
             cookieManager.setCookie(UrlManager.CookiesMainUrl, cookieString);
             cookieManager.setCookie(cookieString, cookie);
             CookieSyncManager.getInstance().sync();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -1408,7 +1408,7 @@ public class DetailsWebViewActivity extends BaseFromActivity {
     public void setRightWenZhi(int type) {
         if (type == 99) {
             setRightButtonVisible(View.VISIBLE);
-            setRightButtonText4(righttitle);
+            setRightButtonTextFixedSize(righttitle);
             setRightButtonOnClickListen(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

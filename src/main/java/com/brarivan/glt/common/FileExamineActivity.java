@@ -183,7 +183,7 @@ public class FileExamineActivity extends BaseFromActivity implements View.OnClic
     public void openCAD(String file) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String pkName = getPackageName();
                 uri = FileProvider.getUriForFile(this, pkName + ".fileprovider", new File(file));
             } else {

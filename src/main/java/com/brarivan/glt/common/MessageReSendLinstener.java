@@ -49,14 +49,14 @@ public class MessageReSendLinstener extends Thread {
 	}
 
 	/**
-	 * Values of sendQurez are message ids. Each id is looked up in both the group table and the
+	 * Values of sendQueue are message ids. Each id is looked up in both the group table and the
 	 * single-chat table.
 	 */
 	synchronized public void  sendFileMessage() {
-		if (MyApplication.sendQurez.size() != 0){
-			// Iterates over a copy so that removing entries from sendQurez inside the loop cannot
+		if (MyApplication.sendQueue.size() != 0){
+			// Iterates over a copy so that removing entries from sendQueue inside the loop cannot
 			// break the iteration.
-			LinkedHashMap<String,String> tempMap = new LinkedHashMap<>(MyApplication.sendQurez);
+			LinkedHashMap<String,String> tempMap = new LinkedHashMap<>(MyApplication.sendQueue);
 			LogUtils.i("测试60s执行一次","是否超过60s---------98----------------Size"+tempMap.size());
 			try {
 				int i = 0;
@@ -74,9 +74,9 @@ public class MessageReSendLinstener extends Thread {
 							if (UtilDate.compare_date60(dbGroupMessage.date)){
 								LogUtils.i("测试60s执行一次","是否超过60s---3--" + dbGroupMessage.messageId);
 								EventBus.getDefault().post(new BusEvents.MoreMessageFailed(dbGroupMessage.messageId));
-								MyApplication.sendQurez.remove(dbGroupMessage.messageId);
+								MyApplication.sendQueue.remove(dbGroupMessage.messageId);
 								LogUtils.i("测试60s执行一次","是否超过60s---4--"+dbGroupMessage.messageId);
-								LogUtils.i("测试60s执行一次","是否超过60s---------99------"+i+"----------Size"+MyApplication.sendQurez.size());
+								LogUtils.i("测试60s执行一次","是否超过60s---------99------"+i+"----------Size"+MyApplication.sendQueue.size());
 							}else {
 								// The resend is skipped while ConfigUtil.isNetLost is set or any room
 								// is still not entered. The id stays queued for a later pass.
@@ -108,7 +108,7 @@ public class MessageReSendLinstener extends Thread {
 						if (dbMessage != null){
 							if (UtilDate.compare_date60(dbMessage.date)){
 								EventBus.getDefault().post(new BusEvents.MoreMessageFailed(dbMessage.messageId));
-								MyApplication.sendQurez.remove(dbMessage.messageId);
+								MyApplication.sendQueue.remove(dbMessage.messageId);
 								LogUtils.i("测试60s执行一次","是否超过60s---"+dbMessage.messageId);
 							}else {
 								if (ConfigUtil.isNetLost) {

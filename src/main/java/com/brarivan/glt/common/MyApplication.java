@@ -75,13 +75,13 @@ public class MyApplication extends MultiDexApplication {
      * Pending outgoing messages in insertion order. Null until onCreate runs; filled through
      * putMap and drained by MessageReSendLinstener.
      */
-    public static LinkedHashMap<String,String> sendQurez;
+    public static LinkedHashMap<String,String> sendQueue;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Created first so that anything queued during the rest of startup finds a map.
-        sendQurez = new LinkedHashMap<>();
+        sendQueue = new LinkedHashMap<>();
         ActiveAndroid.initialize(this,true);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         initSDK();
@@ -96,7 +96,7 @@ public class MyApplication extends MultiDexApplication {
         height = wm.getDefaultDisplay().getHeight();
         UMShareAPI.get(this);
         Config.DEBUG = true;
-        initUmentShareSdkSetting();
+        initUmengShareSdkSetting();
 
         SDKInitializer.initialize(this);
         JyhLibrary.getInstance().initLibrary(this);
@@ -132,14 +132,14 @@ public class MyApplication extends MultiDexApplication {
             ConfigUtil.isOnly++;
             try {
                 WeChatBroadCastReceiver netChangeReceiver = new WeChatBroadCastReceiver();
-                IntentFilter mi = new IntentFilter();
-                mi.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                mi.addAction(Intent.ACTION_BOOT_COMPLETED);
-                mi.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-                mi.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                mi.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-                mi.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-                this.registerReceiver(netChangeReceiver, mi);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                filter.addAction(Intent.ACTION_BOOT_COMPLETED);
+                filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+                filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+                this.registerReceiver(netChangeReceiver, filter);
                 LogUtils.i("广播执行","123123123");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * 友盟分享
      */
-    private void initUmentShareSdkSetting() {
+    private void initUmengShareSdkSetting() {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
     }
@@ -414,8 +414,8 @@ public class MyApplication extends MultiDexApplication {
      * by message id, so only entries keyed by the id are cleared there.
      */
     synchronized public static void  putMap(String key,String value){
-        if (!sendQurez.containsValue(value)){
-            sendQurez.put(key,value);
+        if (!sendQueue.containsValue(value)){
+            sendQueue.put(key,value);
         }
     }
 

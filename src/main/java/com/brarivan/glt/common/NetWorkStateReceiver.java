@@ -12,7 +12,7 @@ import android.os.Build;
 import com.brarivan.glt.utils.LogUtils;
 
 /**
- * Logs network changes. Only below API 21 does it set Constants.isNet.
+ * Logs network changes. Only below API 21 does it set Constants.isNetLost.
  */
 public class NetWorkStateReceiver extends BroadcastReceiver{
   @SuppressLint("NewApi")
@@ -25,28 +25,28 @@ public class NetWorkStateReceiver extends BroadcastReceiver{
          NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
          NetworkInfo mobNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          boolean mobConnected = mobNetworkInfo != null && mobNetworkInfo.isConnected();
-         // Wifi connected sets isNet false; both down sets it true. Wifi down with mobile up
+         // Wifi connected sets isNetLost false; both down sets it true. Wifi down with mobile up
          // leaves it unchanged.
          if(wifiNetworkInfo.isConnected() && mobConnected){
            LogUtils.i("bianhua","WIFI已连接,移动数据已连接");
-           Constants.isNet = false;
+           Constants.isNetLost = false;
          }else if (wifiNetworkInfo.isConnected() && !mobConnected){
            LogUtils.i("bianhua","WIFI已连接,移动数据已断开");
-           Constants.isNet = false;
+           Constants.isNetLost = false;
          }else if(!wifiNetworkInfo.isConnected() && mobConnected){
            LogUtils.i("bianhua","WIFI已断开,移动数据已连接");
          }else{
              LogUtils.i("bianhua","WIFI已断开,移动数据已断开");
-             Constants.isNet = true;
+             Constants.isNetLost = true;
          }
 
     } else {
-      // From API 21 on, this only logs the state of every network. Constants.isNet is not touched.
+      // From API 21 on, this only logs the state of every network. Constants.isNetLost is not touched.
       System.out.println("API level 大于21");
     ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfos = connMgr.getActiveNetworkInfo();
-        LogUtils.i("bianhua",""+(networkInfos != null && networkInfos.isConnected()));
+        NetworkInfo activeNetworkInfo = connMgr.getActiveNetworkInfo();
+        LogUtils.i("bianhua",""+(activeNetworkInfo != null && activeNetworkInfo.isConnected()));
         // 获取所有网络连接的信息
         Network[] networks = connMgr.getAllNetworks();
         // 用于存放网络连接信息

@@ -142,7 +142,7 @@ public class NewWebActivity extends BaseFromActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUserAgentString("VJSPAppAndroid");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
         }
         webview.addJavascriptInterface(this, "wst");
@@ -243,7 +243,7 @@ public class NewWebActivity extends BaseFromActivity {
         for (String cookie : cookies) {
             cookieManager.setCookie(UrlManager.CookiesMainUrl, cookie + "; domain=" + UrlManager.CookiesDomain + "; path=/");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         }
     }

@@ -64,13 +64,13 @@ public class UDPClient
 		}
 
 		String sendStr=JSON.toJSONString(sendRequest);
-		String j1 = null;
+		String sendText = null;
 		try {
-			j1 = new String(sendStr.getBytes(),"utf-8");
+			sendText = new String(sendStr.getBytes(),"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		byte[] sendData = j1.getBytes();
+		byte[] sendData = sendText.getBytes();
 		/* 将字符串转换成字节数组 */
 		DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, ipaddr, port);
 		/* 创建发送数据包，包含目的地IP,端口号 */
@@ -82,13 +82,13 @@ public class UDPClient
 		}
 		/* 创建DatagramSocket */
 		try {
-			if (!Constants.isNet)
+			if (!Constants.isNetLost)
 			clientSocket.send(sendPacket);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		/* 发送数据包 */
-		if (Constants.isNet) {
+		if (Constants.isNetLost) {
 			clientSocket.close();
 			return;
 		}
@@ -104,14 +104,14 @@ public class UDPClient
 		/* 接受UDP数据包到 receivePacket */
 		String modifiedSentence = new String(receiveData, 0, receivePacket.getLength());
 
-		String j = null;
+		String reply = null;
 		try {
-			j = new String(modifiedSentence.getBytes(),"utf-8");
+			reply = new String(modifiedSentence.getBytes(),"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		/* 取得服务器返回的字符串 */
-		System.out.println("我是客户端，服务器说："+ j);
+		System.out.println("我是客户端，服务器说："+ reply);
 		clientSocket.close();
 		/* 关闭socket */
 	}

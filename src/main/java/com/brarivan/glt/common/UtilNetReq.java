@@ -158,19 +158,19 @@ public class UtilNetReq {
 
 	/**
 	 * 添加聊天数据
-	 * @param isSend 联系人userId
+	 * @param userId 联系人userId
 	 * @param content  内容
 	 * @param roomId   群聊id
 	 * @param uname    群名称
 	 * @param listener
 	 */
-	public static void sendChatMessage(Context activity, String isSend, String content, String roomId,
+	public static void sendChatMessage(Context activity, String userId, String content, String roomId,
 									   String uname, final OnNetResultListener listener){
 		final HttpJsonReqeust details=new HttpJsonReqeust(activity);
 		RequestParams params = UrlManager.getDefaultRequestParmas();
 		List<BeanParams> beanParamsesList=new ArrayList<>();
 		BeanParams beanParams=new BeanParams();
-		beanParams.setUserId(isSend);
+		beanParams.setUserId(userId);
 		beanParams.setTitle(content);
 		beanParams.setType("5");
 		beanParams.setContent(content);
@@ -202,18 +202,18 @@ public class UtilNetReq {
 	/**
 	 * @Description 发送@聊天消息
 	 * @param activity
-	 * @param isSend
+	 * @param userId
 	 * @param content
 	 * @param roomId
 	 * @param listener
 	 */
-	public static void sendChatMessageAtALLFriend(Context activity, String isSend, String content, String roomId,
+	public static void sendChatMessageAtALLFriend(Context activity, String userId, String content, String roomId,
 												  String uname,final OnNetResultListener listener){
 		final HttpJsonReqeust details=new HttpJsonReqeust(activity);
 		RequestParams params = UrlManager.getDefaultRequestParmas();
 		List<BeanParams> beanParamsesList=new ArrayList<>();
 		BeanParams beanParams=new BeanParams();
-		beanParams.setUserId(isSend);
+		beanParams.setUserId(userId);
 		beanParams.setTitle(content);
 		beanParams.setType("5");
 		beanParams.setContent(content);
@@ -249,19 +249,19 @@ public class UtilNetReq {
 	/**
 	 * @Description 发送@聊天消息(@关于自己、个人)
 	 * @param activity
-	 * @param isSend
+	 * @param userId
 	 * @param content
 	 * @param roomId
 	 * @param uname		聊天群名称
 	 * @param listener
 	 */
-	public static void sendChatMessageAtFriend(Context activity, String isSend, String content, String roomId,
+	public static void sendChatMessageAtFriend(Context activity, String userId, String content, String roomId,
 											   String uname,String forcedPushUserList,final OnNetResultListener listener){
 		final HttpJsonReqeust details=new HttpJsonReqeust(activity);
 		RequestParams params = UrlManager.getDefaultRequestParmas();
 		List<BeanParams> beanParamsesList=new ArrayList<>();
 		BeanParams beanParams=new BeanParams();
-		beanParams.setUserId(isSend);
+		beanParams.setUserId(userId);
 		beanParams.setTitle(content);
 		beanParams.setType("5");
 		beanParams.setContent(content);
@@ -447,7 +447,7 @@ public class UtilNetReq {
 	}
 
 	/************************创建房间******************************************/
-	public static void createRoom2(final BaseFromActivity activity, final OnNetResultListener listener, String chatRoomId,
+	public static void createRoom(final BaseFromActivity activity, final OnNetResultListener listener, String chatRoomId,
 								   List<BeanChatRoomMember> memberList, final int chatRoomMemberCount, String roomName, int status){
 		activity.showProgress("");
 		final HttpJsonReqeust details = new HttpJsonReqeust(UtilContext.getContext());

@@ -87,13 +87,13 @@ public class VersionCheck {
 	 * 新版本下载地址
 	 */
 	public static String getUpdateURL() {
-		String date = "";
+		String url = "";
 		try {
 			String tmp = checkVersion.getDataRoot().getData();
-			date = JSON.parseObject(tmp).getString("download");
+			url = JSON.parseObject(tmp).getString("download");
 		} catch (Exception e) {
 		}
-		return date;
+		return url;
 	}
 
 	/**
@@ -105,8 +105,8 @@ public class VersionCheck {
 		try {
 			if (checkVersion.getResult() != 1002 ) {
 				String tmp = checkVersion.getDataString();
-				int s = Integer.valueOf(JSON.parseObject(tmp).getString("status"));
-				if (s == 1) {
+				int status = Integer.valueOf(JSON.parseObject(tmp).getString("status"));
+				if (status == 1) {
 					result = false;
 				} else {
 					result = true;
@@ -125,8 +125,8 @@ public class VersionCheck {
 		boolean result = false;
 		try {
 			String tmp = checkVersion.getDataString();
-			int s = Integer.valueOf(JSON.parseObject(tmp).getString("force"));
-			if(s == 0){
+			int force = Integer.valueOf(JSON.parseObject(tmp).getString("force"));
+			if(force == 0){
 				result = true;
 			}
 		} catch (Exception e) {
@@ -219,7 +219,7 @@ public class VersionCheck {
 	protected static void installApk(Context context, File file) {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// Android 7.0 及以上需通过 FileProvider 提供 apk 文件
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri contentUri = FileProvider.getUriForFile(context, "cn.vjsp.oa.fileprovider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

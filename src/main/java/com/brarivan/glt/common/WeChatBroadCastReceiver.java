@@ -45,8 +45,7 @@ public class WeChatBroadCastReceiver extends BroadcastReceiver {
 
 	@SuppressLint("NewApi")
 	private void loginToXmpp(Context context){
-		final int isonly=1;
-		init(isonly);
+		init(1);
 	}
 	/**
 	 * 登录聊天服务器

@@ -130,18 +130,18 @@ public class DBGroupMessage extends DBMessage {
                 beanMessage.setNickName(message.fromUserNickName);
             } catch (Exception e) {
             }
-            // Iterates a copy of MyApplication.sendQurez, so changes made to the shared map during
+            // Iterates a copy of MyApplication.sendQueue, so changes made to the shared map during
             // this pass do not affect the loop.
             LinkedHashMap<String, String> tempGroup = new LinkedHashMap<String, String>(
-                    MyApplication.sendQurez);
-            // An empty sendQurez means no message is pending, so the stored loadState is used as
+                    MyApplication.sendQueue);
+            // An empty sendQueue means no message is pending, so the stored loadState is used as
             // is.
             if (tempGroup.size() == 0) {
                 beanMessage.setLoadState(message.loadState);
 
             } else {
                 try {
-                    // If this messageId is one of the sendQurez values, loadState becomes -1.
+                    // If this messageId is one of the sendQueue values, loadState becomes -1.
                     // Otherwise the stored loadState is kept. A null messageId throws here and
                     // also falls back to the stored value.
                     for (String v : tempGroup.values()) {

@@ -361,7 +361,7 @@ public class DBMessage extends Model implements Serializable {
             beanMessage.setShareCloudDisk(skyShare);
             //加载状态
 
-            LinkedHashMap<String, String> temp = new LinkedHashMap<String, String>(MyApplication.sendQurez);
+            LinkedHashMap<String, String> temp = new LinkedHashMap<String, String>(MyApplication.sendQueue);
             if (temp.size() != 0) {
                 try {
                     // Each pass sets the stored loadState, and a match overwrites it with -1 and

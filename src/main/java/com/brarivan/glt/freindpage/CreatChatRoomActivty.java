@@ -327,7 +327,7 @@ public class CreatChatRoomActivty extends BaseFromActivity implements
 			}
 			members.addAll(selfMembers);
 
-			UtilNetReq.createRoom2(this, new UtilNetReq.OnNetResultListener() {
+			UtilNetReq.createRoom(this, new UtilNetReq.OnNetResultListener() {
 
 				@Override
 				public void onUIFinish(HttpJsonReqeust details) {

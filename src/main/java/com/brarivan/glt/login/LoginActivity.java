@@ -248,7 +248,7 @@ public class LoginActivity extends BaseFromActivity {
                     ToastUtils.getInstanc(this).showToast("请输入账号");
                 } else if (StringUtils.isEmpty(pwd)) {
                     ToastUtils.getInstanc(this).showToast("请输入密码");
-                } else if (Constants.isNet) {
+                } else if (Constants.isNetLost) {
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
                 } else {
                     doLogin(acc, pwd);
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseFromActivity {
             ToastUtils.getInstanc(this).showToast("请同意《用户服务协议》");
             return;
         }
-        if (Constants.isNet) {
+        if (Constants.isNetLost) {
             Toast.makeText(LoginActivity.this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -512,7 +512,7 @@ public class SplashActivity extends BaseFromActivity {
                                             finish();
                                         }
                                     } else {
-                                        MyApplication.sendQurez.clear();
+                                        MyApplication.sendQueue.clear();
                                         PersonCenter.getInstance(UtilContext.getContext()).setLasttime("");
                                         PersonCenter.getInstance(mActivity).setUserId("");
 

@@ -300,8 +300,8 @@ public class ThreeLoginBindPhoneActivity extends BaseFromActivity implements Vie
         if ( StringUtils.isNotEmpty(et_redister_intve_code.getText().toString())) {
             params.put("inviteCode", et_redister_intve_code.getText().toString());
         }
-        // When Constants.isNet is true, only a network toast is shown and nothing is sent.
-        if (Constants.isNet) {
+        // When Constants.isNetLost is true, only a network toast is shown and nothing is sent.
+        if (Constants.isNetLost) {
             Toast.makeText(this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL),
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -909,7 +909,7 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                             // New outgoing messages start at loadState -1. The event handlers
                             // below set 1 on the failure events (TongZhiRoom, MEssageFailed,
                             // MoreMessageFailed) and 0 on TongZhiRoomSuccess and MessageChange.
-                            // The periodic reload puts ids still in MyApplication.sendQurez back
+                            // The periodic reload puts ids still in MyApplication.sendQueue back
                             // to -1.
                             msg.setLoadState(-1); //没有顺利发送出去
                             msg.setContent(message);
@@ -1701,8 +1701,8 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
     public void functionClickNew(int id) {
         switch (id) {
             case 1:
-                // While Constants.isNet is set, each function only shows the network toast.
-                if (com.brarivan.glt.common.Constants.isNet) {
+                // While Constants.isNetLost is set, each function only shows the network toast.
+                if (com.brarivan.glt.common.Constants.isNetLost) {
                     Toast.makeText(this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -1723,14 +1723,14 @@ public class ChatActivity extends BaseFromActivity implements RecordHelper.OnSta
                 }
                 break;
             case 2:
-                if (com.brarivan.glt.common.Constants.isNet) {
+                if (com.brarivan.glt.common.Constants.isNetLost) {
                     Toast.makeText(this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
                 } else {
                     getPermissions();
                 }
                 break;
             case 3:
-                if (com.brarivan.glt.common.Constants.isNet) {
+                if (com.brarivan.glt.common.Constants.isNetLost) {
                     Toast.makeText(this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
                 } else {
                     // The location page opens even when location services are off. The location
@@ -1908,7 +1908,7 @@ public void onTouchClickNew(int code, MotionEvent event) {
     switch (code) {
         case ACTION_DOWN: {  //手指按下
 
-            if (com.brarivan.glt.common.Constants.isNet) {
+            if (com.brarivan.glt.common.Constants.isNetLost) {
                 Toast.makeText(this, getResources().getString(R.string.vjsp_NotToForceYourNetworkPTAL), Toast.LENGTH_SHORT).show();
             } else {
 
@@ -2644,9 +2644,9 @@ public void onEventSuccess(BusEvents.TongZhiRoomSuccess tongZhiRoomSuccess) {
 @Subscribe(threadMode = ThreadMode.MainThread)
 public void onEventMEssageFail(BusEvents.MEssageFailed me) {
 
-    // Applied only to ids still in MyApplication.sendQurez. The stored row is updated as well as
+    // Applied only to ids still in MyApplication.sendQueue. The stored row is updated as well as
     // the bubble.
-    if (MyApplication.sendQurez.containsValue(me.id)) {
+    if (MyApplication.sendQueue.containsValue(me.id)) {
         DBMessage.updateErrorMessage(me.id);
 
         for (int i = mAdapter.list.size() - 1; i >= 0; i--) {
@@ -2676,10 +2676,10 @@ public void onEventMEssageSuccess() {
             ex.printStackTrace();
         }
 
-        // Ids still waiting in sendQurez are shown with loadState -1, whatever the database holds.
+        // Ids still waiting in sendQueue are shown with loadState -1, whatever the database holds.
         // Example: a message sent a moment ago keeps -1 until its id leaves the queue.
-        if (MyApplication.sendQurez.size() != 0) {
-            for (String vaule : MyApplication.sendQurez.values()) {
+        if (MyApplication.sendQueue.size() != 0) {
+            for (String vaule : MyApplication.sendQueue.values()) {
                 if (mMessages != null && mMessages.size() > 0) {
                     for (int i = 0; i < mMessages.size(); i++) {
                         if (vaule.equals(mMessages.get(i).getMsgId())) {
@@ -2712,8 +2712,8 @@ public void onEventMEssageSuccess() {
         mMessages = DBGroupMessage.convertRoomMessageToBeanMessage(bean);
 
 
-        if (MyApplication.sendQurez.size() != 0) {
-            for (String vaule : MyApplication.sendQurez.values()) {
+        if (MyApplication.sendQueue.size() != 0) {
+            for (String vaule : MyApplication.sendQueue.values()) {
                 if (mMessages != null && mMessages.size() > 0) {
                     for (int i = 0; i < mMessages.size(); i++) {
                         if (vaule.equals(mMessages.get(i).getMsgId())) {

@@ -87,7 +87,7 @@ public class NewDBFragment extends BasePullFragment {
         // One shared request object is used. refreshHttpNewData reads its result, so it must exist
         // before the first search.
         details = new HttpJsonReqeust(getActivity());
-        setLoadNextPageEnableds(true);
+        setLoadNextPageEnabled(true);
         setInitPullHeaderViews();
         daibanAdapter = new DaibanAdapter(mActivity);
         dbListView.setAdapter(daibanAdapter);

@@ -70,7 +70,7 @@ public class NewYBFragment extends BasePullFragment {
         // Casts the host; this fragment only works inside NewGtaskActivity.
         newGtaskActivity = (NewGtaskActivity) getActivity();
         details = new HttpJsonReqeust(getActivity());
-        setLoadNextPageEnableds(true);
+        setLoadNextPageEnabled(true);
         setInitPullHeaderViews();
         daibanAdapter = new DaibanAdapter(mActivity);
         dbListView.setAdapter(daibanAdapter);

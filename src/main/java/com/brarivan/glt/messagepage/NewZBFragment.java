@@ -73,7 +73,7 @@ public class NewZBFragment extends BasePullFragment {
         super.onActivityCreated(savedInstanceState);
         newGtaskActivity = (NewGtaskActivity) getActivity();
         details = new HttpJsonReqeust(getActivity());
-        setLoadNextPageEnableds(true);
+        setLoadNextPageEnabled(true);
         setInitPullHeaderViews();
         daibanAdapter = new DaibanAdapter(mActivity);
         dbListView.setAdapter(daibanAdapter);

@@ -392,7 +392,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             // clearHuancun removes cookies and the files directory as well as the
                             // caches.
                             clearHuancun();
-                            MyApplication.sendQurez.clear();
+                            MyApplication.sendQueue.clear();
                             PersonCenter.getInstance(UtilContext.getContext()).setLasttime("");
 
                             //去除重要的信息

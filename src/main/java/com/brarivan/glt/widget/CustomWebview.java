@@ -83,9 +83,9 @@ public class CustomWebview extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.i("git-----------------:", url);
-                // Visibility at page start depends only on Constants.isNet, not on any error
+                // Visibility at page start depends only on Constants.isNetLost, not on any error
                 // reported for this load.
-                if (Constants.isNet) {
+                if (Constants.isNetLost) {
                     mErrorView.setVisibility(View.VISIBLE);
                 } else {
                     mErrorView.setVisibility(View.GONE);

@@ -1236,9 +1236,9 @@ public class SendMessage {
         boolean isSend = XmppManagerImpl.getInstance().sendMessage(message);
         if (!isSend) {
 
-            // On failure, the message id is stored in sendQurez keyed by itself. Nothing else
+            // On failure, the message id is stored in sendQueue keyed by itself. Nothing else
             // happens on failure here.
-            MyApplication.sendQurez.put(message.beanContent.msgId, message.beanContent.msgId);
+            MyApplication.sendQueue.put(message.beanContent.msgId, message.beanContent.msgId);
 
             String localPath = null;
 

@@ -172,7 +172,7 @@ public class ChatTest {
         assertNull(find("13800600022", "路上没信号"));
         line.up();   // the next resend goes out and is acked
         host.until(20000, () -> find("13800600022", "路上没信号") != null);
-        host.until(20000, () -> bubble(chat, first).getLoadState() == 0 && !MyApplication.sendQurez.containsKey(first));
+        host.until(20000, () -> bubble(chat, first).getLoadState() == 0 && !MyApplication.sendQueue.containsKey(first));
 
         line.down();
         String second = send(chat, "还是没信号");
@@ -180,7 +180,7 @@ public class ChatTest {
         // a minute passes without an ack (the stored send time is moved back instead of waiting)
         new Update(DBMessage.class).set("date = ?", System.currentTimeMillis() - 61000).where("messageId = ?", second).execute();
         host.until(15000, () -> bubble(chat, second).getLoadState() == 1);
-        assertFalse(MyApplication.sendQurez.containsKey(second));
+        assertFalse(MyApplication.sendQueue.containsKey(second));
         line.up();
         host.settle(6000);   // no more resends once failed
         assertNull(find("13800600022", "还是没信号"));

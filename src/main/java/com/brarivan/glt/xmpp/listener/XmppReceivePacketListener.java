@@ -115,7 +115,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 			String jsonBody=message.getBody();
 			String msgId=JSON.parseObject(jsonBody).getString("vjspid");
 			if (!StringUtils.isEmpty(msgId)) {
-				MyApplication.sendQurez.remove(msgId);
+				MyApplication.sendQueue.remove(msgId);
 				try {
 					DBMessage.updateMessage(msgId);
 					DBGroupMessage.updateGroupMessage(msgId);
@@ -176,7 +176,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 				 * 本地暂时发送的群消息id集合
 				 */
 				final List mapKeyList = new ArrayList(
-						MyApplication.sendQurez.keySet());
+						MyApplication.sendQueue.keySet());
 				if(messageIdList!=null && mapKeyList!=null){
 					mapKeyList.retainAll(messageIdList);
 		
