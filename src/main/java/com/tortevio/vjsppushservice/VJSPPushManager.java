@@ -167,7 +167,7 @@ public class VJSPPushManager {
         try {
             resultAppID = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .get(PushConstVars.KEYNAME_APPID).toString();
+                    .get("com.tortevio.vjsppushservice.AppID").toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class VJSPPushManager {
         try {
             resultAppKey = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .get(PushConstVars.KEYNAME_APPKEY).toString();
+                    .get("com.tortevio.vjsppushservice.AppKey").toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

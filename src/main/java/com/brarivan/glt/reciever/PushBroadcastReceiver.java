@@ -246,7 +246,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         } else {
             ContentText = beanMsg.getMsgDetail().getMsgTitle();
         }
-        Notification.Builder notification = new Notification.Builder(context, CHANNEL_NAME)
+        Notification.Builder notification = new Notification.Builder(context, CHANNEL_ID)
                 .setChannelId(CHANNEL_ID)
                 .setContentTitle("管联淘")
                 .setContentText(ContentText)
