@@ -86,8 +86,8 @@ public class ProtocolDialog extends Dialog{
                 "\n" +
                 "不同意将无法使用我们的产品和服务，并会退出APP。";
         // The spans are placed at the first and last 《. They assume the text holds exactly these
-        // two titles in this order, with serviceTitle and privacyTitle matching at those positions, because span lengths
-        // come from their lengths.
+        // two titles in this order, with serviceTitle and privacyTitle matching at those
+        // positions, because span lengths come from their lengths.
         int start = html.indexOf("《");
         int start2 = html.lastIndexOf("《");
         String serviceTitle = "《管联淘服务协议》";

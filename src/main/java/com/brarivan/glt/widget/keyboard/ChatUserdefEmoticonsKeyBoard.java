@@ -108,7 +108,8 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
 
     @Override
     public void onFuncChange(int key) {
-        // FUNC_TYPE_EMOTION is the emoticon panel toggled by btn_face; FUNC_TYPE_APPPS is the multimedia panel.
+        // FUNC_TYPE_EMOTION is the emoticon panel toggled by btn_face; FUNC_TYPE_APPPS is the
+        // multimedia panel.
         if (FUNC_TYPE_EMOTION == key) {
             mBtnFace.setImageResource(R.drawable.chat_keyboard_text);
 
@@ -169,7 +170,8 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
      */
     public final int APPS_HEIGHT = 200;
     /**
-     * Flips between 0 and 1 on each btn_multimedia click; 0 means the next click opens panel FUNC_TYPE_APPPS.
+     * Flips between 0 and 1 on each btn_multimedia click; 0 means the next click opens panel
+     * FUNC_TYPE_APPPS.
      */
     int multimediaPanelOpen = 0;
 
@@ -215,7 +217,8 @@ public class ChatUserdefEmoticonsKeyBoard extends XhsEmoticonsKeyBoard {
     }
 
     /**
-     * Hides the panel, resets the icon and sets multimediaPanelOpen back to 0, so the next btn_multimedia tap opens it.
+     * Hides the panel, resets the icon and sets multimediaPanelOpen back to 0, so the next
+     * btn_multimedia tap opens it.
      */
     public void setVis() {
         mLyKvml.hideAllFuncView();
