@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -263,6 +264,7 @@ public class VJSPPushService extends Service {
             if(pushSend!=null) {
                 Intent intent = new Intent();
                 intent.setAction(packageName + "." + pushSend.getAppID());
+                intent.setPackage(getPackageName());
                 intent.putExtra( PushConstVars.CMD_ACTION,PushConstVars.CMD_ACTION_PAYLOAD_DATA);
                 intent.putExtra(PushConstVars.KEYNAME_PAYLOAD_DATA,m.getBody());
                 sendBroadcast(intent);
@@ -319,6 +321,7 @@ public class VJSPPushService extends Service {
 
             Intent intent = new Intent();
             intent.setAction( packageName + "."+appData.getAppID() );
+            intent.setPackage(getPackageName());
             try{
                 //自定义IQ进行应用授权
                 VJSPPushIQ onlineIQ = new VJSPPushIQ();
@@ -411,9 +414,18 @@ public class VJSPPushService extends Service {
         try {
             final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             final String tmDevice01, tmDevice02;
-            //得到设备唯一识别号
-            tmDevice01 = tm.getDeviceId();
-            tmDevice02 = tm.getDeviceId() + tm.getDeviceId();
+            //得到设备唯一识别号; a device without telephony, or Android 10 and later, gives none (or
+            // refuses it), so ANDROID_ID stands in
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+            }
+            if (deviceId == null) {
+                deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            tmDevice01 = deviceId;
+            tmDevice02 = deviceId + deviceId;
             UUID deviceUuid = new UUID(tmDevice01.hashCode(), tmDevice02.hashCode());
             uniqueId = "push-android-" + deviceUuid.toString();
             if (VJSPPushManager.isLogEnable())

@@ -18,6 +18,8 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -233,12 +235,32 @@ public class TodoAndPushTest {
         Main.invite(Main.createProject(otherId, "赵六的项目二", "4"), otherId, me);
         host.until(20000, () -> host.visibleTexts().contains("您有2条待办"));
         assertEquals(0, notifications().size());         // in front: no notification
+        Application app = RuntimeEnvironment.getApplication();
+        int pushes = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (String.valueOf(sent.getAction()).startsWith("com.tortevio.vjsppushservice.VJSPGLTAPPID")) {
+                assertEquals(app.getPackageName(), sent.getPackage());   // the push reaches this app alone
+                pushes++;
+            }
+        }
+        assertTrue(pushes > 0);
 
         Main.loginElsewhere(me, "push-android-another-phone");
         host.until(20000, () -> host.visibleTexts().contains("您的账户在其他设备上登录，请重新登录！"));
         assertEquals("", PersonCenter.getInstance(RuntimeEnvironment.getApplication()).getUserId());
         host.clickText("知道了");
         host.until(10000, () -> host.current() instanceof LoginActivity);
+    }
+
+    /** A phone that gives no IMEI (no telephony, or Android 10 and later) registers for push by its ANDROID_ID. */
+    @Test
+    public void phoneWithoutImeiRegistersForPush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0a3c9e21d4b876");
+        String me = "13800800101";
+        Session.newUser(host, me, "abc123");
+        host.until(20000, () -> !cid().isEmpty() && cid().equals(Main.deviceOf(me)));
     }
 
     /** A notice (type 0) pushed while the app is in front shows its text in a dialog. */
