@@ -693,7 +693,8 @@ public class DetailsWebViewActivity extends BaseFromActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                // Only the app's own site gets the location; other pages are refused.
+                callback.invoke(origin, isAppHost(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

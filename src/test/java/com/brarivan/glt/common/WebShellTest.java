@@ -55,6 +55,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -117,6 +119,12 @@ public class WebShellTest {
 
         DetailsWebViewActivity details = openBanner(main, NOTICE_URL);
         WebView view = details.findViewById(R.id.webview);
+        Map<String, Boolean> location = new HashMap<>();
+        for (String origin : new String[]{"http://man.app.example/", "http://pages.elsewhere.example/"}) {
+            shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> location.put(o, allow));
+        }
+        assertTrue(location.get("http://man.app.example/"));            // the app's site gets the location, no other
+        assertFalse(location.get("http://pages.elsewhere.example/"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());                 // loading
         String loaded = shadowOf(view).getLastLoadedUrl();
         shadowOf(view).getWebViewClient().onPageStarted(view, loaded, null);     // the WebView reports the page loaded
