@@ -394,6 +394,23 @@ public class SearchActivity extends BaseFromActivity {
         }
     }
 
+    /**
+     * A refused or failed request closes the progress and the pull, and a failed load-more asks for
+     * the same page next time.
+     */
+    private void loadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (vjsp_page_number > 1) {
+                    vjsp_page_number--;
+                }
+                hideProgress();
+                refreshHttpData();
+            }
+        });
+    }
+
     private void updateEmptyView() {
         if (showBeans.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -426,14 +443,16 @@ public class SearchActivity extends BaseFromActivity {
                             MyApplication.getmInstance().setToken(mHttp.getHttpToken());
                             PersonCenter.getInstance(mActivity).setsToken(mHttp.getHttpToken());
                         }
-                        // When the result is not 1, nothing further runs here, so the list, the
-                        // progress and hasNextPage stay unchanged.
+                        // When the result is not 1, the list and hasNextPage stay unchanged and
+                        // loadFailed closes the progress.
                         if (mHttp.getResult() == 1) {
                             BeanHomePage beanHomePage = mHttp.getBeanObject(BeanHomePage.class);
                             List<BeanHomePage.TopNews> topNewsList = JSON.parseArray(beanHomePage.getGetHotTopList(), BeanHomePage.TopNews.class);
                             convertTopNewsBean(topNewsList);
                             hasNextPage = false;
 
+                        } else {
+                            loadFailed();
                         }
                     }
                 });
@@ -492,8 +511,8 @@ public class SearchActivity extends BaseFromActivity {
         details.postData(UrlManager.URL_BASE_DEFAULT + "loadMultipleData.action", params, method, new HttpRequestListener() {
             @Override
             public void onFinish(boolean success) {
-                // When the result is not 1, nothing runs, so the progress stays and hasNextPage
-                // keeps its old value.
+                // When the result is not 1, hasNextPage keeps its old value and loadFailed
+                // closes the progress.
                 if (details.getResult() == 1) {
                     BeanHomePage beanHomePage = details.getBeanObject(BeanHomePage.class);
                     if (isZhaoBiao) {
@@ -513,6 +532,8 @@ public class SearchActivity extends BaseFromActivity {
                         convertXinXiBean(dAwardList.getList());
                         hasNextPage = dAwardList.isHasNextPage();
                     }
+                } else {
+                    loadFailed();
                 }
             }
 
@@ -577,6 +598,8 @@ public class SearchActivity extends BaseFromActivity {
                             }.getType());
                     convertRenCaiBean(dAwardList.getList());
                     hasNextPage = dAwardList.isHasNextPage();
+                } else {
+                    loadFailed();
                 }
 
             }
@@ -640,6 +663,8 @@ public class SearchActivity extends BaseFromActivity {
                             }.getType());
                     convertCaiLiaoBean(dAwardList.getList());
                     hasNextPage = dAwardList.isHasNextPage();
+                } else {
+                    loadFailed();
                 }
 
             }
@@ -702,6 +727,8 @@ public class SearchActivity extends BaseFromActivity {
                             }.getType());
                     convertGongSiBean(dAwardList.getList());
                     hasNextPage = dAwardList.isHasNextPage();
+                } else {
+                    loadFailed();
                 }
             }
 

@@ -291,6 +291,12 @@ public class HomeTest {
         host.clickText("武侯区老旧小区综合整治项目监理招标");
         assertTrue(host.visibleTexts().contains("该模块需要先登录再使用!"));
         assertTrue(host.current() instanceof SearchActivity);
+        host.clickText("取消");
+
+        glt.server.Main.stop();                          // a search that fails closes its progress
+        box.setText("监理");
+        ime(box);
+        host.until(10000, () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ what the user sees and does
