@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.brarivan.glt.host.Microphone;
 import com.brarivan.glt.host.OwnProcessRunner;
 import com.brarivan.glt.host.Servers;
 import com.brarivan.glt.host.Session;
+import com.brarivan.glt.smack.BaseMessageReceiver;
 import com.brarivan.glt.widget.SearchBarLayout;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -112,6 +115,14 @@ public class ChatTest {
         // the friend's reply shows in the open chat
         say("13800600002", "13800600001", "收到了");
         host.until(10000, () -> host.visibleTexts().contains("收到了"));
+        int told = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (BaseMessageReceiver.ACTION_NEW_MESSAGE.equals(sent.getAction())) {
+                assertEquals("com.brarivan.glt", sent.getPackage());   // the message reaches this app alone
+                told++;
+            }
+        }
+        assertTrue(told > 0);
 
         // a picture from the phone's gallery: uploaded, then sent with its address
         devicePicture("site.png");

@@ -322,6 +322,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 								intent.putExtra(
 										"EXTRA_NEW_MESSAGE",
 										beanMessage);
+								intent.setPackage(UtilContext.getContext().getPackageName());
 								UtilContext.getContext().sendBroadcast(
 										intent);
 							}
@@ -465,6 +466,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 							intent.putExtra(
 									"EXTRA_NEW_ROOM_MESSAGE",
 									groupMessage);
+							intent.setPackage(UtilContext.getContext().getPackageName());
 							UtilContext.getContext().sendBroadcast(
 									intent);
 						}
@@ -537,6 +539,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 					intent.putExtra(
 							"EXTRA_NEW_MESSAGE",
 							message);
+					intent.setPackage(UtilContext.getContext().getPackageName());
 					UtilContext.getContext().sendBroadcast(
 							intent);
 				} catch (Exception e) {
@@ -552,6 +555,7 @@ public class XmppReceivePacketListener implements StanzaListener {
 					intent.putExtra(
 							"EXTRA_NEW_ROOM_MESSAGE",
 							dbGroupMessage);
+					intent.setPackage(UtilContext.getContext().getPackageName());
 					UtilContext.getContext().sendBroadcast(
 							intent);
 				} catch (Exception e) {
