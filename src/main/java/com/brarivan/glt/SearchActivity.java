@@ -351,7 +351,7 @@ public class SearchActivity extends BaseFromActivity {
 
     /**
      * Validates the query and dispatches to one request per category id. Progress is shown here
-     * and hidden by the convert methods.
+     * and hidden by the convert methods, or by loadFailed.
      */
     private void doSearch() {
         if (StringUtils.isEmpty(etSearch.getText().toString().trim())) {

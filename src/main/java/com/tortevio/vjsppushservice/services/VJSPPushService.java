@@ -414,8 +414,9 @@ public class VJSPPushService extends Service {
         try {
             final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             final String tmDevice01, tmDevice02;
-            //得到设备唯一识别号; a device without telephony, or Android 10 and later, gives none (or
-            // refuses it), so ANDROID_ID stands in
+            //得到设备唯一识别号
+            // A device without telephony, or Android 10 and later, gives none or refuses it; then
+            // ANDROID_ID stands in.
             String deviceId = null;
             try {
                 deviceId = tm.getDeviceId();
